@@ -1,0 +1,70 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.model.Item;
+import app.model.RowHolder;
+
+import com.bratedex.app.vn.portuguesvocabulary.R;
+
+import java.util.ArrayList;
+
+/**
+ * List of entries with a logo, title and a collapsible description.
+ */
+public class AdsListAdapter extends ArrayAdapter<Item> {
+    Context context;
+    private ArrayList<Item> items;
+    public AdsListAdapter(Context context, int viewResourceId, ArrayList<Item> items) {
+        super(context, viewResourceId, items);
+        this.context = context;
+        this.items = items;
+    }
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+       RowHolder row;
+        if (convertView == null) {
+            LayoutInflater inflater = LayoutInflater.from(context);
+            convertView = inflater.inflate(R.layout.layout_ads_application, parent, false);
+            row = new RowHolder();
+            row.leftImage = (ImageView) convertView.findViewById(R.id.img_logo);
+            row.titleView = (TextView) convertView.findViewById(R.id.appName);
+            row.subtitleView = (TextView) convertView.findViewById(R.id.appDes);
+            row.rightImage = (ImageView) convertView.findViewById(R.id.img_narrow);
+            convertView.setTag(row);
+        } else {
+            row = (RowHolder) convertView.getTag();
+        }
+        Item i = items.get(position);
+        if (i != null) {
+            row.titleView.setText(i.getTitle());
+            row.subtitleView.setText(i.getSubtitle());
+            // getCount() is used as a drawable resource id here.
+            row.leftImage.setImageResource(i.getCount());
+        }
+        final RowHolder finalRow = row;
+        // A new listener is set on every bind, so a recycled row toggles its own current views.
+        // The expanded state is not stored per item, so it carries over to whatever item reuses
+        // the view.
+        row.rightImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(finalRow.subtitleView.getVisibility() == View.GONE){
+                    finalRow.subtitleView.setVisibility(View.VISIBLE);
+                    finalRow.rightImage.setImageResource(R.drawable.narrow_up);
+                }else {
+                    finalRow.subtitleView.setVisibility(View.GONE);
+                    finalRow.rightImage.setImageResource(R.drawable.narrow_down);
+                }
+            }
+        });
+        return convertView;
+    }
+
+}

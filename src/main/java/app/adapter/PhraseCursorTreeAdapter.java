@@ -1,0 +1,564 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CursorTreeAdapter;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.callback.Callback;
+import app.callback.PlaybackCallback;
+import app.model.CardHolder;
+import app.model.DetailHolder;
+
+import com.bratedex.app.portuguesvocabulary.Activity.ActivityRememberWord;
+import com.bratedex.app.portuguesvocabulary.Activity.ShowPhraseActivityViewpager;
+import com.bratedex.app.portuguesvocabulary.Utils.AudioPlayerManager;
+import com.bratedex.app.portuguesvocabulary.Utils.AudioRecorderManager;
+import com.bratedex.app.portuguesvocabulary.Utils.GeneralUtils;
+import com.bratedex.app.portuguesvocabulary.Utils.MyJNIService;
+import com.bratedex.app.portuguesvocabulary.Utils.PermissionHelper;
+import com.bratedex.app.portuguesvocabulary.Utils.PreferenceHelper;
+import com.bratedex.app.portuguesvocabulary.Utils.StoragePaths;
+import com.bratedex.app.portuguesvocabulary.Utils.TypefaceCache;
+import com.bratedex.app.portuguesvocabulary.Utils.VocabularyDatabase;
+import com.bratedex.app.vn.portuguesvocabulary.R;
+
+import java.io.File;
+
+/**
+ * Expandable list of phrases: each group row shows one phrase and its translation, and each group
+ * has exactly one child row holding the record, replay and play-audio buttons.
+ */
+public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
+    private LayoutInflater inflater;
+    /**
+     * Holds the _id of the most recently bound expanded group, not a list position; -1 means none,
+     * and it is reset when a group collapses.
+     */
+    int expandedGroupId = -1;
+    /**
+     * The -2 sentinel in these position fields means idle. The child-row icons compare them with
+     * expandedGroupId, so they must hold row _id values, never list positions.
+     */
+    int recordingPosition = -2;
+    int replayPosition = -2;
+    int playingPosition = -2;
+    int groupId;
+    String langColumn ;
+    String groupLetter;
+    /**
+     * Unlike the fields above, this holds a group cursor position (bindGroupView compares it with
+     * cursor.getPosition()), so it goes stale if the group cursor order changes.
+     */
+    int langTogglePosition = -2;
+    /**
+     * Re-read from preferences on every group bind, so this field only mirrors the last value
+     * read.
+     */
+    int displayLang = 0;// 0: Portuguese first, 1: translation first, 2: both shown
+
+    ClipData clipData ;
+    ClipboardManager clipboardManager;
+
+    Context context;
+
+    TextView remainTimeView;
+
+    /**
+     * Clears the playing state when the stored audio finishes, then invalidates so the play icon
+     * reverts.
+     */
+    PlaybackCallback playListener = new PlaybackCallback() {
+
+        @Override
+        public void onPlaybackComplete() {
+            playingPosition = -2;
+            notifyDataSetInvalidated();
+        }
+    };
+
+    /**
+     * Clears the replay state when the user's own recording finishes playing.
+     */
+    PlaybackCallback replayListener = new PlaybackCallback() {
+
+        @Override
+        public void onPlaybackComplete() {
+            replayPosition = -2;
+            notifyDataSetInvalidated();
+        }
+    };
+
+
+    /**
+     * Plays the user's recording for this phrase if the file exists; otherwise it only shows a
+     * toast and leaves replayPosition unchanged.
+     */
+    private void playRecording(String engTxt,final int position, PlaybackCallback listener) {
+        // The file name is derived from the phrase text, so the recorder and the player must use
+        // the same path expression to find the same file.
+        File record = new File(StoragePaths.recordDir + GeneralUtils.toAnrFileName(engTxt));
+        if(record.exists()) {
+            Toast.makeText(context.getApplicationContext(), "Playing your voice..", Toast.LENGTH_SHORT).show();
+
+
+            replayPosition = position;
+            notifyDataSetInvalidated();
+            // The context passed to the constructor must be an Activity, or this cast throws.
+            AudioPlayerManager.getInstance().play(record, (Activity) context, listener);
+        }else {
+            Toast.makeText(context.getApplicationContext(),"Please record your voice!",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * langColumn names the group-cursor column that holds the translation. groupId and groupLetter
+     * are only forwarded to launched activities.
+     */
+    public PhraseCursorTreeAdapter(Cursor cursor, Context context, String langColumn, int groupId) {
+        super(cursor, context);
+        inflater = LayoutInflater.from(context);
+        this.groupId = groupId;
+        this.langColumn = langColumn;
+        this.context = context;
+    }
+
+    public String getGroupLetter() {
+        return groupLetter;
+    }
+
+    public void setGroupLetter(String groupLetter) {
+        this.groupLetter = groupLetter;
+    }
+
+    // Asks the list screen to reload its groups
+    void broadcastReload(){
+        Intent intent = new Intent("RELOAD_LIST_GROUP");
+        intent.putExtra("xxx", "XXX");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+
+    @Override
+    protected void bindChildView(View view, Context context, Cursor cursor, boolean b) {
+        // Relies on the CardHolder tag set in newChildView.
+        final CardHolder holder = (CardHolder) view.getTag();
+        final int id = cursor.getInt(cursor.getColumnIndex("_id"));
+        final String english = cursor.getString(cursor.getColumnIndex("english"));
+        // Only the expanded group's child is ever visible, so comparing with expandedGroupId
+        // decides whether this child's icon shows the active state.
+        if(playingPosition == expandedGroupId){
+            holder.badgeView.setImageResource(R.drawable.audio_playing);
+        }else {
+            holder.badgeView.setImageResource(R.drawable.audio);
+        }
+
+        // check state record icon
+        if(recordingPosition == expandedGroupId) {
+            holder.iconView.setImageResource(R.drawable.record_icon_recording);
+        }else {
+            holder.iconView.setImageResource(R.drawable.record_icon);
+        }
+        holder.iconView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Recording callbacks write the remaining time into this text view through
+                // onResult.
+                remainTimeView = holder.titleView;
+                remainTimeView.setVisibility(View.VISIBLE);
+
+                File file = new File(StoragePaths.recordDir + GeneralUtils.toAnrFileName(english));
+                Callback listener = new Callback() {
+                    @Override
+                    public void onComplete() {
+                        recordingPosition = -2;
+                        notifyDataSetInvalidated();
+                    }
+
+                    @Override
+                    public void onResult(String result) {
+                        holder.titleView.setText(result);
+                    }
+                };
+                int apiVersion = Build.VERSION.SDK_INT;
+                // Below API 23 the record permission is granted at install time, so recording
+                // starts without a runtime check.
+                if(apiVersion < Build.VERSION_CODES.M){
+                    // A second tap on the same row stops the recording. Clearing recordingPosition
+                    // is then left to the onComplete callback.
+                    if(recordingPosition != id){
+                        recordingPosition = id;
+                        notifyDataSetChanged();
+                        AudioRecorderManager.getInstance().startRecording(PhraseCursorTreeAdapter.this.context, file, listener);
+                    }else {
+                        AudioRecorderManager.getInstance().stopRecording();
+                    }
+                }else {
+                    // If the permission is not granted, the tap does nothing; the helper is
+                    // expected to handle the request.
+                    if(PermissionHelper.checkRecordAudioPermission(PhraseCursorTreeAdapter.this.context)){
+                        if(recordingPosition != id){
+                            recordingPosition = id;
+                            notifyDataSetChanged();
+                            AudioRecorderManager.getInstance().startRecording(PhraseCursorTreeAdapter.this.context, file, listener);
+                        }else {
+                            AudioRecorderManager.getInstance().stopRecording();
+                        }
+                    }
+                }
+
+            }
+        });
+
+        if(replayPosition == expandedGroupId) {
+            holder.thumbView.setImageResource(R.drawable.play_icon_playing);
+        }else {
+            holder.thumbView.setImageResource(R.drawable.play_icon);
+        }
+        holder.thumbView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Stops any recording in progress first, so a file still being written is not
+                // played back.
+                AudioRecorderManager.getInstance().stopRecording();
+                playRecording(english,id, replayListener);
+            }
+        });
+        holder.badgeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Set before the query, so the playing icon shows even if loading the audio fails;
+                // in that case only playListener would clear it.
+                playingPosition = id;
+                notifyDataSetInvalidated();
+                try {
+                    // The id is an int taken from the cursor, so concatenating it cannot inject
+                    // text into the query.
+                    String sql = "SELECT data FROM vocabulary where _id = "+id;
+                    Cursor c = VocabularyDatabase.getInstance().openDatabase(PhraseCursorTreeAdapter.this.context).rawQuery(sql,null);
+                    if (c != null) {
+                        c.moveToFirst();
+                        byte[] audio = c.getBlob(c.getColumnIndex("data"));
+                        // The stored blob is not played as is; it goes through the native
+                        // PlayBuffer step first and the result is played.
+                        byte[] buffer = MyJNIService.getInstance().PlayBuffer(audio);
+                        AudioPlayerManager.getInstance().playBytes(buffer, (Activity) PhraseCursorTreeAdapter.this.context, playListener);
+                    }
+                    // If rawQuery returned null this call throws a NullPointerException, which the
+                    // catch below swallows.
+                    c.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void bindGroupView(View view, Context context, Cursor cursor, boolean isExpanded) {
+        // Set up the ViewHolder.
+        DetailHolder detailHolder = (DetailHolder) view.getTag();
+        if (detailHolder != null) {
+            // Overwritten further down by the displayLang branch; this only sets initial text.
+            detailHolder.titleView.setText(cursor.getString(cursor.getColumnIndex("pt")));
+            detailHolder.subtitleView.setText(cursor.getString(cursor.getColumnIndex(langColumn)));
+        }
+
+        final String cateDetail = cursor.getString(cursor.getColumnIndex("pt"));
+        final String translation = cursor.getString(cursor.getColumnIndex(langColumn));
+        final String type = cursor.getString(cursor.getColumnIndex("type"));
+        // flag
+        final int flag = cursor.getInt(cursor.getColumnIndex("flag"));
+        final int id = cursor.getInt(cursor.getColumnIndex("_id"));
+        final int isRemember = cursor.getInt(cursor.getColumnIndex("isremember"));
+        // Captured now because the cursor moves on before any click fires.
+        final int position = cursor.getPosition();
+        String cateLong = null;
+        // A non-empty type is appended in brackets, e.g. "casa" with type "n" gives "casa (n)".
+        // Non-breaking spaces are turned into ordinary spaces.
+        if(type == null || type.trim().length() == 0){
+            cateLong = cateDetail.replace("\u00a0"," ");
+        }else {
+            cateLong = cateDetail.replace("\u00a0"," ") + " ("+type+")";
+        }
+        // The default 2 shows both lines. Modes 0 and 1 hide the subtitle unless this row is the
+        // one toggled open.
+        displayLang = PreferenceHelper.getInt2(this.context,"pref_display_lang",2);
+        // These lines assume a DetailHolder tag; the earlier null check does not protect them.
+        if(displayLang == 0 || displayLang == 1){
+            detailHolder.subtitleView.setVisibility(View.GONE);
+            detailHolder.rightImage.setVisibility(View.VISIBLE);
+
+            if(position == langTogglePosition){
+                detailHolder.subtitleView.setVisibility(View.VISIBLE);
+                detailHolder.rightImage.setImageResource(R.drawable.invisiblebutton);
+            }else {
+                detailHolder.rightImage.setImageResource(R.drawable.visibilitybutton);
+            }
+        }else {
+            if(displayLang == 2){
+                detailHolder.rightImage.setVisibility(View.GONE);
+            }
+            detailHolder.subtitleView.setVisibility(View.VISIBLE);
+        }
+        // reverse title and subtitle
+        if(displayLang == 0){
+            detailHolder.titleView.setText((cateLong.replace("\u00a0"," ")));
+            detailHolder.subtitleView.setText(translation.replace("\u00a0"," "));
+        }else if(displayLang == 1){
+            detailHolder.titleView.setText(translation.replace("\u00a0"," "));
+            detailHolder.subtitleView.setText((cateLong.replace("\u00a0"," ")));
+        }else if(displayLang == 2){
+            detailHolder.titleView.setText(cateLong.replace("\u00a0"," "));
+            detailHolder.subtitleView.setText(translation.replace("\u00a0"," "));
+        }
+
+        if(isExpanded){
+            // Records the _id, not the position, because the child row compares its state fields
+            // against row ids.
+            expandedGroupId = id;
+        }
+
+        detailHolder.titleView.setTypeface(TypefaceCache.getTypeface(context,"fonts/RobotoCondensed-Regular.ttf"));
+        detailHolder.subtitleView.setTypeface(TypefaceCache.getTypeface(context,"fonts/RobotoCondensed-Regular.ttf"));
+        if(flag == 1)
+            detailHolder.iconView.setImageResource(R.drawable.ic_star_black_38dp);
+        else detailHolder.iconView.setImageResource(R.drawable.ic_star_border_black_38dp);
+
+
+        // Theme value "1" is the light theme; any other value selects the dark drawables. It must
+        // match the value used in newGroupView.
+        String themePrefVersion = PreferenceManager.getDefaultSharedPreferences(this.context)
+                .getString("theme_preference_updated", "1");
+
+        if(themePrefVersion.equals("1")){
+            if(isExpanded){
+                detailHolder.container.setBackgroundResource(R.drawable.background_item_parent_expansionlistview_selecter);
+            }else {
+                detailHolder.container.setBackgroundResource(R.drawable.background_item_parent_expansionlistview);
+            }
+        }else{
+            if(isExpanded){
+                detailHolder.container.setBackgroundResource(R.drawable.dark_theme_background_item_parent_expansionlistview_selecter);
+            }else {
+                detailHolder.container.setBackgroundResource(R.drawable.dark_theme_background_item_listview);
+            }
+        }
+
+        detailHolder.iconView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Writes the inverse of the flag captured at bind time; the row shows the new
+                // state only after the broadcast reload rebinds it.
+                if (flag == 1) {
+                    VocabularyDatabase.getInstance().setFlag(id,false);
+                } else VocabularyDatabase.getInstance().setFlag(id,true);
+                broadcastReload();
+            }
+        });
+
+        detailHolder.rightImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Only one row can show its hidden translation at a time; tapping the same row
+                // again hides it.
+                if(langTogglePosition == position){
+                    langTogglePosition = -2;
+                }else {
+                    langTogglePosition = position;
+                }
+                broadcastReload();
+            }
+        });
+
+        // All values are snapshots from bind time, so menu actions act on the state as it was last
+        // drawn.
+        detailHolder.leftImage.setOnClickListener(new PhraseMenuListener(this,isRemember,flag,id,cateDetail,position));
+
+    }
+
+    @Override
+    protected Cursor getChildrenCursor(Cursor groupCursor) {
+        // Given the group, we return a cursor for all the children within that group
+
+        int groupId = groupCursor.getInt(groupCursor.getColumnIndex("_id"));
+        String portuguese = groupCursor.getString(groupCursor.getColumnIndex("pt"));
+
+        // Each group gets exactly one synthetic child that carries the group's _id and its
+        // Portuguese text, read by bindChildView as "english".
+        MatrixCursor c = new MatrixCursor(new String[]{"_id", "english", "def"});
+        c.addRow(new Object[]{"" + groupId, portuguese, "val2"});
+        return c;
+    }
+
+    @Override
+    protected View newChildView(Context context, Cursor cursor, boolean isLastChild, ViewGroup parent) {
+        final View view = LayoutInflater.from(context).inflate(
+                R.layout.expansion_list_child_view, parent, false);
+        final CardHolder holder = new CardHolder();
+        holder.iconView = (ImageView) view.findViewById(R.id.record);
+        holder.thumbView = (ImageView) view.findViewById(R.id.replay_record_file);
+        holder.badgeView = (ImageView) view.findViewById(R.id.play_audio);
+        holder.titleView = (TextView) view.findViewById(R.id.remain_record_time);
+        view.setTag(holder);
+        return view;
+
+    }
+
+    @Override
+    protected View newGroupView(Context context, Cursor cursor, boolean isExpanded, ViewGroup parent) {
+        // Inflate a view for the parent row
+        final View view;
+        // Group views are recycled without re-checking the theme, so a theme change needs the
+        // adapter to be rebuilt.
+        String themePrefVersion = PreferenceManager.getDefaultSharedPreferences(this.context)
+                .getString("theme_preference_updated", "1");
+
+        if(themePrefVersion.equals("1")){
+            view = inflater.inflate(R.layout.expansion_parent_listview, parent, false);
+        }else{
+            view = inflater.inflate(R.layout.theme_dark_expansion_parent_listview, parent, false);
+        }
+
+
+        final DetailHolder detailHolder = new DetailHolder();
+        detailHolder.titleView = (TextView) view.findViewById(R.id.english_phrase);
+        detailHolder.subtitleView = (TextView) view.findViewById(R.id.local_phrase);
+        detailHolder.iconView = (ImageView) view.findViewById(R.id.bookmark);
+        detailHolder.container = ((RelativeLayout) view.findViewById(R.id.backgroundExpanListItem));
+        detailHolder.leftImage = (ImageView) view.findViewById(R.id.threedot);
+        detailHolder.rightImage = (ImageView) view.findViewById(R.id.id_showlang_type);
+        view.setTag(detailHolder);
+        return view;
+    }
+
+
+    /**
+     * Collapsing clears the expanded and playing state and stops any audio, so no child keeps
+     * showing an active icon. replayPosition and recordingPosition are reset by their own
+     * completion callbacks.
+     */
+    @Override
+    public void onGroupCollapsed(int groupPosition) {
+        super.onGroupCollapsed(groupPosition);
+        expandedGroupId = -1;
+        playingPosition = -2;
+        AudioPlayerManager.getInstance().stopPlayback();
+        AudioRecorderManager.getInstance().stopRecording();
+    }
+    /**
+     * Popup menu for a group row. Item indices 0 and 2 are assumed to be the remember and bookmark
+     * entries in popup_checkable_menu.
+     */
+    class PhraseMenuListener implements View.OnClickListener {
+        final int flag, id, isRemember, position;
+        final String phrase;
+        final PhraseCursorTreeAdapter adapter;
+
+        PhraseMenuListener(PhraseCursorTreeAdapter adapter, int isRemember, int flag, int id, String phrase, int position) {
+            this.adapter = adapter;
+            this.isRemember = isRemember;
+            this.flag = flag;
+            this.id = id;
+            this.phrase = phrase;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View view) {
+            PopupMenu menu = new PopupMenu(adapter.context, view);
+            menu.inflate(R.menu.popup_checkable_menu);
+
+            if (isRemember == 1) {
+                menu.getMenu().getItem(0).setChecked(true);
+            } else menu.getMenu().getItem(0).setChecked(false);
+
+            if (flag == 1) {
+                menu.getMenu().getItem(2).setTitle("Remove bookmark");
+            } else menu.getMenu().getItem(2).setTitle("Bookmark");
+            // The click listener is attached after show(); taps are handled only after this method
+            // returns, so it is still in place in time.
+            menu.show();
+            menu.setOnMenuItemClickListener(new PhraseMenuItemListener(this));
+        }
+
+        class PhraseMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+            final PhraseMenuListener listener;
+
+            PhraseMenuItemListener(PhraseMenuListener listener) {
+                this.listener = listener;
+            }
+
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.id_remember:
+                        // Toggles the opposite of the state captured when the row was bound.
+                        boolean hasRemember = listener.isRemember != 1;
+                        VocabularyDatabase.getInstance().setRemembered(listener.id, hasRemember);
+                        listener.adapter.broadcastReload();
+                        return true;
+                    case R.id.id_bookmark:
+                        boolean hasFlag = listener.flag != 1;
+                        VocabularyDatabase.getInstance().setFlag(listener.id, hasFlag);
+                        listener.adapter.broadcastReload();
+                        return true;
+                    case R.id.id_copy:
+                        adapter.clipboardManager = (ClipboardManager)adapter.context.getSystemService(Context.CLIPBOARD_SERVICE);
+                        String text = phrase;
+                        adapter.clipData = ClipData.newPlainText("text", text);
+                        adapter.clipboardManager.setPrimaryClip(adapter.clipData);
+                        Toast.makeText(adapter.context, "Text Copied", Toast.LENGTH_SHORT).show();
+
+                        return true;
+                    case R.id.id_study:
+                        Intent intent = new Intent(adapter.context, ActivityRememberWord.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("VERB_ID", listener.id);
+                        // Both destinations get the same extras; REQUEST_FROM 3 identifies this
+                        // list as the caller.
+                        bundle.putInt("REQUEST_FROM", 3);
+                        bundle.putInt("LISTPOSITION", listener.position);
+                        bundle.putInt("GROUP_ID", adapter.groupId);
+                        bundle.putString("GROUP_LETTER", adapter.getGroupLetter()); // list letter
+                        intent.putExtras(bundle);
+                        adapter.context.startActivity(intent);
+                        return true;
+                    case R.id.id_detail:
+                        Intent detailIntent = new Intent(adapter.context, ShowPhraseActivityViewpager.class);
+                        Bundle detailBundle = new Bundle();
+                        detailBundle.putInt("VERB_ID", listener.id);
+                        detailBundle.putInt("REQUEST_FROM", 3);
+                        detailBundle.putInt("LISTPOSITION", listener.position);
+                        detailBundle.putInt("GROUP_ID", adapter.groupId);
+                        detailBundle.putString("GROUP_LETTER", adapter.getGroupLetter()); // list letter
+                        detailIntent.putExtras(detailBundle);
+                        adapter.context.startActivity(detailIntent);
+                        return true;
+                }
+                // Unknown items are also reported as handled.
+                return true;
+            }
+        }
+    }
+}

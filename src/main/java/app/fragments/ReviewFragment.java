@@ -1,0 +1,201 @@
+package app.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import app.adapter.ReviewCursorAdapter;
+
+import com.bratedex.app.portuguesvocabulary.Activity.MainActivity;
+import com.bratedex.app.portuguesvocabulary.Activity.ReviewPhraseActivity;
+import com.bratedex.app.portuguesvocabulary.Utils.GeneralUtils;
+import com.bratedex.app.portuguesvocabulary.Utils.PreferenceHelper;
+import com.bratedex.app.portuguesvocabulary.Utils.VocabularyDatabase;
+import com.bratedex.app.vn.portuguesvocabulary.R;
+
+import java.io.File;
+
+/**
+ * List of review groups from the Review table; tapping a row opens ReviewPhraseActivity for that
+ * group.
+ */
+public class ReviewFragment extends Fragment {
+
+    Cursor selectedItem;
+    ReviewCursorAdapter adapter;
+    ListView listView;
+    SQLiteDatabase database = null;
+    String query = "SELECT * FROM  Review ";
+    MainActivity mainActivity;
+    static ReviewFragment instance;
+    Cursor cursor;
+
+    /**
+     * One shared instance; fragments the system restores are separate from it.
+     */
+    public static ReviewFragment getInstance() {
+        try {
+            if (instance == null) {
+                instance = new ReviewFragment();
+            }
+        } catch (Exception ignored) {
+
+        }
+
+        return instance;
+    }
+
+    @Override
+    public void b(@Nullable Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        try {
+            if (database == null) {
+                database = VocabularyDatabase.getInstance().openDatabase(m());
+            }
+            // A fresh cursor is queried here, but an adapter that already exists keeps its older
+            // cursor.
+            cursor = database.rawQuery(query, null);
+
+            if (cursor != null) {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                }
+
+                if (adapter == null) {
+                    adapter = new ReviewCursorAdapter(mainActivity, cursor, 0);
+                }
+
+                // Needs the view from a(...); before that listView is null and the catch absorbs
+                // the failure.
+                listView.setAdapter(adapter);
+
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        try {
+                            selectedItem = (Cursor) adapterView.getItemAtPosition(i);
+                            // _id and flag of the tapped row are passed on as the "group" and
+                            // "flag" extras.
+                            int groupid = selectedItem.getInt(selectedItem.getColumnIndex("_id"));
+                            int flag = selectedItem.getInt(selectedItem.getColumnIndex("flag"));
+                            Intent intent = new Intent(mainActivity, ReviewPhraseActivity.class);
+                            Bundle b = new Bundle();
+                            b.putInt("group", groupid);
+                            b.putInt("flag", flag);
+                            intent.putExtras(b);
+                            a(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+
+            listView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    GeneralUtils.hideKeyboard(mainActivity);
+
+                    return false;
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void Q() {
+
+        super.Q();
+        // The adapter is detached first so it never holds a closed cursor.
+        if (cursor != null && !cursor.isClosed()) {
+            adapter.changeCursor(null);
+            cursor.close();
+            cursor = null;
+        }
+    }
+
+    @Override
+    public void V() {
+        super.V();
+        i(true);
+
+        File databasedir = new File(GeneralUtils.getDatabaseDir(m()).toString());
+        // Requerying waits until the database copy is marked finished and the ptwords file exists.
+        File gzipfile = new File(databasedir.toString() + "/ptwords");
+        if (PreferenceHelper.getBoolean2(f(), "pref_finish_copy_db", false)
+                && gzipfile.exists()) {
+
+            try {
+                if (database == null) {
+                    database = VocabularyDatabase.getInstance().openDatabase(m());
+                }
+
+                Cursor c = database.rawQuery(query, null);
+
+                c.moveToFirst();
+
+                if (adapter == null) {
+                    // When the adapter is created here, c is not kept in cursor, so Q will not
+                    // close it.
+                    adapter = new ReviewCursorAdapter(mainActivity, c, 0);
+                } else {
+                    adapter.changeCursor(c);
+                    cursor = c;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        View v = inflater.inflate(R.layout.fragment_review_layout, container, false);
+
+        listView = v.findViewById(R.id.listview);
+
+
+        return v;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof MainActivity) {
+            mainActivity = (MainActivity) context;
+        } else {
+            throw new RuntimeException(context.toString() + " abc");
+        }
+    }
+
+    @Override
+    public void c(@Nullable Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        j(true);
+    }
+
+    @Override
+    public void e(Bundle outstate)
+    {
+        outstate.putString("DO NOT CRASH", "OK");
+        super.e(outstate);
+    }
+}

@@ -1,0 +1,14 @@
+package app.model;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds views for one card so lookups are not repeated.
+ */
+public class CardHolder {
+    public ImageView thumbView;
+    public ImageView iconView;
+    public ImageView badgeView;
+    public TextView titleView;
+}

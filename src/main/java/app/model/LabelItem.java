@@ -1,0 +1,32 @@
+package app.model;
+
+public class LabelItem {
+    String label;
+    String code;
+    String text;
+    boolean flag;
+    /**
+     * The first flag argument is ignored; flag stores isText instead, and text stays null until
+     * setText.
+     */
+    public LabelItem(boolean flag,boolean isText, String label, String code){
+        this.flag = isText;
+        this.label = label;
+        this.code = code;
+    }
+    public String getLabel(){
+        return label;
+    }
+    public void setText(String text){
+        this.text = text;
+    }
+    public String getText(){
+        return text;
+    }
+    public String getCode(){
+        return code;
+    }
+    public boolean isFlag(){
+        return flag;
+    }
+}

@@ -1,0 +1,201 @@
+package app.unzip;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.bratedex.app.portuguesvocabulary.Activity.MainActivity;
+import com.bratedex.app.portuguesvocabulary.Utils.PreferenceHelper;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Extracts a zip stream into path on a background thread, showing a progress dialog; context must
+ * be a MainActivity or the casts throw.
+ */
+public class UnzipTask extends AsyncTask<Void, Long, Void> {
+    ProgressDialog dialog;
+    InputStream input;
+    String path;
+    UnzipTask self;
+    /**
+     * Starts at 1, not 0, so the percentage division cannot divide by zero before the first entry.
+     */
+    long totalSize = 1;
+    Context context;
+    public UnzipTask(InputStream input, String path,Context context){
+        this.input = input;
+        this.path = path;
+        this.self = this;
+        this.context = context;
+    }
+    /**
+     * Returns false only when setup or closing fails; errors inside an entry or the entry loop are
+     * logged and extraction stops early without reporting failure.
+     */
+    private  boolean unzip(InputStream inputStream, String zipname, UnzipTask task)
+    {
+        try
+        {
+            int BUFFER = 1024;
+            BufferedOutputStream bufferout = null;
+            byte dataout[] = new byte[BUFFER];
+            ZipInputStream zin = null;
+
+            File dirz = new File(zipname);       //create target location folder
+            if (!dirz.isDirectory())
+            {
+                dirz.mkdirs();
+            }
+
+            zin = new ZipInputStream(new BufferedInputStream(inputStream, BUFFER));
+            File base = new File(zipname + "/");
+
+            ZipEntry entry = null;
+
+            try
+            {
+                while ((entry = zin.getNextEntry()) != null)
+                {
+                    String currentfile = entry.getName();
+                    String dir = zipname + "/" + currentfile;
+                    // Entries whose canonical path leaves the target folder, such as "../x", are
+                    // skipped instead of written.
+                    if (!isInside(base, new File(dir)))
+                    {
+                        Log.e("Exception", "Unzip skipped entry outside target folder: " + currentfile);
+                        zin.closeEntry();
+                        continue;
+                    }
+
+                    // Progress is per entry: totalSize is reset for each entry and can be -1 when
+                    // the size is unknown, which gives a negative percentage.
+                    totalSize = entry.getSize();
+                    long count2 = 0;
+                    // number of reads, progress is reported every 1000 reads
+                    long chunks = 0;
+                    if (entry.isDirectory())
+                    {
+                        File dirsubfolder = new File(dir);
+                        if (!dirsubfolder.isDirectory())
+                        {
+                            dirsubfolder.mkdirs();
+                        }
+                    }
+                    else
+                    {
+                        FileOutputStream fos = new FileOutputStream(dir, false);
+                        bufferout = new BufferedOutputStream(fos, BUFFER);
+                        try
+                        {
+                            int count = 0;
+                            while ((count = zin.read(dataout, 0, BUFFER)) != -1)
+                            {
+                                bufferout.write(dataout, 0, count);
+                                count2 += count;
+                                chunks++;
+                                // With a 1024-byte buffer, progress is published roughly every 1
+                                // MB, and not once the activity is finishing.
+                                if(chunks % 1000 == 0 && !((MainActivity) context).isFinishing()) {
+                                    task.reportProgress(count2);
+                                }
+                            }
+                            zin.closeEntry();
+                        }
+                        catch (Exception e)
+                        {
+                            Log.e("Exception", "Unzip exception 1:" + e.toString());
+                        }
+                        finally
+                        {
+                            // Flushed and closed even after a read error, so the partially written
+                            // file is released.
+                            bufferout.flush();
+                            bufferout.close();
+                        }
+                    }
+
+                }
+            }
+            catch (Exception e)
+            {
+                Log.e("Exception", "Unzip exception2 :" + e.toString());
+            }
+            finally
+            {
+                zin.close();
+            }
+        }
+        catch (Exception e)
+        {
+            Log.e("Exception", "Unzip exception :" + e.toString());
+            return false;
+        }
+        return true;
+    }
+    /**
+     * A trailing separator is added so that "/data/app" does not accept "/data/app2/x" as inside.
+     */
+    private static boolean isInside(File base, File target) throws IOException {
+        String basePath = base.getCanonicalPath();
+        if (!basePath.endsWith(File.separator)) {
+            basePath += File.separator;
+        }
+        return target.getCanonicalPath().startsWith(basePath);
+    }
+    @Override
+    protected Void doInBackground(Void... voids) {
+        unzip(input,path,self);
+        return null;
+    }
+    public void reportProgress(long progress){
+        this.publishProgress(progress);
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        try {
+            // Only marks the copy finished and reopens the language dialog while the activity is
+            // alive; exceptions are swallowed.
+            if(!((MainActivity) context).isFinishing()) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                PreferenceHelper.putBoolean(context,"pref_finish_copy_db",true);
+                ((MainActivity) context).reopenLanguageDialog();
+            }
+        }
+        catch(Exception e){
+
+        }
+    }
+    @Override
+    protected void onProgressUpdate(Long... values) {
+        super.onProgressUpdate(values);
+        if(!((MainActivity) context).isFinishing()) {
+            // Example: 512000 bytes of 1024000 gives 50%.
+            dialog.setMessage("Extracting..." + values[0] * 100 / totalSize + "%");
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // The flag is cleared before extraction so an interrupted run stays marked unfinished; if
+        // the activity is finishing, dialog stays null.
+        if(!((MainActivity) context).isFinishing()) {
+            dialog = ProgressDialog.show(context, "", "Extracting...", true);
+            dialog.setCancelable(false);
+            PreferenceHelper.putBoolean(context, "pref_finish_copy_db", false);
+        }
+    }
+}
