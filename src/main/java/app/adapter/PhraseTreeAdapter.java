@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.callback.Callback;
 import app.callback.PlaybackCallback;
 import app.model.CardHolder;
@@ -242,7 +244,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
     void broadcastReloadList() {
         Intent implicitIntent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
         implicitIntent.putExtra("xxx", "XXX");
-        a.n.a.a_2.a(context).a(implicitIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(implicitIntent);
     }
 
 
@@ -252,7 +254,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
      */
     PlaybackCallback audioDoneListener = new PlaybackCallback() {
         @Override
-        public void onDone() {
+        public void onPlaybackComplete() {
             audioPlayingId = -2;
             notifyDataSetInvalidated();
         }
@@ -261,7 +263,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
 
     PlaybackCallback playDoneListener = new PlaybackCallback() {
         @Override
-        public void onDone() {
+        public void onPlaybackComplete() {
             playingId = -2;
             notifyDataSetInvalidated();
         }

@@ -18,16 +18,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.model.ImageViewHolder;
+import app.model.MediaItem.ImageViewHolder;
 
 import com.bratedex.app.portuguesvocabulary.Activity.ActivityRememberWord;
 import com.bratedex.app.portuguesvocabulary.Activity.ShowPhraseActivityViewpager;
-import com.bratedex.app.portuguesvocabulary.Utils.DatabaseHelper;
+import com.bratedex.app.portuguesvocabulary.Utils.VocabularyDatabase;
 import com.bratedex.app.portuguesvocabulary.Utils.PreferenceHelper;
 import com.bratedex.app.portuguesvocabulary.Utils.TypefaceCache;
 import com.bratedex.app.vn.portuguesvocabulary.R;
 
-import support.broadcast.local.BroadcastDispatcher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * One review row per cursor row: a star toggles the bookmark and a popup menu copies, opens,
@@ -58,7 +58,7 @@ public class ReviewPhraseAdapter extends CursorAdapter {
     void reloadReviewList() {
         Intent intent = new Intent("RELOAD_LIST_REVIEW");
         intent.putExtra("xxx", "XXX");
-        BroadcastDispatcher.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ReviewPhraseAdapter extends CursorAdapter {
             final ImageViewHolder imageViewHolder = (ImageViewHolder) convertView.getTag();
             // Defaults to true, so the pt column shows unless the preference is switched off; then
             // the columnName column shows.
-            boolean isDisplayInReview = PreferenceHelper.getBoolean(this.context, "pref_PREF_DISPLAY_IN_REVIEW", true);
+            boolean isDisplayInReview = PreferenceHelper.getBoolean2(this.context, "pref_PREF_DISPLAY_IN_REVIEW", true);
             // Reads this.cursor, not the parameter; changeCursor keeps the field current. The
             // values are copied into finals so the listeners act on this row even after the cursor
             // moves on.
@@ -80,7 +80,7 @@ public class ReviewPhraseAdapter extends CursorAdapter {
             final String engText = this.cursor.getString(this.cursor.getColumnIndex(this.columnName));
             final String type = this.cursor.getString(this.cursor.getColumnIndex("type"));
 
-            ((ImageViewHolder) convertView.getTag()).titleView.setTypeface(TypefaceCache.get(this.context, "fonts/RobotoCondensed-Regular.ttf"));
+            ((ImageViewHolder) convertView.getTag()).titleView.setTypeface(TypefaceCache.getTypeface(this.context, "fonts/RobotoCondensed-Regular.ttf"));
             if (isDisplayInReview) {
                 // A null or blank type adds no suffix; otherwise the text reads "pt (type)".
                 if (type == null || (type != null && type.trim().length() == 0)) {
@@ -105,9 +105,9 @@ public class ReviewPhraseAdapter extends CursorAdapter {
                 public void onClick(View v) {
 
                     if (flag == 1) {
-                        DatabaseHelper.getInstance().setBookmark(verbId, false);
+                        VocabularyDatabase.getInstance().setFlag(verbId, false);
                     } else {
-                        DatabaseHelper.getInstance().setBookmark(verbId, true);
+                        VocabularyDatabase.getInstance().setFlag(verbId, true);
                     }
                     reloadReviewList();
                 }
@@ -172,7 +172,7 @@ public class ReviewPhraseAdapter extends CursorAdapter {
                                     if (isRemember != 1) {
                                         remember = true;
                                     }
-                                    DatabaseHelper.getInstance().setRemember(verbId, remember);
+                                    VocabularyDatabase.getInstance().setRemembered(verbId, remember);
                                     reloadReviewList();
                                     return true;
                                 case R.id.id_bookmark:
@@ -180,7 +180,7 @@ public class ReviewPhraseAdapter extends CursorAdapter {
                                     if (flag != 1) {
                                         bookmark = true;
                                     }
-                                    DatabaseHelper.getInstance().setBookmark(verbId, bookmark);
+                                    VocabularyDatabase.getInstance().setFlag(verbId, bookmark);
                                     reloadReviewList();
 
                                     return true;

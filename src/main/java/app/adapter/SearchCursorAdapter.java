@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FilterQueryProvider;
 import android.widget.TextView;
 
-import a.h.a.a_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.model.PairHolder;
 
@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * Search result adapter: filters the vocabulary table by prefix and highlights the typed text in
  * each result row.
  */
-public class SearchCursorAdapter extends a_2  {
+public class SearchCursorAdapter extends CursorAdapter  {
 	FilterQueryProvider filterProvider;
 	/**
 	 * Written by the filter and read in binding, so highlighting follows the latest query.
@@ -93,14 +93,14 @@ public class SearchCursorAdapter extends a_2  {
 				return cursor;
 			}
 		};
-		a(filterProvider);
+		setFilterQueryProvider(filterProvider);
 
 	}
 
 	
 	// binds a result row, highlighting the search text
 	@Override
-	public void a(View view, Context context, Cursor cursor){
+	public void bindView(View view, Context context, Cursor cursor){
 		try{
 			PairHolder holder = (PairHolder) view.getTag();
 			String translation;
@@ -199,7 +199,7 @@ public class SearchCursorAdapter extends a_2  {
 	}
 	// inflates a new result row
 	@Override
-	public View b(Context context, Cursor cursor, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.searchview_layout_items, parent, false);
 		PairHolder holder = new PairHolder();

@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.fragments.HomePhrasesFragment;
 import app.fragments.PracticeFragment;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Three fixed pages: home phrases, review and practice.
  */
-public class VocabularyPagerAdapter extends s {
+public class VocabularyPagerAdapter extends FragmentStatePagerAdapter {
 
     ArrayList<String> titles;
     /**
@@ -28,7 +28,7 @@ public class VocabularyPagerAdapter extends s {
     /**
      * The third argument is never used.
      */
-    public VocabularyPagerAdapter(m fm, ArrayList<String> keys, ArrayList<String> vValue)  {
+    public VocabularyPagerAdapter(FragmentManager fm, ArrayList<String> keys, ArrayList<String> vValue)  {
         super(fm);
         titles = keys;
         fragments = new SparseArray<>();
@@ -37,12 +37,12 @@ public class VocabularyPagerAdapter extends s {
 
     // number of pages
     @Override
-        public int a() {
+        public int getCount() {
             return 3;
         }
         // page title
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Positions past the title list give a null title.
             if(position < titles.size())
                 return titles.get(position);
@@ -52,20 +52,20 @@ public class VocabularyPagerAdapter extends s {
     
         // creates the page and remembers its fragment
         @Override
-        public Object a(ViewGroup container, int position) {
-            Fragment createdFragment = (Fragment) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment createdFragment = (Fragment) super.instantiateItem(container, position);
             // Records each live page by position so it can be looked up while shown.
             fragments.put(position, createdFragment);
             return createdFragment;
         }
         // destroys the page and forgets its fragment
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // An IllegalStateException while removing is ignored, and the page is already
             // forgotten.
             try {
                 fragments.remove(position);
-                super.a(container, position, object);
+                super.destroyItem(container, position, object);
             } catch (IllegalStateException  e) {
 
             }
@@ -73,14 +73,14 @@ public class VocabularyPagerAdapter extends s {
 
     // no state is saved
     @Override
-    public Parcelable c() {
+    public Parcelable saveState() {
         // Returning null means no page state is saved.
         return null;
     }
 
     // fragment for a page
     @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             Fragment fragment = null;
             // Positions outside 0 to 2 return null; the page count keeps them in range.
             switch (i){

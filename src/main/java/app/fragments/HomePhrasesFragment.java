@@ -53,9 +53,9 @@ public class HomePhrasesFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        g(true);
+        setHasOptionsMenu(true);
         // Inflate the layout for this fragment
         String theme = PreferenceManager.getDefaultSharedPreferences(mainActivity).getString("theme_preference_updated", "1");
         int layout;
@@ -69,7 +69,7 @@ public class HomePhrasesFragment extends Fragment {
         expandableList = v.findViewById(R.id.expandableListView);
         expandableList.setGroupIndicator(null);
 
-        childrenByGroup = CategoryLoader.loadCategories(f());
+        childrenByGroup = CategoryLoader.loadCategories(getActivity());
 
 
         // The TreeSet orders group names alphabetically so group positions stay stable for the
@@ -80,7 +80,7 @@ public class HomePhrasesFragment extends Fragment {
         for (String group : sortNames)
             groupNames.add(group);
 
-        adapter = new WordExpandableAdapter(f(), groupNames, childrenByGroup);
+        adapter = new WordExpandableAdapter(getActivity(), groupNames, childrenByGroup);
         // setting list adapter
         expandableList.setAdapter(adapter);
 
@@ -103,11 +103,11 @@ public class HomePhrasesFragment extends Fragment {
                 // callback returns.
                 selectedChild = adapter.getChild(groupPosition, childPosition);
 
-                Intent intent = new Intent(f(), StudyPhraseActivity.class);
+                Intent intent = new Intent(getActivity(), StudyPhraseActivity.class);
                 intent.putExtra("GROUP_ID", selectedChild.getId());
                 intent.putExtra("GROUP_NAME", selectedChild.getName());
 
-                a(intent);
+                startActivity(intent);
 
                 // Returning false leaves click handling open to the list's default behaviour.
                 return false;
@@ -119,7 +119,7 @@ public class HomePhrasesFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                GeneralUtils.hideKeyboard(f());
+                GeneralUtils.hideKeyboard(getActivity());
 
                 // Returning false keeps scrolling and clicks working after the keyboard is hidden.
                 return false;
@@ -130,9 +130,9 @@ public class HomePhrasesFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
 
-        super.a(context);
+        super.onAttach(context);
         if (context instanceof MainActivity) {
             mainActivity = (MainActivity) context;
         } else {
@@ -142,21 +142,21 @@ public class HomePhrasesFragment extends Fragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        j(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void e(Bundle outstate)
+    public void onSaveInstanceState(Bundle outstate)
     {
         // Keeps the saved state bundle non-empty.
         outstate.putString("DO NOT CRASH", "OK");
-        super.e(outstate);
+        super.onSaveInstanceState(outstate);
     }
 }

@@ -65,12 +65,12 @@ public class PracticeFragment extends Fragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         try {
             if (database == null) {
-                database = VocabularyDatabase.getInstance().openDatabase(m());
+                database = VocabularyDatabase.getInstance().openDatabase(getContext());
             }
             // A new cursor is queried on every create, but an existing adapter keeps the cursor it
             // was built with.
@@ -128,7 +128,7 @@ public class PracticeFragment extends Fragment {
         final CharSequence[] items = new CharSequence[]{
                 "Input Answer", "Quizzes 1", "Quizzes 2", "Remember words"};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Select type of practice");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
@@ -140,31 +140,31 @@ public class PracticeFragment extends Fragment {
                 switch (item) {
 
                     case 0:
-                        intent = new Intent(f(), Actitivy_Input_Game.class);
+                        intent = new Intent(getActivity(), Actitivy_Input_Game.class);
                         bundle = new Bundle();
                         bundle.putInt("group", group);
                         bundle.putInt("flag", flag);
                         intent.putExtras(bundle);
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case 1:
-                        intent = new Intent(f(), Activity_Select_Game.class);
+                        intent = new Intent(getActivity(), Activity_Select_Game.class);
                         bundle = new Bundle();
                         bundle.putInt("group", group);
                         bundle.putInt("flag", flag);
                         intent.putExtras(bundle);
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case 2:
-                        intent = new Intent(f(), PracticeWithReview.class);
+                        intent = new Intent(getActivity(), PracticeWithReview.class);
                         bundle = new Bundle();
                         bundle.putInt("group", group);
                         bundle.putInt("flag", flag);
                         intent.putExtras(bundle);
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case 3:
-                        intent = new Intent(f(), ActivityRememberWord.class);
+                        intent = new Intent(getActivity(), ActivityRememberWord.class);
 
                         bundle = new Bundle();
                         // Remember words uses its own extra keys; 4 marks the practice screen as
@@ -174,7 +174,7 @@ public class PracticeFragment extends Fragment {
                         bundle.putInt("GROUP_ID", group);
 
                         intent.putExtras(bundle);
-                        a(intent);
+                        startActivity(intent);
                         break;
                     default:
                         break;
@@ -202,9 +202,9 @@ public class PracticeFragment extends Fragment {
     }
 
     @Override
-    public void Q() {
+    public void onDestroy() {
 
-        super.Q();
+        super.onDestroy();
         // The adapter is detached before closing so it never reads a closed cursor.
         if (cursor != null && !cursor.isClosed()) {
             cursorAdapter.changeCursor(null);
@@ -214,19 +214,19 @@ public class PracticeFragment extends Fragment {
     }
 
     @Override
-    public void V() {
-        super.V();
-        i(true);
+    public void onResume() {
+        super.onResume();
+        setMenuVisibility(true);
 
-        File databasedir = new File(GeneralUtils.getDatabaseDir(m()).toString());
+        File databasedir = new File(GeneralUtils.getDatabaseDir(getContext()).toString());
         // The query runs only after the database copy has finished and the ptwords file exists.
         File gzipfile = new File(databasedir.toString() + "/ptwords");
-        if (PreferenceHelper.getBoolean2(f(), "pref_finish_copy_db", false)
+        if (PreferenceHelper.getBoolean2(getActivity(), "pref_finish_copy_db", false)
                 && gzipfile.exists()) {
 
             try {
                 if (database == null) {
-                    database = VocabularyDatabase.getInstance().openDatabase(m());
+                    database = VocabularyDatabase.getInstance().openDatabase(getContext());
                 }
 
                 Cursor c = database.rawQuery(query, null);
@@ -249,7 +249,7 @@ public class PracticeFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_review_layout, container, false);
 
@@ -259,8 +259,8 @@ public class PracticeFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof MainActivity) {
             mainActivity = (MainActivity) context;
         } else {
@@ -270,16 +270,16 @@ public class PracticeFragment extends Fragment {
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        j(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void e(Bundle outstate)
+    public void onSaveInstanceState(Bundle outstate)
     {
         // Putting a value into the outgoing state bundle keeps it non-empty when saved.
         outstate.putString("DO NOT CRASH", "OK");
-        super.e(outstate);
+        super.onSaveInstanceState(outstate);
     }
 }

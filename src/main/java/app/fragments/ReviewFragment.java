@@ -57,12 +57,12 @@ public class ReviewFragment extends Fragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         try {
             if (database == null) {
-                database = VocabularyDatabase.getInstance().openDatabase(m());
+                database = VocabularyDatabase.getInstance().openDatabase(getContext());
             }
             // A fresh cursor is queried here, but an adapter that already exists keeps its older
             // cursor.
@@ -95,7 +95,7 @@ public class ReviewFragment extends Fragment {
                             b.putInt("group", groupid);
                             b.putInt("flag", flag);
                             intent.putExtras(b);
-                            a(intent);
+                            startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -118,9 +118,9 @@ public class ReviewFragment extends Fragment {
     }
 
     @Override
-    public void Q() {
+    public void onDestroy() {
 
-        super.Q();
+        super.onDestroy();
         // The adapter is detached first so it never holds a closed cursor.
         if (cursor != null && !cursor.isClosed()) {
             adapter.changeCursor(null);
@@ -130,19 +130,19 @@ public class ReviewFragment extends Fragment {
     }
 
     @Override
-    public void V() {
-        super.V();
-        i(true);
+    public void onResume() {
+        super.onResume();
+        setMenuVisibility(true);
 
-        File databasedir = new File(GeneralUtils.getDatabaseDir(m()).toString());
+        File databasedir = new File(GeneralUtils.getDatabaseDir(getContext()).toString());
         // Requerying waits until the database copy is marked finished and the ptwords file exists.
         File gzipfile = new File(databasedir.toString() + "/ptwords");
-        if (PreferenceHelper.getBoolean2(f(), "pref_finish_copy_db", false)
+        if (PreferenceHelper.getBoolean2(getActivity(), "pref_finish_copy_db", false)
                 && gzipfile.exists()) {
 
             try {
                 if (database == null) {
-                    database = VocabularyDatabase.getInstance().openDatabase(m());
+                    database = VocabularyDatabase.getInstance().openDatabase(getContext());
                 }
 
                 Cursor c = database.rawQuery(query, null);
@@ -165,7 +165,7 @@ public class ReviewFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         View v = inflater.inflate(R.layout.fragment_review_layout, container, false);
@@ -177,8 +177,8 @@ public class ReviewFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof MainActivity) {
             mainActivity = (MainActivity) context;
         } else {
@@ -187,15 +187,15 @@ public class ReviewFragment extends Fragment {
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        j(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void e(Bundle outstate)
+    public void onSaveInstanceState(Bundle outstate)
     {
         outstate.putString("DO NOT CRASH", "OK");
-        super.e(outstate);
+        super.onSaveInstanceState(outstate);
     }
 }

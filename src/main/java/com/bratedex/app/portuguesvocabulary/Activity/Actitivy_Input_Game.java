@@ -34,7 +34,7 @@ import com.bratedex.app.portuguesvocabulary.Utils.GeneralUtils;
 import com.bratedex.app.vn.portuguesvocabulary.R;
 
 import app.ads.KeyboardAwareAdActivity;
-import app.common.base.lib.adapter.AnswerListAdapter;
+import app.adapter.QuestionAdapter;
 import app.model.LabelItem;
 
 import java.util.ArrayList;
@@ -327,11 +327,11 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
                     resetGame();
                     break;
                 case R.id.btnReturn:
-                    // While adPending is set, the first return press only hides the keyboard and
-                    // clears the flag; a second press finishes the activity.
-                    if(adPending) {
+                    // While the banner is hidden for the keyboard, the first return press only hides
+                    // the keyboard and clears that state; a second press finishes the activity.
+                    if(isAdHidden()) {
                         GeneralUtils.hideKeyboard(currentActivity);
-                        adPending = false;
+                        setAdHidden(false);
                     } else {
                         finish();
                     }
@@ -520,7 +520,7 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
 
                     // The stored click count cycles 0 through 6, then wraps to 0 on the next
                     // finished game.
-                    int count = PreferenceHelper.getInt(getApplicationContext(), "pref_number_click", 0);
+                    int count = PreferenceHelper.getInt2(getApplicationContext(), "pref_number_click", 0);
                     count++;
                     if(count > 6) {
                         count = 0;
@@ -619,7 +619,7 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
             listanswer = (ListView) dialogView.findViewById(R.id.listanswer);
             // The adapter is given the live answers list, so it shows every answer recorded since
             // the last reset.
-            AnswerListAdapter itemAdapter = new AnswerListAdapter(Actitivy_Input_Game.this, R.layout.answer_item_list, answers);
+            QuestionAdapter itemAdapter = new QuestionAdapter(Actitivy_Input_Game.this, R.layout.answer_item_list, answers);
             listanswer.setAdapter(itemAdapter);
 
             resultOkButton = (Button) answerDialog.findViewById(R.id.btn_OK);

@@ -737,14 +737,14 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
             }
             wordType = wordType + " in list, please add more";
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a(false);
-            builder.a(wordType).b("OK", new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setMessage(wordType).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 }

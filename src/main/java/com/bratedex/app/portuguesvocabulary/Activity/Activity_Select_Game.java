@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.adapter.AnswerListAdapter;
+import app.adapter.QuestionAdapter;
 import app.ads.BannerAdActivity;
 import app.model.LabelItem;
 import app.model.MediaItem;
@@ -156,13 +156,13 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
 
     /**
      * Fills the question and the four options from one item and three other random items. The
-     * display preference picks titles or subtitles for all of them together, so the question and
-     * options always use the same field.
+     * display preference picks titles or subtitles for the options, and the question shows the other
+     * field of its item.
      */
     private void showQuestion(int index) {
         if (PreferenceHelper.getBoolean2(this, "pref_PREF_DISPLAY_IN_REVIEW", true)) {
-            this.questionView.setText(this.questions.get(index).getTitle());
-            this.currentQuestion = this.questions.get(index).getTitle();
+            this.questionView.setText(this.questions.get(index).getSubtitle());
+            this.currentQuestion = this.questions.get(index).getSubtitle();
             // totalCount - 1 is the highest valid index into questions, since totalCount is set
             // from the same cursor that filled the list.
             int[] candidates = pickRandomIndexes(index, this.totalCount - 1, 0);
@@ -179,8 +179,8 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
             this.optionC = this.questions.get(candidates[2]).getTitle();
             this.optionD = this.questions.get(candidates[3]).getTitle();
         } else {
-            this.questionView.setText(this.questions.get(index).getSubtitle());
-            this.currentQuestion = this.questions.get(index).getSubtitle();
+            this.questionView.setText(this.questions.get(index).getTitle());
+            this.currentQuestion = this.questions.get(index).getTitle();
             int[] candidates2 = pickRandomIndexes(index, this.totalCount - 1, 0);
             this.answerAView.setText("A : " + this.questions.get(candidates2[0]).getSubtitle());
             this.answerBView.setText("B : " + this.questions.get(candidates2[1]).getSubtitle());
@@ -452,7 +452,7 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
             ListView answers = dialogView.findViewById(R.id.listanswer);
             // The adapter is given the live answerHistory list. buildAdSize replaces that list
             // with a new one rather than clearing it, so an open review keeps its old entries.
-            AnswerListAdapter answerAdapter = new AnswerListAdapter(this, R.layout.answer_item_list, this.answerHistory);
+            QuestionAdapter answerAdapter = new QuestionAdapter(this, R.layout.answer_item_list, this.answerHistory);
             answers.setAdapter(answerAdapter);
             this.reviewOkButton = this.reviewDialog.findViewById(R.id.btn_OK);
             this.reviewOkButton.setOnClickListener(this.reviewDialogListener);

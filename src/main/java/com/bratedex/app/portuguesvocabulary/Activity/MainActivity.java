@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Build;
@@ -34,6 +35,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -62,6 +64,7 @@ import com.bratedex.app.portuguesvocabulary.Utils.InterstitialAdManager;
 import com.bratedex.app.portuguesvocabulary.Utils.MyJNIService;
 import com.bratedex.app.portuguesvocabulary.Utils.PermissionHelper;
 import com.bratedex.app.portuguesvocabulary.Utils.PreferenceHelper;
+import com.bratedex.app.portuguesvocabulary.Utils.StoragePaths;
 import com.bratedex.app.portuguesvocabulary.Utils.VocabularyDatabase;
 import com.bratedex.app.vn.portuguesvocabulary.R;
 
@@ -123,8 +126,8 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
     public static Intent alarmIntent;
 
     /**
-     * The database dir has to exist before the unzip step writes into it. Any failure is only
-     * printed, so copyDatabase still runs afterwards.
+     * The database dir has to exist before the unzip step writes into it, the record dir before a
+     * recording is saved. Any failure is only printed, so copyDatabase still runs afterwards.
      */
     private void createStorageDir() {
         try {
@@ -133,6 +136,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
             if (!file.exists()) {
                 file.mkdirs();
             }
+            new File(StoragePaths.recordDir).mkdirs();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -418,9 +422,9 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ActionBar ab = k();
-        (ab).a(R.drawable.ic_menu);
-        ab.d(true);
+        ActionBar ab = getSupportActionBar();
+        (ab).setHomeAsUpIndicator(R.drawable.ic_menu);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         // apply the saved language
         SharedPreferences sharedPrefLanguage = PreferenceManager.getDefaultSharedPreferences(this);
@@ -439,7 +443,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                     @Override
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
                         GeneralUtils.hideKeyboard((Activity) appContext);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         Intent mIntent = null;
                         switch (menuItem.getItemId()) {
                             case R.id.navigation_item_boomark:
@@ -466,23 +470,23 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                 });
 
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
-        drawerLayout.a(new DrawerLayout.d() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int i) {
+            public void onDrawerStateChanged(int i) {
 
             }
 
             @Override
-            public void a(View view, float v) {
+            public void onDrawerSlide(View view, float v) {
 
             }
 
             // The banner is hidden while the drawer is open and shown and reloaded when it closes,
             // so it never sits on top of the drawer.
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
 
                 AdView mAdView = (AdView) findViewById(R.id.adView);
                 if (mAdView != null) {
@@ -492,7 +496,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 AdView mAdView = (AdView) findViewById(R.id.adView);
                 if (mAdView != null) {
                     mAdView.setVisibility(View.VISIBLE);
@@ -511,7 +515,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
 
         titles = new ArrayList<String>();
         subtitles = new ArrayList<String>();
-        fragmentManager = g();
+        fragmentManager = getSupportFragmentManager();
         viewPager = (ViewPager) findViewById(R.id.pager);
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         // The three subtitles must stay index-matched with these three titles, since both lists go
@@ -648,8 +652,13 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.VISIBLE);
 
-        createStorageDir();
-        copyDatabase();
+        if (ContextCompat.checkSelfPermission(this, storagePermissions[0]) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, storagePermissions[1]) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, storagePermissions, 0);
+        } else {
+            createStorageDir();
+            copyDatabase();
+        }
     }
 
     @Override
@@ -676,14 +685,14 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
         // when user select item in suggestion list, auto open associate intent
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
-            public boolean a(int position) {
+            public boolean onSuggestionSelect(int position) {
                 return true;
             }
 
             @Override
-            public boolean b(int position) {
+            public boolean onSuggestionClick(int position) {
                 try {
-                    Cursor cursor = searchView.getSuggestionsAdapter().a();
+                    Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
                     // The position from the click is used directly as the row position in the
                     // adapter's current cursor.
                     cursor.moveToPosition(position);
@@ -725,7 +734,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
             case android.R.id.home:
                 // The home button opens the drawer from the start edge, using the ic_menu icon set
                 // in setupViews.
-                drawerLayout.d(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 GeneralUtils.hideKeyboard((Activity) appContext);
                 return true;
             default:
@@ -745,7 +754,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
         // codes go to the superclass. On a grant, the same startup steps as onCreate run again.
         if (requestCode == 0) {
             if (PermissionHelper.isGranted(grantResults)) {
-                Snackbar.make(coordinatorView, "Storage permission already granted", Snackbar.LENGTH_SHORT).j();
+                Snackbar.make(coordinatorView, "Storage permission already granted", Snackbar.LENGTH_SHORT).show();
                 createStorageDir();
                 copyDatabase();
             } else {
@@ -771,7 +780,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                             }
                         })
                         .show();
-                Snackbar.make(coordinatorView, "not grant", Snackbar.LENGTH_SHORT).j();
+                Snackbar.make(coordinatorView, "not grant", Snackbar.LENGTH_SHORT).show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

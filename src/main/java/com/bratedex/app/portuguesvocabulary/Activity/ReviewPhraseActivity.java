@@ -23,7 +23,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ads.BannerAdActivity;
-import app.adapter.PhraseCursorAdapter;
+import app.adapter.ReviewPhraseAdapter;
 
 import com.bratedex.app.portuguesvocabulary.Utils.AudioPlayerManager;
 import com.bratedex.app.portuguesvocabulary.Utils.FlagIconHelper;
@@ -45,7 +45,7 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
     TooltipPopup tipHelper;
     ImageButton returnButton;
     Context context;
-    PhraseCursorAdapter adapter;
+    ReviewPhraseAdapter adapter;
     ListView phraseList;
     View emptyView;
 
@@ -438,7 +438,7 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
                 break;
         }
         Cursor cursor = database.rawQuery(sql, null);
-        adapter = new PhraseCursorAdapter(this, cursor, language, group);
+        adapter = new ReviewPhraseAdapter(this, cursor, language, group);
         phraseList.setAdapter(adapter);
         emptyView = findViewById(R.id.empty_list);
         phraseList.setEmptyView(emptyView);

@@ -46,14 +46,14 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
      */
     @Override
     public boolean onPreferenceStartScreen(PreferenceFragmentCompat prefFragment, PreferenceScreen preferenceScreen) {
-        FragmentTransaction ft = g().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment newFragment = new SettingActivity.SettingsFragment();
         Bundle args = new Bundle();
-        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.o());
-        newFragment.m(args);
-        ft.b(R.id.PrefsFragment, newFragment, preferenceScreen.o());
-        ft.a(preferenceScreen.o());
-        ft.a();
+        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.getKey());
+        newFragment.setArguments(args);
+        ft.replace(R.id.PrefsFragment, newFragment, preferenceScreen.getKey());
+        ft.addToBackStack(preferenceScreen.getKey());
+        ft.commit();
         return true;
     }
 
@@ -84,13 +84,13 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         // restores the fragment already in the container, and adding it again would stack a
         // duplicate.
         if (savedInstanceState == null) {
-            Fragment prefFragment = g().b("my_preference_fragment");
+            Fragment prefFragment = getSupportFragmentManager().findFragmentByTag("my_preference_fragment");
             if (prefFragment == null) {
                 prefFragment = new SettingActivity.SettingsFragment();
             }
-            FragmentTransaction ft = g().b();
-            ft.b(R.id.PrefsFragment, prefFragment, "my_preference_fragment");
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.PrefsFragment, prefFragment, "my_preference_fragment");
+            ft.commit();
         }
     }
 
@@ -111,29 +111,29 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         private Activity activity;
 
         @Override
-        public void a(Context context) {
-            super.a(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
         }
 
         @Override
-        public void b(Bundle savedInstanceState) {
-            super.b(savedInstanceState);
-            e(R.xml.setting_preference);
-            frequencyAliases = y().getStringArray(R.array.NotificationFreAlias);
-            frequencyEntries = y().getStringArray(R.array.NotificationFre);
-            notificationAliases = y().getStringArray(R.array.NotificationAlias);
-            notificationTypes = y().getStringArray(R.array.NotificationType);
-            defaultPrefs = p0().h();
-            activity = f();
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            addPreferencesFromResource(R.xml.setting_preference);
+            frequencyAliases = getResources().getStringArray(R.array.NotificationFreAlias);
+            frequencyEntries = getResources().getStringArray(R.array.NotificationFre);
+            notificationAliases = getResources().getStringArray(R.array.NotificationAlias);
+            notificationTypes = getResources().getStringArray(R.array.NotificationType);
+            defaultPrefs = getPreferenceManager().getSharedPreferences();
+            activity = getActivity();
             // The field is static, so every fragment instance shares the preferences handle
             // fetched by the most recent one.
             englishPhrasePrefs = activity.getSharedPreferences("pref_englishphrase", Context.MODE_PRIVATE);
-            ListPreference languagePref = (ListPreference) a("language_preference");
+            ListPreference languagePref = (ListPreference) findPreference("language_preference");
             // Each list preference has its summary set from the display array at the same index as
             // the stored alias. The alias and display arrays must therefore stay the same length
             // and order.
             String selected = defaultPrefs.getString("language_preference", "pt");
-            languageAliases = y().getStringArray(R.array.languageAlias);
+            languageAliases = getResources().getStringArray(R.array.languageAlias);
             int selectedIndex = 0;
             for (selectedIndex = 0; selectedIndex < languageAliases.length; selectedIndex++) {
                 if (languageAliases[selectedIndex].equals(selected))
@@ -144,14 +144,14 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             // throws; that exception is caught and the summary is left unchanged.
             if (selectedIndex == languageAliases.length) selectedIndex--;
             try {
-                languagePref.a(y().getStringArray(R.array.Language)[selectedIndex]);
+                languagePref.setSummary(getResources().getStringArray(R.array.Language)[selectedIndex]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            themePreference = (ListPreference) a("theme_preference_updated");
+            themePreference = (ListPreference) findPreference("theme_preference_updated");
             selected = defaultPrefs.getString("theme_preference_updated", "1");
-            String[] themeAliases = y().getStringArray(R.array.ThemeTypeAlias);
+            String[] themeAliases = getResources().getStringArray(R.array.ThemeTypeAlias);
             selectedIndex = 0;
             for (selectedIndex = 0; selectedIndex < themeAliases.length; selectedIndex++) {
                 if (themeAliases[selectedIndex].equals(selected))
@@ -159,11 +159,11 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             }
             if (selectedIndex == themeAliases.length) selectedIndex--;
             try {
-                themePreference.a(y().getStringArray(R.array.ThemeType)[selectedIndex]);
+                themePreference.setSummary(getResources().getStringArray(R.array.ThemeType)[selectedIndex]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            notificationPreference = (ListPreference) a("notification_preference_updated");
+            notificationPreference = (ListPreference) findPreference("notification_preference_updated");
             selected = defaultPrefs.getString("notification_preference_updated", "1");
             selectedIndex = 0;
             for (selectedIndex = 0; selectedIndex < notificationAliases.length; selectedIndex++) {
@@ -172,11 +172,11 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             }
             if (selectedIndex == notificationAliases.length) selectedIndex--;
             try {
-                notificationPreference.a(notificationTypes[selectedIndex]);
+                notificationPreference.setSummary(notificationTypes[selectedIndex]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            frequencyPreference = (ListPreference) a("notification_preference_updated_frequency");
+            frequencyPreference = (ListPreference) findPreference("notification_preference_updated_frequency");
             alarmFrequency = defaultPrefs.getString("notification_preference_updated_frequency", "1");
             selectedIndex = 0;
             for (selectedIndex = 0; selectedIndex < frequencyAliases.length; selectedIndex++) {
@@ -185,22 +185,22 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             }
             if (selectedIndex == frequencyAliases.length) selectedIndex--;
             try {
-                frequencyPreference.a(frequencyEntries[selectedIndex]);
+                frequencyPreference.setSummary(frequencyEntries[selectedIndex]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            recordTimePreference = a("record_time");
-            timeAlarmPreference = a("TimeAlarmSetting");
-            alarmSwitchPreference = (SwitchPreference) a("isEnableAlarm");
-            alarmSwitchPreference.R();
+            recordTimePreference = findPreference("record_time");
+            timeAlarmPreference = findPreference("TimeAlarmSetting");
+            alarmSwitchPreference = (SwitchPreference) findPreference("isEnableAlarm");
+            alarmSwitchPreference.isChecked();
 
             // This key must match the one written when the switch changes, letter for letter, or
             // the switch state resets to true on every opening.
             alarmEnabled = PreferenceHelper.getBoolean2(activity, "pref_enable_alrarm", true);
-            alarmSwitchPreference.d(alarmEnabled);
+            alarmSwitchPreference.setChecked(alarmEnabled);
             // The summary shows the stored record time, with 7 seconds when nothing has been saved
             // yet.
-            a("record_time", PreferenceHelper.getInt2(activity, "pref_maxrecord_time", 7) + " seconds");
+            setPreferenceSummary("record_time", PreferenceHelper.getInt2(activity, "pref_maxrecord_time", 7) + " seconds");
             String[] alarmTimeStrings = PreferenceHelper.getString2(activity, "pref_alarm_time", "08:00").split(":");
 
             // The stored time must have the "H:M" form. Any other form throws here, and this
@@ -211,12 +211,12 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             // Hours 0 through 12 get "AM" and later hours get "PM". The hour stays in 24-hour
             // digits, so 14:05 is shown as "14:05 PM".
             if (alarmHour >= 0 && alarmHour <= 12) {
-                a("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" + String.format("%02d", alarmMinute) + " AM");
+                setPreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" + String.format("%02d", alarmMinute) + " AM");
             } else {
-                a("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" + String.format("%02d", alarmMinute) + " PM");
+                setPreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" + String.format("%02d", alarmMinute) + " PM");
             }
 
-            recordTimePreference.a(new Preference.OnPreferenceClickListener() {
+            recordTimePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     showRecordTimeDialog();
@@ -226,8 +226,8 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                 }
             });
 
-            consentPreference = a("consent_setting");
-            consentPreference.a(new Preference.OnPreferenceClickListener() {
+            consentPreference = findPreference("consent_setting");
+            consentPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     showConsentDialog();
@@ -238,12 +238,12 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             // Users flagged as EU are shown the non-personalized label; everyone else is shown the
             // personalized one.
             if(PreferenceHelper.getBoolean2(activity, "PREF_CONSENT_IS_EU", false)){
-                a("consent_setting", "Non-Personalized Ads");
+                setPreferenceSummary("consent_setting", "Non-Personalized Ads");
             }else{
-                a("consent_setting", "Personalized Ads");
+                setPreferenceSummary("consent_setting", "Personalized Ads");
             }
 
-            timeAlarmPreference.a(preferenceClickListener);
+            timeAlarmPreference.setOnPreferenceClickListener(preferenceClickListener);
             // The listener is kept in a field because SharedPreferences holds its listeners
             // weakly. A listener created inline here could be garbage collected and stop receiving
             // changes.
@@ -253,7 +253,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
-                Preference pref = a(key);
+                Preference pref = findPreference(key);
                 int selectedIndex = 0;
                 if(pref instanceof ListPreference) {
                     ListPreference listPreference = (ListPreference) pref;
@@ -268,22 +268,22 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                             // and theme take effect from a fresh process.
                             defaultPrefs.edit().putString(prefName, key);
                             defaultPrefs.edit().commit();
-                            pref.a(listPreference.a0());
+                            pref.setSummary(listPreference.getValue());
                             restartApp();
                             break;
                         }
                         case "notification_preference_updated_frequency": {
                             // The new alias is kept in the field so that later switch or time
                             // changes reschedule with this frequency.
-                            alarmFrequency = listPreference.a0();
+                            alarmFrequency = listPreference.getValue();
                             int selectedFreIndex = 0;
                             for (selectedFreIndex = 0; selectedFreIndex < frequencyAliases.length; selectedFreIndex++) {
-                                if (frequencyAliases[selectedFreIndex].equals(listPreference.a0()))
+                                if (frequencyAliases[selectedFreIndex].equals(listPreference.getValue()))
                                     break;
                             }
                             if (selectedFreIndex == frequencyAliases.length) selectedFreIndex--;
                             try {
-                                pref.a(frequencyEntries[selectedFreIndex]);
+                                pref.setSummary(frequencyEntries[selectedFreIndex]);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -315,12 +315,12 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                         case "notification_preference_updated": {
                             selectedIndex = 0;
                             for (selectedIndex = 0; selectedIndex < notificationAliases.length; selectedIndex++) {
-                                if (notificationAliases[selectedIndex].equals(listPreference.a0()))
+                                if (notificationAliases[selectedIndex].equals(listPreference.getValue()))
                                     break;
                             }
                             if (selectedIndex == notificationAliases.length) selectedIndex--;
                             try {
-                                pref.a(notificationTypes[selectedIndex]);
+                                pref.setSummary(notificationTypes[selectedIndex]);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -331,7 +331,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                     // Turning the switch on schedules the alarm with the frequency currently held
                     // in alarmFrequency. Turning it off only cancels it. Either way, the new state
                     // is written back under the same misspelled key that is read at startup.
-                    if(((SwitchPreference) pref).R()){
+                    if(((SwitchPreference) pref).isChecked()){
                         MainActivity.alarmManager.cancel(MainActivity.alarmPendingIntent);
                         String[] alarmTimeStrings = PreferenceHelper.getString2(activity, "pref_alarm_time", "08:00").split(":");
                         alarmHour = Integer.parseInt(alarmTimeStrings[0]);
@@ -392,9 +392,9 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
          * The key may not resolve to a preference, so null is checked before the summary is set.
          */
         private void setPreferenceSummary(String preferenceKey, String summary) {
-            final Preference preference = a(preferenceKey);
+            final Preference preference = findPreference(preferenceKey);
             if (preference != null) {
-                preference.a(summary);
+                preference.setSummary(summary);
             }
         }
 
@@ -434,7 +434,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConsentInformation consentInformation = ConsentInformation.a(f().getApplicationContext());
+                    ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity().getApplicationContext());
                     consentInformation.h();
                     try {
                         // Dismissal is guarded by isShowing and a catch, so a tap while the window
@@ -465,15 +465,15 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
          */
         private void restartApp(){
             try {
-                String lang = PreferenceManager.a(f())
+                String lang = PreferenceManager.getDefaultSharedPreferences(getActivity())
                         .getString("language_preference", "pt");
-                LocaleHelper.updateLocale(f(), lang);
-                AlarmManager mgr = (AlarmManager) f().getSystemService(Context.ALARM_SERVICE);
-                Intent intent = f().getBaseContext().getPackageManager()
-                        .getLaunchIntentForPackage(f().getBaseContext().getPackageName());
+                LocaleHelper.updateLocale(getActivity(), lang);
+                AlarmManager mgr = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                Intent intent = getActivity().getBaseContext().getPackageManager()
+                        .getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
                 // With CLEAR_TASK, the relaunch does not stack on top of the current activities.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                a(intent);
+                startActivity(intent);
                 System.exit(0);
             } catch (Exception e){
                 e.printStackTrace();
@@ -493,10 +493,10 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
 
             dialog = dialogBuilder.create();
 
-            // The record time is read from and written to the "pref_englishphrase" file, not the
-            // default preferences that the listener below watches. Saving it therefore never
+            // The record time is read from and written to PreferenceHelper's file, where the recorder
+            // reads it, not the default preferences that the listener below watches. Saving it therefore never
             // triggers onSharedPreferenceChanged.
-            int maxrecording_time = englishPhrasePrefs.getInt("pref_maxrecord_time", 7);
+            int maxrecording_time = PreferenceHelper.getInt2(activity, "pref_maxrecord_time", 7);
             timeIntervalValueText.setText(maxrecording_time + " seconds" );
             // The seek bar is zero-based and the record time starts at one second, so the stored
             // default of 7 seconds becomes progress 6.
@@ -527,9 +527,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                     // This undoes the minus one applied when the dialog opened; progress 0 is
                     // saved as 1 second.
                     int recordTime = recordTimeSeekBar.getProgress() + 1;
-                    SharedPreferences.Editor editor = englishPhrasePrefs.edit();
-                    editor.putInt("pref_maxrecord_time", recordTime);
-                    editor.apply();
+                    PreferenceHelper.putInt(activity, "pref_maxrecord_time", recordTime);
                     try {
                         dialog.dismiss();
                     } catch (Exception e){}
@@ -552,13 +550,13 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             dialog.show();
         }
         @Override
-        public void a(Bundle savedInstanceState, String rootKey) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
         }
 
         @Override
-        public void c(Bundle savedInstanceState) {
-            super.c(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
     }
 }

@@ -33,7 +33,7 @@ import app.callback.PlaybackCallback;
 
 import com.bratedex.app.portuguesvocabulary.Utils.AudioPlayerManager;
 import com.bratedex.app.portuguesvocabulary.Utils.AudioRecorderManager;
-import com.bratedex.app.portuguesvocabulary.Utils.FileNameHelper;
+import com.bratedex.app.portuguesvocabulary.Utils.GeneralUtils;
 import com.bratedex.app.portuguesvocabulary.Utils.MyJNIService;
 import com.bratedex.app.portuguesvocabulary.Utils.PermissionHelper;
 import com.bratedex.app.portuguesvocabulary.Utils.PreferenceHelper;
@@ -302,7 +302,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
 
             final PlaybackCallback audioCall = new PlaybackCallback(){
                 @Override
-                public void onComplete()
+                public void onPlaybackComplete()
                 {
                     playAudio.setImageResource(R.drawable.audio);
                 }
@@ -310,7 +310,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
 
             final PlaybackCallback callback = new PlaybackCallback(){
                 @Override
-                public void onComplete()
+                public void onPlaybackComplete()
                 {
                     replayAudio.setImageResource(R.drawable.play_icon);
                 }
@@ -439,7 +439,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                                 isRecording = false;
                             }
                         };
-                        String fname = FileNameHelper.toAnrFileName(pt1);
+                        String fname = GeneralUtils.toAnrFileName(pt1);
                         File recordFile = new File(StoragePaths.recordDir + fname);
 
                         // Before Android M no runtime permission check is made. From M on,
@@ -471,6 +471,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                                 isRecording = true;
                                 recordAudio.setImageResource(R.drawable.record_icon_recording);
                                 AudioRecorderManager.getInstance().startRecording((Activity) context, recordFile, callback);
+                                recordingId = rowId;
                             } else {
                                 AudioRecorderManager.getInstance().stopRecording();
                                 isRecording = false;
@@ -552,7 +553,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
      */
     private void playRecording(String fileName, ImageView replay, PlaybackCallback callback)
     {
-        String fname = FileNameHelper.toAnrFileName(fileName);
+        String fname = GeneralUtils.toAnrFileName(fileName);
         File recordFile = new File(StoragePaths.recordDir + fname);
 
         if ( recordFile.exists())

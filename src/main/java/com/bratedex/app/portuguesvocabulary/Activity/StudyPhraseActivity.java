@@ -248,8 +248,8 @@ public class StudyPhraseActivity extends
 	 * Hides the banner ad and remembers that it is hidden.
 	 */
 	@Override
-	protected void hideAd() {
-		super.hideAd();
+	protected void hideAdForKeyboard() {
+		super.hideAdForKeyboard();
 		ViewGroup mAdView = (AdView) findViewById(R.id.adView);
 		if (mAdView != null) {
 			mAdView.setVisibility(View.GONE);
@@ -340,8 +340,8 @@ public class StudyPhraseActivity extends
 		}
 		setContentView(layoutRes);
 
-		if (k() != null) {
-			k().d(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		context = StudyPhraseActivity.this;
 		attachKeyboardListener();
@@ -352,8 +352,8 @@ public class StudyPhraseActivity extends
 			if (b != null) {
 				groupId = b.getInt("GROUP_ID");
 				groupName = b.getString("GROUP_NAME");
-				if (k() != null) {
-					k().a(groupName);
+				if (getSupportActionBar() != null) {
+					getSupportActionBar().setTitle(groupName);
 				}
 			}
 		} catch (Exception ex) {
@@ -507,7 +507,7 @@ public class StudyPhraseActivity extends
 				.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
 
 					@Override
-					public boolean b(int position) {
+					public boolean onSuggestionClick(int position) {
 						android.database.Cursor data = searchView
 								.getSuggestionsAdapter().getCursor();
 						// position indexes the suggestions cursor, so the _id read here belongs to
@@ -536,7 +536,7 @@ public class StudyPhraseActivity extends
 					}
 
 					@Override
-					public boolean a(int selectedItem) {
+					public boolean onSuggestionSelect(int selectedItem) {
 						return true;
 					}
 				});

@@ -14,8 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import androidx.core.app.h;
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.bratedex.app.portuguesvocabulary.Activity.MainActivity;
 import com.bratedex.app.portuguesvocabulary.Activity.ShowPhraseActivityViewpagerFromNotification;
@@ -36,7 +36,7 @@ public class PhraseNotification
 	public static Notification buildNotification(Context context)
 	{
 
-		h.c mBuilder = null;
+		NotificationCompat.Builder mBuilder = null;
 		int index = 0;
 		String phrase = "";
 		String descript = "";
@@ -107,9 +107,8 @@ public class PhraseNotification
 				}
 
 				phrase = cursor.getString(cursor.getColumnIndex("pt"));
-				// The column is looked up by the lowercased locale, so a mixed-case preference
-				// such as "zh_CN" must match a lowercase column name.
-				descript = cursor.getString(cursor.getColumnIndex(locale.toLowerCase()));
+				// The column is looked up by the locale as queried, so "zh_CN" keeps its case.
+				descript = cursor.getString(cursor.getColumnIndex(locale));
 
 				verbID = cursor.getInt(cursor.getColumnIndex("_id"));
 
@@ -125,22 +124,22 @@ public class PhraseNotification
 				}
 
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-					mBuilder = new h.c(context);
-					mBuilder.b(phrase);
-					mBuilder.a(descript);
+					mBuilder = new NotificationCompat.Builder(context);
+					mBuilder.setContentTitle(phrase);
+					mBuilder.setContentText(descript);
 				}
 				else
 				{
-					mBuilder = new h.c(context, channelId);
-					mBuilder.b(phrase);
-					mBuilder.a(descript);
+					mBuilder = new NotificationCompat.Builder(context, channelId);
+					mBuilder.setContentTitle(phrase);
+					mBuilder.setContentText(descript);
 				}
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-					mBuilder.b(R.drawable.ic_notification_ll);
+					mBuilder.setSmallIcon(R.drawable.ic_notification_ll);
 				else
-					mBuilder.b(R.drawable.ic_notification);	// notification icon
-				mBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification));
+					mBuilder.setSmallIcon(R.drawable.ic_notification);	// notification icon
+				mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification));
 
 
 				// The target screen reads VERB_ID to show the chosen row and REQUEST_FROM to tell
@@ -150,19 +149,19 @@ public class PhraseNotification
 				b.putInt("VERB_ID", verbID);
 				b.putInt("REQUEST_FROM", 2);
 				resultIntent.putExtras(b); //Put the id to the next Intent
-				m stackBuilder = m.a(
+				TaskStackBuilder stackBuilder = TaskStackBuilder.create(
 						context);
 
 				// Add the intent, which inflates the back stack
-				stackBuilder.a(MainActivity.class);
+				stackBuilder.addParentStack(MainActivity.class);
 				// MainActivity is added below the target, so Back from the phrase screen returns
 				// to the main screen instead of leaving the app.
-				stackBuilder.b(resultIntent);
+				stackBuilder.addNextIntentWithParentStack(resultIntent);
 				// Get the PendingIntent containing the entire back stack
 				PendingIntent resultPendingIntent =
-						stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+						stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-				mBuilder.a(resultPendingIntent);
+				mBuilder.setContentIntent(resultPendingIntent);
 			}
 			catch (Exception e)
 			{
@@ -171,6 +170,6 @@ public class PhraseNotification
 		}
 		if (mBuilder == null)
 			return null;
-		return mBuilder.a();
+		return mBuilder.build();
 	}
 }

@@ -1,6 +1,6 @@
 package com.bratedex.app.portuguesvocabulary.Application;
 
-import a.o.a_2;
+import androidx.multidex.MultiDex;
 
 import android.app.Application;
 import android.content.Context;
@@ -36,7 +36,7 @@ public class TitanApplication extends Application {
         currentLanguage = PreferenceManager.getDefaultSharedPreferences(base).getString("language_preference", "pt");
         LocaleHelper.updateLocale(base, currentLanguage);
         super.attachBaseContext(LocaleHelper.wrapWithLocale(base, currentLanguage));
-        a_2.d(this);
+        MultiDex.install(this);
     }
 
     @Override

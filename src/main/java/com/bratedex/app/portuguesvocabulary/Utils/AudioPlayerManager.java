@@ -41,7 +41,7 @@ public class AudioPlayerManager
 
             if (completionListener != null)
             {
-                completionListener.onPlaybackFinished();
+                completionListener.onPlaybackComplete();
                 completionListener = null;
             }
         }
@@ -63,7 +63,7 @@ public class AudioPlayerManager
         // callback is kept.
         if (completionListener != null && completionCallback != completionListener)
         {
-            completionListener.onPlaybackFinished();
+            completionListener.onPlaybackComplete();
             completionListener = null;
         }
 
@@ -91,7 +91,7 @@ public class AudioPlayerManager
                 @Override
                 public void onCompletion(MediaPlayer mp)
                 {
-                    completionCallback.onPlaybackFinished();
+                    completionCallback.onPlaybackComplete();
                 }
 
             });

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.i;
 import com.bratedex.app.vn.portuguesvocabulary.R;
 
@@ -13,7 +13,7 @@ public class InterstitialAdManager
 {
     private static final InterstitialAdManager instance = new InterstitialAdManager();
     static i interstitialAd;
-    static d adRequest;
+    static AdRequest adRequest;
 
     private InterstitialAdManager()
     {
@@ -84,13 +84,13 @@ public class InterstitialAdManager
                 // "npa" = "1" asks AdMob for non-personalised ads.
                 extras.putString("npa", "1");
 
-                d.a_2 builder = new d.a_2();
+                AdRequest.Builder builder = new AdRequest.Builder();
                 builder.a(AdMobAdapter.class, extras);
                 builder.b(activity.getString(R.string.TestDID));
                 adRequest = builder.a();
             } else
             {
-                d.a_2 builder = new d.a_2();
+                AdRequest.Builder builder = new AdRequest.Builder();
                 builder.b(activity.getString(R.string.TestDID));
                 adRequest = builder.a();
             }

@@ -1,7 +1,7 @@
 package com.bratedex.app.portuguesvocabulary.Utils;
 
-import a.g.l.u;
-import a.g.l.y;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -14,7 +14,7 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * Moves the attached view up while a Snackbar is shown so the bar does not cover it.
  */
-public class MoveUpwardBehavior extends CoordinatorLayout.c<View> {
+public class MoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
     public MoveUpwardBehavior() {
     }
 
@@ -23,24 +23,24 @@ public class MoveUpwardBehavior extends CoordinatorLayout.c<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof Snackbar.SnackbarLayout;
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // Clamped at 0 so the view only moves up, by how far the Snackbar's top rises above its
         // resting place.
-        float translationY = Math.min(0, u.w(dependency) - dependency.getHeight());
-        u.b(child, translationY);
+        float translationY = Math.min(0, ViewCompat.getTranslationY(dependency) - dependency.getHeight());
+        ViewCompat.setTranslationY(child, translationY);
         return true;
     }
 
     @Override
-    public void c(CoordinatorLayout parent, View child, View dependency) {
+    public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
         // Slides the view back to its resting place once the Snackbar is removed.
-        y animator = u.a(child);
-        animator.b(0);
-        animator.c();
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(child);
+        animator.translationY(0);
+        animator.start();
     }
 }

@@ -11,7 +11,7 @@ public abstract class b_2 {
   public abstract void a(AccessibleObject ao);
 
   private static final b_2 a =
-      b.a.d.y.a_2.b() < 9 ? new a_2() : new c();
+      javaversion.JavaVersion.getMajorVersion() < 9 ? new a_2() : new c();
 
   public static b_2 a() {
     return a;

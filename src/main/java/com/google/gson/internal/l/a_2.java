@@ -1,0 +1,11 @@
+// Stand-in for the library's pre-Java-9 reflection accessor.
+package com.google.gson.internal.l;
+
+import java.lang.reflect.AccessibleObject;
+
+final class a_2 extends b_2 {
+  @Override
+  public void a(AccessibleObject ao) {
+    ao.setAccessible(true);
+  }
+}
