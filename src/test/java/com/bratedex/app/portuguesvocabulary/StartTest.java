@@ -18,4 +18,5 @@ public class StartTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertNotNull(activity.findViewById(R.id.drawer_layout));
     }
+
 }
