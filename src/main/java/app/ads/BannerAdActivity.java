@@ -2,13 +2,16 @@ package app.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
@@ -25,6 +28,29 @@ import com.bratedex.app.vn.portuguesvocabulary.R;
  * an interstitial.
  */
 public class BannerAdActivity extends Activity {
+
+    /**
+     * Sets the theme and layout that the preference theme_preference_updated picks ("2" dark),
+     * titles the header and lets btnReturn close the screen; returns the default preferences.
+     */
+    protected SharedPreferences setThemedContentView(int layoutId, int darkLayoutId, String title) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (prefs.getString("theme_preference_updated", "1").equals("2")) {
+            setTheme(R.style.AppThemeDark);
+            setContentView(darkLayoutId);
+        } else {
+            setTheme(R.style.AppTheme);
+            setContentView(layoutId);
+        }
+        ((TextView) findViewById(R.id.txtTitle)).setText(title);
+        findViewById(R.id.btnReturn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        return prefs;
+    }
 
     protected void loadBanner() {
 

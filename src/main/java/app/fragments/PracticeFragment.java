@@ -85,7 +85,7 @@ public class PracticeFragment extends Fragment {
                     cursorAdapter = new ReviewRowCursorAdapter(mainActivity, cursor, 0);
                 }
 
-                // listView is set in a(...); if the view has not been created yet this throws and
+                // listView is set in onCreateView; if the view has not been created yet this throws and
                 // is caught below.
                 listView.setAdapter(cursorAdapter);
 
@@ -234,7 +234,7 @@ public class PracticeFragment extends Fragment {
                 c.moveToFirst();
 
                 if (cursorAdapter == null) {
-                    // Here c is used only by the new adapter and not stored in cursor, so Q does
+                    // Here c is used only by the new adapter and not stored in cursor, so onDestroy does
                     // not close it.
                     cursorAdapter = new ReviewRowCursorAdapter(mainActivity, c, 0);
                 } else {

@@ -77,7 +77,7 @@ public class ReviewFragment extends Fragment {
                     adapter = new ReviewCursorAdapter(mainActivity, cursor, 0);
                 }
 
-                // Needs the view from a(...); before that listView is null and the catch absorbs
+                // Needs the view from onCreateView; before that listView is null and the catch absorbs
                 // the failure.
                 listView.setAdapter(adapter);
 
@@ -150,7 +150,7 @@ public class ReviewFragment extends Fragment {
                 c.moveToFirst();
 
                 if (adapter == null) {
-                    // When the adapter is created here, c is not kept in cursor, so Q will not
+                    // When the adapter is created here, c is not kept in cursor, so onDestroy will not
                     // close it.
                     adapter = new ReviewCursorAdapter(mainActivity, c, 0);
                 } else {

@@ -1,16 +1,11 @@
 package com.bratedex.app.portuguesvocabulary.Activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import app.ads.BannerAdActivity;
 import app.adapter.AdsListAdapter;
@@ -29,22 +24,7 @@ public class AdsLearnEnglishActivity extends BannerAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        if (prefs.getString("theme_preference_updated", "1").equals("2")) {
-            setTheme(R.style.AppThemeDark);
-            setContentView(R.layout.theme_dark_activity_ads_learn_english);
-        } else {
-            setTheme(R.style.AppTheme);
-            setContentView(R.layout.activity_ads_learn_english);
-        }
-
-        ((TextView) findViewById(R.id.txtTitle)).setText("Other apps");
-        findViewById(R.id.btnReturn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setThemedContentView(R.layout.activity_ads_learn_english, R.layout.theme_dark_activity_ads_learn_english, "Other apps");
 
         String[] titles = getResources().getStringArray(R.array.other_app_titles);
         String[] descriptions = getResources().getStringArray(R.array.other_app_descriptions);
@@ -58,11 +38,7 @@ public class AdsLearnEnglishActivity extends BannerAdActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(position).getUrl())));
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(AdsLearnEnglishActivity.this, "No app store found", Toast.LENGTH_SHORT).show();
-                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(position).getUrl())));
             }
         });
 

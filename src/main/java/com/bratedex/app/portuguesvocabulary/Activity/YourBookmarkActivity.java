@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -43,23 +41,8 @@ public class YourBookmarkActivity extends BannerAdActivity implements Expandable
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        if (prefs.getString("theme_preference_updated", "1").equals("2")) {
-            setTheme(R.style.AppThemeDark);
-            setContentView(R.layout.theme_dark_activity_your_bookmark);
-        } else {
-            setTheme(R.style.AppTheme);
-            setContentView(R.layout.activity_your_bookmark);
-        }
+        SharedPreferences prefs = setThemedContentView(R.layout.activity_your_bookmark, R.layout.theme_dark_activity_your_bookmark, "Your Bookmark");
         language = prefs.getString("language_preference", "pt");
-
-        ((TextView) findViewById(R.id.txtTitle)).setText("Your Bookmark");
-        findViewById(R.id.btnReturn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
 
         listView = (ExpandableListView) findViewById(R.id.expandableListView1);
         adapter = new PhraseTreeAdapter(null, this, language);

@@ -1,8 +1,6 @@
 package com.bratedex.app.portuguesvocabulary.Activity;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.text.format.Formatter;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
@@ -12,7 +10,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.ads.BannerAdActivity;
 import app.adapter.RecordListAdapter;
@@ -37,22 +34,7 @@ public class YourRecordFilesActivity extends BannerAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        if (prefs.getString("theme_preference_updated", "1").equals("2")) {
-            setTheme(R.style.AppThemeDark);
-            setContentView(R.layout.theme_dark_activity_your_record_files);
-        } else {
-            setTheme(R.style.AppTheme);
-            setContentView(R.layout.activity_your_record_files);
-        }
-
-        ((TextView) findViewById(R.id.txtTitle)).setText("Recorded files");
-        findViewById(R.id.btnReturn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setThemedContentView(R.layout.activity_your_record_files, R.layout.theme_dark_activity_your_record_files, "Recorded files");
 
         File[] files = new File(StoragePaths.recordDir).listFiles();
         if (files != null) {
@@ -81,7 +63,6 @@ public class YourRecordFilesActivity extends BannerAdActivity {
             @Override
             public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
                 adapter.toggleSelection(position);
-                mode.setTitle(adapter.getSelectedItems().size() + " selected");
             }
 
             @Override

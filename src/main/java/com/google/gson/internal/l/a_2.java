@@ -1,4 +1,4 @@
-// Stand-in for the library's pre-Java-9 reflection accessor.
+// Before Java 9: makes the member accessible with setAccessible.
 package com.google.gson.internal.l;
 
 import java.lang.reflect.AccessibleObject;

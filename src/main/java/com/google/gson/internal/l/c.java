@@ -1,4 +1,4 @@
-// Stand-in for the library's Java 9+ reflection accessor, which goes through sun.misc.Unsafe.
+// From Java 9 on: sets the member's accessible flag through sun.misc.Unsafe, else setAccessible.
 package com.google.gson.internal.l;
 
 import java.lang.reflect.AccessibleObject;
