@@ -31,7 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * One review row per cursor row: a star toggles the bookmark and a popup menu copies, opens,
- * studies or marks the phrase. Changes go through DatabaseHelper, then a RELOAD_LIST_REVIEW
+ * studies or marks the phrase. Changes go through VocabularyDatabase, then a RELOAD_LIST_REVIEW
  * broadcast asks the list to refresh.
  */
 public class ReviewPhraseAdapter extends CursorAdapter {
