@@ -1,0 +1,46 @@
+package com.bratedex.app.portuguesvocabulary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+
+import com.google.gson.internal.l.b_2;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import type.token.TypeToken;
+
+public class LibraryPiecesTest {
+
+    @Test
+    public void typeTokenGivesTheRawTypeOfAGenericType() {
+        TypeToken<Map<String, List<Integer>>> token = new TypeToken<Map<String, List<Integer>>>() {
+        };
+        assertEquals(Map.class, token.getRawType());
+        assertEquals("java.util.Map<java.lang.String, java.util.List<java.lang.Integer>>", token.toString());
+    }
+
+    @Test
+    @SuppressWarnings("rawtypes")
+    public void typeTokenWithoutATypeArgumentIsRejected() {
+        RuntimeException e = assertThrows(RuntimeException.class, () -> new TypeToken() {
+        });
+        assertEquals("Missing type parameter.", e.getMessage());
+    }
+
+    @Test
+    public void accessorMakesAPrivateFieldReadable() throws Exception {
+        Field field = LibraryPiecesLocked.class.getDeclaredField("secret");
+        assertFalse(field.canAccess(new LibraryPiecesLocked()));
+        b_2.a().a(field);
+        assertEquals("kept", field.get(new LibraryPiecesLocked()));
+    }
+}
+
+class LibraryPiecesLocked {
+    private final String secret = "kept";
+}
