@@ -6,17 +6,21 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.ListView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.bratedex.app.portuguesvocabulary.Activity.MainActivity;
+import com.bratedex.app.portuguesvocabulary.Utils.VocabularyDatabase;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import app.fragments.HomePhrasesFragment;
+import app.fragments.PracticeFragment;
+import app.fragments.ReviewFragment;
 
 /**
  * Brings the app through its first start as a user would: storage allowed, the word database
@@ -40,6 +44,21 @@ public final class AppTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * The app keeps its tab fragments and its database handle in statics, which a new process
+     * starts without; the tests share one JVM, so each test clears them first.
+     */
+    public static void freshProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{HomePhrasesFragment.class, ReviewFragment.class, PracticeFragment.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field database = VocabularyDatabase.class.getDeclaredField("database");
+        database.setAccessible(true);
+        database.set(VocabularyDatabase.getInstance(), null);
+    }
+
     public static void allowStorage() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -48,6 +67,11 @@ public final class AppTestSupport {
 
     /** First start with storage allowed; returns the MainActivity that shows the language picker. */
     public static MainActivity startUnpacked() {
+        try {
+            freshProcess();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         allowStorage();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         settle();

@@ -50,8 +50,7 @@ public class PracticeGamesTest {
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        TabSupport.freshProcess();
+    public void setUp() {
         main = TabSupport.startTabs();
     }
 

@@ -39,8 +39,7 @@ public class ReviewTest {
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        TabSupport.freshProcess();
+    public void setUp() {
         main = TabSupport.startTabs();
     }
 

@@ -11,40 +11,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bratedex.app.portuguesvocabulary.Activity.MainActivity;
-import com.bratedex.app.portuguesvocabulary.Utils.VocabularyDatabase;
 import com.bratedex.app.vn.portuguesvocabulary.R;
 import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.fragments.HomePhrasesFragment;
-import app.fragments.PracticeFragment;
-import app.fragments.ReviewFragment;
 
 /** The Review and Practice tabs as a user reaches them after the first start. */
 final class TabSupport {
 
     private TabSupport() {
-    }
-
-    /**
-     * The app keeps its tab fragments and its database handle in statics, which a new process
-     * starts without; the tests share one JVM, so each test clears them first.
-     */
-    static void freshProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{HomePhrasesFragment.class, ReviewFragment.class, PracticeFragment.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Field database = VocabularyDatabase.class.getDeclaredField("database");
-        database.setAccessible(true);
-        database.set(VocabularyDatabase.getInstance(), null);
     }
 
     /** Lets the main looper draw a few frames, so that lists lay out their rows. */

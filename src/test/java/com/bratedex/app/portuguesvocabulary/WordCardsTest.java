@@ -1,0 +1,57 @@
+package com.bratedex.app.portuguesvocabulary;
+
+import static com.bratedex.app.portuguesvocabulary.LessonSteps.image;
+import static com.bratedex.app.portuguesvocabulary.LessonSteps.text;
+import static com.bratedex.app.portuguesvocabulary.LessonSteps.word;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.bratedex.app.portuguesvocabulary.Activity.ShowPhraseActivityViewpager;
+import com.bratedex.app.portuguesvocabulary.Activity.StudyPhraseActivity;
+import com.bratedex.app.vn.portuguesvocabulary.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WordCardsTest {
+
+    @Test
+    public void cardOpensAtTappedWordAndItsButtonsAndDisplayModeWork() {
+        StudyPhraseActivity study = LessonSteps.openStudyList(TabSupport.startTabs(), 0, 0);
+        ExpandableListView words = study.findViewById(R.id.expandableListView1);
+        words.getChildAt(2).findViewById(R.id.threedot).performClick();
+        LessonSteps.tapPopupItem(study, R.id.id_detail);
+        ShowPhraseActivityViewpager cards = Robolectric.buildActivity(ShowPhraseActivityViewpager.class,
+                shadowOf(study).getNextStartedActivity()).setup().get();
+        AppTestSupport.settle();
+
+        ViewPager pager = cards.findViewById(R.id.container);
+        assertEquals(2, pager.getCurrentItem());
+        View page = LessonSteps.currentPage(pager);
+        assertEquals("ovo (n)", text(page, R.id.english_phrase));
+        assertEquals("egg", text(page, R.id.local_phrase));
+
+        page.findViewById(R.id.bookmark).performClick();
+        assertEquals(1, word("flag", 3));
+        assertEquals(R.drawable.ic_star_black_38dp, image(page, R.id.bookmark));
+        page.findViewById(R.id.remember).performClick();
+        assertEquals(0, word("isremember", 3));
+        assertEquals(R.drawable.ic_not_remember, image(page, R.id.remember));
+
+        cards.findViewById(R.id.btnMoreSetting).performClick();
+        LessonSteps.tapPopupItem(cards, R.id.id_translate_lang);
+        assertEquals(2, pager.getCurrentItem());
+        page = LessonSteps.currentPage(pager);
+        assertEquals("egg", text(page, R.id.english_phrase));
+        assertEquals(View.GONE, page.findViewById(R.id.local_phrase).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.id_showlang_type).getVisibility());
+    }
+}
