@@ -4,6 +4,7 @@ import static com.bratedex.app.portuguesvocabulary.TabSupport.rowTexts;
 import static com.bratedex.app.portuguesvocabulary.TabSupport.tabList;
 import static com.bratedex.app.portuguesvocabulary.TabSupport.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,17 @@ public class PracticeGamesTest {
             String title = text(game, R.id.txtTitle);
             assertTrue(title, title.contains("11 to 20"));
         }
+    }
+
+    @Test
+    public void inputReturnFirstClosesTheKeyboardWhileTheBannerIsHiddenForIt() {
+        Actitivy_Input_Game game = open(Actitivy_Input_Game.class, 1, 0);
+        game.setAdHidden(true);
+        game.findViewById(R.id.btnReturn).performClick();
+        assertFalse(game.isFinishing());
+        assertFalse(game.isAdHidden());
+        game.findViewById(R.id.btnReturn).performClick();
+        assertTrue(game.isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.bratedex.app.portuguesvocabulary.LessonSteps.word;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -53,5 +54,24 @@ public class WordCardsTest {
         assertEquals("egg", text(page, R.id.english_phrase));
         assertEquals(View.GONE, page.findViewById(R.id.local_phrase).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.id_showlang_type).getVisibility());
+    }
+
+    @Test
+    public void secondTapOnRecordStopsTheRecording() {
+        StudyPhraseActivity study = LessonSteps.openStudyList(TabSupport.startTabs(), 0, 0);
+        ExpandableListView words = study.findViewById(R.id.expandableListView1);
+        words.getChildAt(0).findViewById(R.id.threedot).performClick();
+        LessonSteps.tapPopupItem(study, R.id.id_detail);
+        ShowPhraseActivityViewpager cards = Robolectric.buildActivity(ShowPhraseActivityViewpager.class,
+                shadowOf(study).getNextStartedActivity()).setup().get();
+        shadowOf(cards.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppTestSupport.settle();
+
+        View page = LessonSteps.currentPage(cards.findViewById(R.id.container));
+        page.findViewById(R.id.recordAudio).performClick();
+        assertEquals(R.drawable.record_icon_recording, image(page, R.id.recordAudio));
+        page.findViewById(R.id.recordAudio).performClick();
+        AppTestSupport.settle();
+        assertEquals(R.drawable.record_icon, image(page, R.id.recordAudio));
     }
 }
