@@ -24,15 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WordCardsTest {
 
-    @Test
-    public void cardOpensAtTappedWordAndItsButtonsAndDisplayModeWork() {
+    /** Opens the cards from the row menu's Detail on the row at position of the first study list. */
+    private static ShowPhraseActivityViewpager openCard(int position) {
         StudyPhraseActivity study = LessonSteps.openStudyList(TabSupport.startTabs(), 0, 0);
         ExpandableListView words = study.findViewById(R.id.expandableListView1);
-        words.getChildAt(2).findViewById(R.id.threedot).performClick();
+        words.getChildAt(position).findViewById(R.id.threedot).performClick();
         LessonSteps.tapPopupItem(study, R.id.id_detail);
         ShowPhraseActivityViewpager cards = Robolectric.buildActivity(ShowPhraseActivityViewpager.class,
                 shadowOf(study).getNextStartedActivity()).setup().get();
         AppTestSupport.settle();
+        return cards;
+    }
+
+    @Test
+    public void cardOpensAtTappedWordAndItsButtonsAndDisplayModeWork() {
+        ShowPhraseActivityViewpager cards = openCard(2);
 
         ViewPager pager = cards.findViewById(R.id.container);
         assertEquals(2, pager.getCurrentItem());
@@ -58,14 +64,8 @@ public class WordCardsTest {
 
     @Test
     public void secondTapOnRecordStopsTheRecording() {
-        StudyPhraseActivity study = LessonSteps.openStudyList(TabSupport.startTabs(), 0, 0);
-        ExpandableListView words = study.findViewById(R.id.expandableListView1);
-        words.getChildAt(0).findViewById(R.id.threedot).performClick();
-        LessonSteps.tapPopupItem(study, R.id.id_detail);
-        ShowPhraseActivityViewpager cards = Robolectric.buildActivity(ShowPhraseActivityViewpager.class,
-                shadowOf(study).getNextStartedActivity()).setup().get();
+        ShowPhraseActivityViewpager cards = openCard(0);
         shadowOf(cards.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AppTestSupport.settle();
 
         View page = LessonSteps.currentPage(cards.findViewById(R.id.container));
         page.findViewById(R.id.recordAudio).performClick();
