@@ -83,7 +83,8 @@ public final class AppTestSupport {
         return findList(dialog.getWindow().getDecorView());
     }
 
-    private static ListView findList(android.view.View view) {
+    /** The first ListView in the view tree. */
+    static ListView findList(android.view.View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }

@@ -1,5 +1,6 @@
 package com.bratedex.app.portuguesvocabulary;
 
+import static com.bratedex.app.portuguesvocabulary.LessonSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bratedex.app.portuguesvocabulary.Activity.AdsLearnEnglishActivity;
 import com.bratedex.app.portuguesvocabulary.Activity.InfoActivity;
@@ -42,10 +42,6 @@ public class DrawerScreensTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         AppTestSupport.settle();
         return activity;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

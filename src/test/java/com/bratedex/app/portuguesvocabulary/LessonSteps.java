@@ -80,7 +80,7 @@ final class LessonSteps {
     /** Taps the item with that id in the popup menu the activity shows last. */
     static void tapPopupItem(Activity activity, int itemId) {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        ListView list = findList(windows.get(windows.size() - 1));
+        ListView list = AppTestSupport.findList(windows.get(windows.size() - 1));
         for (int i = 0; i < list.getCount(); i++) {
             if (((MenuItem) list.getItemAtPosition(i)).getItemId() == itemId) {
                 shadowOf(list).performItemClick(i);
@@ -89,21 +89,6 @@ final class LessonSteps {
             }
         }
         throw new AssertionError("popup has no item " + itemId);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The page the pager shows. */
