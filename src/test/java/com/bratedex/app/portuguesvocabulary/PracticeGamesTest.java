@@ -179,16 +179,16 @@ public class PracticeGamesTest {
         Activity_Select_Game game = open(Activity_Select_Game.class, 1, 1);
         assertEquals(" 1 to 10(10)", text(game, R.id.txtTitle));
         game.findViewById(R.id.btn_start).performClick();
-        assertEquals("bread", text(game, R.id.questionContentTextView));
+        assertEquals("pão", text(game, R.id.questionContentTextView));
         View right = null;
         for (int id : new int[]{R.id.Answer_A, R.id.Answer_B, R.id.Answer_C, R.id.Answer_D}) {
-            if (text(game, id).endsWith(": pão")) {
+            if (text(game, id).endsWith(": bread")) {
                 right = game.findViewById(id);
             }
         }
         right.performClick();
         assertEquals("1/1", score(game));
-        assertEquals("rice", text(game, R.id.questionContentTextView));
+        assertEquals("arroz", text(game, R.id.questionContentTextView));
     }
 
     @Test
@@ -225,6 +225,7 @@ public class PracticeGamesTest {
         game.findViewById(R.id.btn_grp0_next).performClick();
         assertEquals("Question (2/10)", text(game, R.id.topic));
         assertEquals("2. arroz", text(game, R.id.question));
+        assertEquals(-1, options.getCheckedRadioButtonId());
         game.findViewById(R.id.btn_grp1_previous).performClick();
         assertEquals("1. pão", text(game, R.id.question));
     }

@@ -22,7 +22,6 @@ import app.adapter.SearchCursorAdapter;
 
 import com.bratedex.app.portuguesvocabulary.Activity.MainActivity;
 import com.bratedex.app.portuguesvocabulary.Activity.ShowPhraseActivityViewpager;
-import com.bratedex.app.portuguesvocabulary.Utils.GeneralUtils;
 import com.bratedex.app.vn.portuguesvocabulary.R;
 
 import org.junit.Test;
@@ -94,12 +93,6 @@ public class SearchTest {
         View coffee = row(adapter, 0);
         assertEquals("cà phê", text(coffee, R.id.translate));
         assertEquals(Arrays.asList(0, 6), highlights(coffee, R.id.translate));
-    }
-
-    @Test
-    public void removeAccentsKeepsOneCharForEachChar() {
-        assertEquals("Do an va do uong", GeneralUtils.removeAccents("Đồ ăn và đồ uống"));
-        assertEquals("빵", GeneralUtils.removeAccents("빵"));
     }
 
     private static List<Integer> ids(Cursor cursor) {

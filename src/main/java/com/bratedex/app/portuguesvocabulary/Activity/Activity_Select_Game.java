@@ -156,42 +156,42 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
 
     /**
      * Fills the question and the four options from one item and three other random items. The
-     * display preference picks titles or subtitles for the options, and the question shows the other
-     * field of its item.
+     * display preference picks titles or subtitles for the question, and the options and the answer
+     * show the other field.
      */
     private void showQuestion(int index) {
         if (PreferenceHelper.getBoolean2(this, "pref_PREF_DISPLAY_IN_REVIEW", true)) {
-            this.questionView.setText(this.questions.get(index).getSubtitle());
-            this.currentQuestion = this.questions.get(index).getSubtitle();
+            this.questionView.setText(this.questions.get(index).getTitle());
+            this.currentQuestion = this.questions.get(index).getTitle();
             // totalCount - 1 is the highest valid index into questions, since totalCount is set
             // from the same cursor that filled the list.
             int[] candidates = pickRandomIndexes(index, this.totalCount - 1, 0);
-            this.answerAView.setText("A : " + this.questions.get(candidates[0]).getTitle());
-            this.answerBView.setText("B : " + this.questions.get(candidates[1]).getTitle());
-            this.answerCView.setText("C : " + this.questions.get(candidates[2]).getTitle());
-            this.answerDView.setText("D : " + this.questions.get(candidates[3]).getTitle());
+            this.answerAView.setText("A : " + this.questions.get(candidates[0]).getSubtitle());
+            this.answerBView.setText("B : " + this.questions.get(candidates[1]).getSubtitle());
+            this.answerCView.setText("C : " + this.questions.get(candidates[2]).getSubtitle());
+            this.answerDView.setText("D : " + this.questions.get(candidates[3]).getSubtitle());
             // Answers are checked by string equality, not by index. If two items share the same
             // text, picking either option counts as correct.
-            this.correctAnswer = this.questions.get(index).getTitle();
-            this.isFlagged = this.questions.get(index).isEnabled();
-            this.optionA = this.questions.get(candidates[0]).getTitle();
-            this.optionB = this.questions.get(candidates[1]).getTitle();
-            this.optionC = this.questions.get(candidates[2]).getTitle();
-            this.optionD = this.questions.get(candidates[3]).getTitle();
-        } else {
-            this.questionView.setText(this.questions.get(index).getTitle());
-            this.currentQuestion = this.questions.get(index).getTitle();
-            int[] candidates2 = pickRandomIndexes(index, this.totalCount - 1, 0);
-            this.answerAView.setText("A : " + this.questions.get(candidates2[0]).getSubtitle());
-            this.answerBView.setText("B : " + this.questions.get(candidates2[1]).getSubtitle());
-            this.answerCView.setText("C : " + this.questions.get(candidates2[2]).getSubtitle());
-            this.answerDView.setText("D : " + this.questions.get(candidates2[3]).getSubtitle());
             this.correctAnswer = this.questions.get(index).getSubtitle();
             this.isFlagged = this.questions.get(index).isEnabled();
-            this.optionA = this.questions.get(candidates2[0]).getSubtitle();
-            this.optionB = this.questions.get(candidates2[1]).getSubtitle();
-            this.optionC = this.questions.get(candidates2[2]).getSubtitle();
-            this.optionD = this.questions.get(candidates2[3]).getSubtitle();
+            this.optionA = this.questions.get(candidates[0]).getSubtitle();
+            this.optionB = this.questions.get(candidates[1]).getSubtitle();
+            this.optionC = this.questions.get(candidates[2]).getSubtitle();
+            this.optionD = this.questions.get(candidates[3]).getSubtitle();
+        } else {
+            this.questionView.setText(this.questions.get(index).getSubtitle());
+            this.currentQuestion = this.questions.get(index).getSubtitle();
+            int[] candidates2 = pickRandomIndexes(index, this.totalCount - 1, 0);
+            this.answerAView.setText("A : " + this.questions.get(candidates2[0]).getTitle());
+            this.answerBView.setText("B : " + this.questions.get(candidates2[1]).getTitle());
+            this.answerCView.setText("C : " + this.questions.get(candidates2[2]).getTitle());
+            this.answerDView.setText("D : " + this.questions.get(candidates2[3]).getTitle());
+            this.correctAnswer = this.questions.get(index).getTitle();
+            this.isFlagged = this.questions.get(index).isEnabled();
+            this.optionA = this.questions.get(candidates2[0]).getTitle();
+            this.optionB = this.questions.get(candidates2[1]).getTitle();
+            this.optionC = this.questions.get(candidates2[2]).getTitle();
+            this.optionD = this.questions.get(candidates2[3]).getTitle();
         }
         // Audio is decoded and played only when enabled. Any failure is printed and swallowed, so
         // the question stays on screen without sound.

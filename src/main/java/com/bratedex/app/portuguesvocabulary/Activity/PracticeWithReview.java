@@ -222,8 +222,9 @@ public class PracticeWithReview extends BannerAdActivity
             controlLayoutLast.setVisibility(View.GONE);
         }
 
-        // Old options are dropped before new ones are added, because the RadioButton ids below
-        // restart at 0 for every question.
+        // The check is cleared and old options are dropped before new ones are added, because the
+        // RadioButton ids below restart at 0 for every question.
+        optionGroup.clearCheck();
         optionGroup.removeAllViews();
         questionText.setText((currentIndex + 1) + ". " + topic.getKey());
         optionGroup.setOrientation(RadioGroup.VERTICAL);
@@ -377,7 +378,7 @@ public class PracticeWithReview extends BannerAdActivity
     void checkAnswer() {
 
         String correctAnswer = questions.get(currentIndex).getTitle();
-        // A null button means nothing is checked, for example just after removeAllViews cleared
+        // A null button means nothing is checked, for example just after showQuestion cleared
         // the group, so there is nothing to grade.
         RadioButton rb = (RadioButton) findViewById(optionGroup.getCheckedRadioButtonId());
         int id = optionGroup.getCheckedRadioButtonId();

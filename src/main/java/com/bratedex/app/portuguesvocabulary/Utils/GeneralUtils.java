@@ -33,11 +33,12 @@ public class GeneralUtils {
     }
 
     /**
-     * Recordings are MPEG-4 audio (see AudioRecorderManager); characters a file name cannot hold
+     * Recordings are MPEG-4 audio (see AudioRecorderManager); no-break spaces become spaces, so the
+     * stored and the shown text of a phrase name one file, and characters a file name cannot hold
      * become "_".
      */
     public static String toAnrFileName(String phrase) {
-        return phrase.trim().replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_") + ".m4a";
+        return phrase.replace('\u00a0', ' ').trim().replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_") + ".m4a";
     }
 
     /**
