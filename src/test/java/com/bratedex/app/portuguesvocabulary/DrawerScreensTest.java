@@ -64,6 +64,10 @@ public class DrawerScreensTest {
     @Test
     public void selectedRecordingIsDeletedFromDiskAndList() throws Exception {
         MainActivity main = AppTestSupport.startWithLanguage(3);
+        // The tests share one record folder; earlier ones leave their recordings there.
+        for (File earlier : new File(StoragePaths.recordDir).listFiles()) {
+            earlier.delete();
+        }
         File kept = new File(StoragePaths.recordDir + "casa.m4a");
         File deleted = new File(StoragePaths.recordDir + "agua.m4a");
         for (File f : new File[]{kept, deleted}) {

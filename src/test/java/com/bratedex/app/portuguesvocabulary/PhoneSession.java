@@ -3,7 +3,11 @@ package com.bratedex.app.portuguesvocabulary;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,11 +20,6 @@ import android.util.DisplayMetrics;
 import android.view.*;
 import android.widget.*;
 
-import androidx.appcompat.view.menu.MenuItemImpl;
-import androidx.appcompat.widget.Toolbar;
-
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -31,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
@@ -48,6 +50,7 @@ import java.util.function.Predicate;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneSession {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final SettingsTest.NoExit exit = new SettingsTest.NoExit();
     private Application app;
     private Bitmap screen;
     private ShadowActivity.PermissionsRequest answered;
@@ -65,6 +68,20 @@ public class PhoneSession {
         app = RuntimeEnvironment.getApplication();
         DisplayMetrics display = app.getResources().getDisplayMetrics();
         screen = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
+        // Frames run as follow moves the clock on, not on their own until every animation ends.
+        ShadowChoreographer.setPaused(true);
+        // The speaker: every clip plays for a short while.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The app ends its process to restart; follow starts a new one.
+        System.setSecurityManager(exit);
+        try {
+            run();
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private void run() throws Exception {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         follow();
         show("start");
@@ -75,7 +92,7 @@ public class PhoneSession {
                 System.out.println("> " + line);
                 try {
                     act(action[0], action.length > 1 ? action[1] : "");
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                     System.out.println("! " + e);
                 }
                 follow();
@@ -85,12 +102,13 @@ public class PhoneSession {
         System.out.println(stack.isEmpty() ? "(the app has closed)" : "(end of input)");
     }
 
-    private void act(String action, String arg) {
+    private void act(String action, String arg) throws Exception {
         List<View> roots = reachable(windows());
         View top = roots.get(roots.size() - 1);
         switch (action) {
             case "tap":
-                tap(roots, arg);
+            case "hold":
+                tap(roots, arg, action.equals("hold") ? 2L * ViewConfiguration.getLongPressTimeout() : 0);
                 break;
             case "type":
                 View field = top.findFocus() instanceof EditText ? top.findFocus() : first(roots, v -> v instanceof EditText);
@@ -100,6 +118,11 @@ public class PhoneSession {
                     field.requestFocus();
                     ((EditText) field).append(arg);
                 }
+                break;
+            case "scroll":
+                // A finger's swipe through the middle of the screen; "scroll down" moves it up.
+                float half = top.getHeight() / 4f * (arg.equals("up") ? 1 : -1);
+                touch(top, top.getWidth() / 2f, top.getHeight() / 2f - half, top.getHeight() / 2f + half, 10, 0);
                 break;
             case "back":
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -121,39 +144,62 @@ public class PhoneSession {
                 }
                 top().get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
-            case "menu":
-                StringBuilder titles = new StringBuilder("menu:");
-                menuItems(roots).forEach(item -> titles.append(" [").append(clean(item.getTitle())).append(']'));
-                System.out.println(titles);
+            case "wait":
+                // Time runs on to the next alarm, which the phone then delivers.
+                ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+                ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+                if (alarm == null) {
+                    System.out.println("! no alarm is scheduled");
+                    break;
+                }
+                long now = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP
+                        ? Calendar.getInstance().getTimeInMillis() : SystemClock.elapsedRealtime();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, alarm.triggerAtTime - now)));
+                alarms.fireAlarm(alarm);
                 break;
             default:
-                System.out.println("! unknown action; the actions: tap TEXT, type TEXT, back, allow, deny, menu");
+                System.out.println("! unknown action; the actions: tap TEXT, hold TEXT, type TEXT, scroll down, scroll up, back, allow, deny, wait");
         }
     }
 
-    /** Touches the middle of the view showing text (or with that description or id name), else picks the menu item. */
-    private void tap(List<View> roots, String text) {
+    /** Touches the middle of the view showing text (or with that description or id name), else opens the notification. */
+    private void tap(List<View> roots, String text, long hold) throws PendingIntent.CanceledException {
         View view = first(roots, v -> text.equalsIgnoreCase(label(v))
                 || text.equalsIgnoreCase(clean(v.getContentDescription())) || text.equalsIgnoreCase(idName(v)));
         if (view != null) {
             Rect r = new Rect();
             view.getGlobalVisibleRect(r);
-            long t = SystemClock.uptimeMillis();
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+            touch(view.getRootView(), r.exactCenterX(), r.exactCenterY(), r.exactCenterY(), 0, hold);
             return;
         }
-        for (MenuItemImpl item : menuItems(roots)) {
-            if (text.equalsIgnoreCase(clean(item.getTitle()))) {
-                item.invoke();
+        for (Notification notification : notifications()) {
+            if (text.equalsIgnoreCase(clean(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || text.equalsIgnoreCase(clean(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                notification.contentIntent.send();
                 return;
             }
         }
         System.out.println("! nothing on screen shows \"" + text + "\"");
     }
 
+    /** A finger put down at x, fromY, held there for hold ms, moved to toY in steps, and lifted. */
+    private static void touch(View root, float x, float fromY, float toY, int steps, long hold) {
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        long t = SystemClock.uptimeMillis();
+        for (int i = 1; i <= steps; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, t + 20 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / steps, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, t + 20 * steps + 50, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
     /** Lets the app run, closes the screens that finished and opens the ones the app started. */
-    private void follow() throws ReflectiveOperationException {
+    private void follow() throws Exception {
         for (boolean changed = true; changed; ) {
             List<View> roots = stack.isEmpty() ? new ArrayList<>() : windows();
             View focused = null;
@@ -165,22 +211,37 @@ public class PhoneSession {
                     root.getViewRootImpl().windowFocusChanged(root == focused);
                 }
             }
-            for (int i = 0; i < 20; i++) {
-                // Frames: scrolling that moves on while drawn (pager, drawer) needs them.
+            for (int i = 0; i < 40; i++) {
+                // Frames: scrolling that moves on while drawn (pager, drawer) needs them; 40 let the
+                // drawer settle.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
                 roots.forEach(root -> root.draw(new Canvas(screen)));
             }
             AppTestSupport.settle();
+            if (exit.status != null) {
+                exit.status = null;
+                System.out.println("(the app ends its process; the phone starts what it asked for in a new one)");
+                clearTask();
+                AppTestSupport.freshProcess();
+            }
             boolean uncovered = false;
             while (!stack.isEmpty() && top().get().isFinishing()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
                 uncovered = true;
             }
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (!(next != null && start(next)) && uncovered && !stack.isEmpty()) {
+            // Robolectric hands the last started first; the phone opens them in order.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            boolean opened = false;
+            for (Intent next : started) {
+                opened |= start(next);
+            }
+            if (!opened && uncovered && !stack.isEmpty()) {
                 top().restart().resume().topActivityResumed(true);
             }
-            changed = next != null || uncovered;
+            changed = !started.isEmpty() || uncovered;
         }
     }
 
@@ -192,11 +253,22 @@ public class PhoneSession {
             System.out.println("(the app hands this to another app: " + intent + ")");
             return false;
         }
-        if (!stack.isEmpty()) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            clearTask();
+        } else if (!stack.isEmpty()) {
             top().pause().stop();
         }
         stack.add(Robolectric.buildActivity(Class.forName(name.getClassName()).asSubclass(Activity.class), intent).setup());
         return true;
+    }
+
+    /** Ends every screen, as a new task or a new process does. */
+    private void clearTask() {
+        if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        stack.forEach(ActivityController::destroy);
+        stack.clear();
     }
 
     private ActivityController<? extends Activity> top() {
@@ -222,6 +294,8 @@ public class PhoneSession {
                 roots.add(root);
             }
         }
+        // The screen's own window stands below its dialogs, even those shown before it was added.
+        roots.sort(Comparator.comparing(root -> params(root).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION));
         return roots;
     }
 
@@ -243,22 +317,6 @@ public class PhoneSession {
             }
         }
         return null;
-    }
-
-    /** The shown items of the toolbar menus and of the drawer. */
-    private static List<MenuItemImpl> menuItems(List<View> roots) {
-        List<MenuItemImpl> items = new ArrayList<>();
-        for (View root : roots) {
-            for (View v : views(root, false)) {
-                Menu menu = v instanceof Toolbar ? ((Toolbar) v).getMenu() : v instanceof NavigationView ? ((NavigationView) v).getMenu() : null;
-                for (int i = 0; menu != null && i < menu.size(); i++) {
-                    if (menu.getItem(i).isVisible()) {
-                        items.add((MenuItemImpl) menu.getItem(i));
-                    }
-                }
-            }
-        }
-        return items;
     }
 
     /** The view and its descendants in drawing order; onScreen keeps the shown ones inside the window. */
@@ -331,6 +389,10 @@ public class PhoneSession {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Notification notification : notifications()) {
+            System.out.println("[notification] " + clean(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    + " / " + clean(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
         }
         ShadowActivity.PermissionsRequest request = pending();
         if (request != null) {
