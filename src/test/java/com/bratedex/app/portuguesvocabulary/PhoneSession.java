@@ -173,8 +173,7 @@ public class PhoneSession {
             return;
         }
         for (Notification notification : notifications()) {
-            if (text.equalsIgnoreCase(clean(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))
-                    || text.equalsIgnoreCase(clean(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+            if (shows(notification).stream().anyMatch(text::equalsIgnoreCase)) {
                 notification.contentIntent.send();
                 return;
             }
@@ -196,6 +195,12 @@ public class PhoneSession {
 
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The title and the text that the notification shade shows. */
+    private static List<String> shows(Notification notification) {
+        return List.of(clean(notification.extras.getCharSequence(Notification.EXTRA_TITLE)),
+                clean(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     /** Lets the app run, closes the screens that finished and opens the ones the app started. */
@@ -391,8 +396,7 @@ public class PhoneSession {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         for (Notification notification : notifications()) {
-            System.out.println("[notification] " + clean(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
-                    + " / " + clean(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+            System.out.println("[notification] " + String.join(" / ", shows(notification)));
         }
         ShadowActivity.PermissionsRequest request = pending();
         if (request != null) {
