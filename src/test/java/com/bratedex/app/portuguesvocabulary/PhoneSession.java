@@ -185,7 +185,10 @@ public class PhoneSession {
     private static void touch(View root, float x, float fromY, float toY, int steps, long hold) {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        for (long held = 0; held < hold; held += 16) {
+            // In steps, so that each check the view posts (tap, then long press) comes due in turn.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
         long t = SystemClock.uptimeMillis();
         for (int i = 1; i <= steps; i++) {
             root.dispatchTouchEvent(MotionEvent.obtain(down, t + 20 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / steps, 0));
@@ -374,7 +377,7 @@ public class PhoneSession {
                 if (v instanceof EditText) {
                     System.out.println("  [edit " + idName(v) + ": " + (text.isEmpty() ? "(" + clean(((EditText) v).getHint()) + ")" : text) + "]");
                 } else if (!text.isEmpty() || !mark.isEmpty()) {
-                    System.out.println("  " + mark + (v.isClickable() ? "[" + text + "]" : text) + (v.isSelected() ? " (selected)" : ""));
+                    System.out.println("  " + mark + (v.isClickable() ? "[" + text + "]" : text) + (v.isSelected() || v.isActivated() ? " (selected)" : ""));
                 } else if (v.isClickable() && !(v instanceof ViewGroup)) {
                     System.out.println("  [" + (clean(v.getContentDescription()).isEmpty() ? idName(v) : clean(v.getContentDescription())) + "]");
                 }
