@@ -21,7 +21,7 @@ import java.util.zip.ZipInputStream;
  * Extracts a zip stream into path on a background thread, showing a progress dialog; context must
  * be a MainActivity or the casts throw.
  */
-public class UnzipTask extends AsyncTask<Void, Long, Void> {
+public class UnzipTask extends AsyncTask<Void, Long, Boolean> {
     ProgressDialog dialog;
     InputStream input;
     String path;
@@ -38,8 +38,8 @@ public class UnzipTask extends AsyncTask<Void, Long, Void> {
         this.context = context;
     }
     /**
-     * Returns false only when setup or closing fails; errors inside an entry or the entry loop are
-     * logged and extraction stops early without reporting failure.
+     * Returns false when setup, an entry or closing fails; the error is logged and extraction
+     * stops there.
      */
     private  boolean unzip(InputStream inputStream, String zipname, UnzipTask task)
     {
@@ -76,8 +76,8 @@ public class UnzipTask extends AsyncTask<Void, Long, Void> {
                         continue;
                     }
 
-                    // Progress is per entry: totalSize is reset for each entry and can be -1 when
-                    // the size is unknown, which gives a negative percentage.
+                    // Progress is per entry: totalSize is reset for each entry and is -1 when the
+                    // size is unknown, and then no percentage is shown.
                     totalSize = entry.getSize();
                     long count2 = 0;
                     // number of reads, progress is reported every 1000 reads
@@ -92,6 +92,7 @@ public class UnzipTask extends AsyncTask<Void, Long, Void> {
                     }
                     else
                     {
+                        new File(dir).getParentFile().mkdirs();
                         FileOutputStream fos = new FileOutputStream(dir, false);
                         bufferout = new BufferedOutputStream(fos, BUFFER);
                         try
@@ -113,13 +114,17 @@ public class UnzipTask extends AsyncTask<Void, Long, Void> {
                         catch (Exception e)
                         {
                             Log.e("Exception", "Unzip exception 1:" + e.toString());
+                            throw e;
                         }
                         finally
                         {
-                            // Flushed and closed even after a read error, so the partially written
-                            // file is released.
-                            bufferout.flush();
-                            bufferout.close();
+                            // Flushed and closed even after a read or flush error, so the partially
+                            // written file is released.
+                            try {
+                                bufferout.flush();
+                            } finally {
+                                bufferout.close();
+                            }
                         }
                     }
 
@@ -128,6 +133,7 @@ public class UnzipTask extends AsyncTask<Void, Long, Void> {
             catch (Exception e)
             {
                 Log.e("Exception", "Unzip exception2 :" + e.toString());
+                return false;
             }
             finally
             {
@@ -152,25 +158,26 @@ public class UnzipTask extends AsyncTask<Void, Long, Void> {
         return target.getCanonicalPath().startsWith(basePath);
     }
     @Override
-    protected Void doInBackground(Void... voids) {
-        unzip(input,path,self);
-        return null;
+    protected Boolean doInBackground(Void... voids) {
+        return unzip(input,path,self);
     }
     public void reportProgress(long progress){
-        this.publishProgress(progress);
+        this.publishProgress(progress, totalSize);
     }
 
     @Override
-    protected void onPostExecute(Void aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(Boolean done) {
+        super.onPostExecute(done);
         try {
-            // Only marks the copy finished and reopens the language dialog while the activity is
-            // alive; exceptions are swallowed.
+            // Only marks the copy finished, when every entry was extracted, and reopens the
+            // language dialog while the activity is alive; exceptions are swallowed.
             if(!((MainActivity) context).isFinishing()) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                PreferenceHelper.putBoolean(context,"pref_finish_copy_db",true);
+                if (done) {
+                    PreferenceHelper.putBoolean(context,"pref_finish_copy_db",true);
+                }
                 ((MainActivity) context).reopenLanguageDialog();
             }
         }
@@ -181,9 +188,9 @@ public class UnzipTask extends AsyncTask<Void, Long, Void> {
     @Override
     protected void onProgressUpdate(Long... values) {
         super.onProgressUpdate(values);
-        if(!((MainActivity) context).isFinishing()) {
+        if(!((MainActivity) context).isFinishing() && values[1] > 0) {
             // Example: 512000 bytes of 1024000 gives 50%.
-            dialog.setMessage("Extracting..." + values[0] * 100 / totalSize + "%");
+            dialog.setMessage("Extracting..." + values[0] * 100 / values[1] + "%");
         }
     }
 
