@@ -72,8 +72,8 @@ public class PracticeFragment extends Fragment {
             if (database == null) {
                 database = VocabularyDatabase.getInstance().openDatabase(getContext());
             }
-            // A new cursor is queried on every create, but an existing adapter keeps the cursor it
-            // was built with.
+            // A new cursor is queried on every create and handed to an existing adapter, which closes
+            // the cursor it had.
             cursor = database.rawQuery(query, null);
 
             if (cursor != null) {
@@ -83,6 +83,8 @@ public class PracticeFragment extends Fragment {
 
                 if (cursorAdapter == null) {
                     cursorAdapter = new ReviewRowCursorAdapter(mainActivity, cursor, 0);
+                } else {
+                    cursorAdapter.changeCursor(cursor);
                 }
 
                 // listView is set in onCreateView; if the view has not been created yet this throws and
@@ -234,13 +236,12 @@ public class PracticeFragment extends Fragment {
                 c.moveToFirst();
 
                 if (cursorAdapter == null) {
-                    // Here c is used only by the new adapter and not stored in cursor, so onDestroy does
-                    // not close it.
                     cursorAdapter = new ReviewRowCursorAdapter(mainActivity, c, 0);
+                    listView.setAdapter(cursorAdapter);
                 } else {
                     cursorAdapter.changeCursor(c);
-                    cursor = c;
                 }
+                cursor = c;
             } catch (Exception e) {
                 e.printStackTrace();
             }

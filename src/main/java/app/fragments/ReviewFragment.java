@@ -64,8 +64,8 @@ public class ReviewFragment extends Fragment {
             if (database == null) {
                 database = VocabularyDatabase.getInstance().openDatabase(getContext());
             }
-            // A fresh cursor is queried here, but an adapter that already exists keeps its older
-            // cursor.
+            // A fresh cursor is queried here; an adapter that already exists takes it and closes its
+            // older cursor.
             cursor = database.rawQuery(query, null);
 
             if (cursor != null) {
@@ -75,6 +75,8 @@ public class ReviewFragment extends Fragment {
 
                 if (adapter == null) {
                     adapter = new ReviewCursorAdapter(mainActivity, cursor, 0);
+                } else {
+                    adapter.changeCursor(cursor);
                 }
 
                 // Needs the view from onCreateView; before that listView is null and the catch absorbs
@@ -150,13 +152,12 @@ public class ReviewFragment extends Fragment {
                 c.moveToFirst();
 
                 if (adapter == null) {
-                    // When the adapter is created here, c is not kept in cursor, so onDestroy will not
-                    // close it.
                     adapter = new ReviewCursorAdapter(mainActivity, c, 0);
+                    listView.setAdapter(adapter);
                 } else {
                     adapter.changeCursor(c);
-                    cursor = c;
                 }
+                cursor = c;
             } catch (Exception e) {
                 e.printStackTrace();
             }
