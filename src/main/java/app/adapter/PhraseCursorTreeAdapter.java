@@ -246,15 +246,16 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         holder.badgeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Set before the query, so the playing icon shows even if loading the audio fails;
-                // in that case only playListener would clear it.
+                // Set before the query, so the playing icon shows while the audio loads; a failure
+                // clears it in the catch below.
                 playingPosition = id;
                 notifyDataSetInvalidated();
+                Cursor c = null;
                 try {
                     // The id is an int taken from the cursor, so concatenating it cannot inject
                     // text into the query.
                     String sql = "SELECT data FROM vocabulary where _id = "+id;
-                    Cursor c = VocabularyDatabase.getInstance().openDatabase(PhraseCursorTreeAdapter.this.context).rawQuery(sql,null);
+                    c = VocabularyDatabase.getInstance().openDatabase(PhraseCursorTreeAdapter.this.context).rawQuery(sql,null);
                     if (c != null) {
                         c.moveToFirst();
                         byte[] audio = c.getBlob(c.getColumnIndex("data"));
@@ -268,6 +269,9 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                     c.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (c != null) c.close();
+                    playingPosition = -2;
+                    notifyDataSetInvalidated();
 
                 }
             }

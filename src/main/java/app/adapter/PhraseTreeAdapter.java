@@ -366,14 +366,15 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
             public void onClick(View v) {
                 audioPlayingId = id;
                 notifyDataSetInvalidated();
+                Cursor data = null;
                 try {
                     // id is an int, so concatenating it into the query cannot inject SQL text.
                     String q = "SELECT data FROM vocabulary where _id = " + id;
-                    final Cursor data = VocabularyDatabase.getInstance().openDatabase(PhraseTreeAdapter.this.context).rawQuery(q, null);
+                    data = VocabularyDatabase.getInstance().openDatabase(PhraseTreeAdapter.this.context).rawQuery(q, null);
 
                     if (data != null) {
                         // The result of moveToFirst is ignored. If no row matches, getBlob throws
-                        // and the exception is caught below, leaving audioPlayingId set.
+                        // and the catch below closes the cursor and clears audioPlayingId.
                         data.moveToFirst();
                         byte[] encBuf = data.getBlob(data.getColumnIndex("data"));
                         MyJNIService.getInstance();
@@ -388,6 +389,9 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                     data.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (data != null) data.close();
+                    audioPlayingId = -2;
+                    notifyDataSetInvalidated();
                 }
             }
         });
