@@ -48,10 +48,12 @@ public class AdsListAdapter extends ArrayAdapter<Item> {
             // getCount() is used as a drawable resource id here.
             row.leftImage.setImageResource(i.getCount());
         }
+        // Every bind starts collapsed, so a recycled row does not carry another item's expanded
+        // state.
+        row.subtitleView.setVisibility(View.GONE);
+        row.rightImage.setImageResource(R.drawable.narrow_down);
         final RowHolder finalRow = row;
         // A new listener is set on every bind, so a recycled row toggles its own current views.
-        // The expanded state is not stored per item, so it carries over to whatever item reuses
-        // the view.
         row.rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
