@@ -198,6 +198,8 @@ public class KeyboardAwareAdActivity extends AppCompatActivity {
         // Also reached in landscape when no adView exists; loadBanner's catch absorbs the
         // resulting failure.
         loadBanner();
+        // The keyboard is still open after the turn, so the banner stays hidden.
+        if (adHidden) hideAdForKeyboard();
 
         InterstitialAdManager.getInstance().loadInterstitial(this);
         InterstitialAdManager.getInstance().loadAd(this);
