@@ -12,11 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.bratedex.app.portuguesvocabulary.Activity.MainActivity;
 import com.bratedex.app.portuguesvocabulary.Utils.LocaleHelper;
 import com.bratedex.app.portuguesvocabulary.Utils.StoragePaths;
 import com.bratedex.app.vn.portuguesvocabulary.R;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -25,9 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Locale;
@@ -82,6 +90,34 @@ public class FirstStartTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** A consent form that cannot load (as offline), or whose setup throws. */
+    @Implements(ConsentForm.class)
+    public static class ShadowFailingConsentForm {
+        static boolean throwing;
+        @RealObject
+        private ConsentForm form;
+
+        @Implementation
+        protected void a() {
+            if (throwing) {
+                throw new IllegalStateException("no form");
+            }
+            ReflectionHelpers.<ConsentFormListener>getField(form, "listener").onConsentFormError("offline");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingConsentForm.class)
+    public void aConsentFormThatFailsLeavesTheMainScreenShown() {
+        ShadowFailingConsentForm.throwing = false;
+        MainActivity main = AppTestSupport.startWithLanguage(3);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rootLayout).getVisibility());
+        ShadowFailingConsentForm.throwing = true;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rootLayout).getVisibility());
     }
 
     @Test

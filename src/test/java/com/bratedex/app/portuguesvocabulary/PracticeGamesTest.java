@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -41,7 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.fragments.PracticeFragment;
 
@@ -192,6 +195,22 @@ public class PracticeGamesTest {
     }
 
     @Test
+    public void quizzes1PutsTheRightOptionAtARandomLetter() {
+        Activity_Select_Game game = open(Activity_Select_Game.class, 1, 1);
+        Set<String> letters = new HashSet<>();
+        for (int i = 0; i < 12; i++) {
+            game.findViewById(R.id.btn_start).performClick();
+            for (int id : new int[]{R.id.Answer_A, R.id.Answer_B, R.id.Answer_C, R.id.Answer_D}) {
+                if (text(game, id).endsWith(": bread")) {
+                    letters.add(text(game, id).substring(0, 1));
+                }
+            }
+            game.findViewById(R.id.btnRefresh).performClick();
+        }
+        assertTrue(letters.toString(), letters.size() > 1);
+    }
+
+    @Test
     public void quizzes1WithFourBookmarksShowsTheToast() {
         bookmarkOnly(1, 2, 3, 4);
         Activity_Select_Game game = open(Activity_Select_Game.class, 0, 1);
@@ -245,6 +264,32 @@ public class PracticeGamesTest {
         }
         assertEquals("Excellent! try one more time (2/5)!", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(game, R.id.tv_answer));
+    }
+
+    @Test
+    public void rememberWordsUndoGivesTheTileBackToTheHints() {
+        ActivityRememberWord game = open(ActivityRememberWord.class, 1, 3);
+        LinearLayout tiles = game.findViewById(R.id.LayoutWrapBtn);
+        highlightedTile(tiles).performClick();
+        highlightedTile(tiles).performClick();
+        game.findViewById(R.id.btn_back).performClick();
+        game.findViewById(R.id.btn_back).performClick();
+        assertEquals("p", highlightedTile(tiles).getText().toString());
+    }
+
+    @Test
+    public void rememberWordsIconsShowTheStoredMarksAfterMovingBack() {
+        ActivityRememberWord game = open(ActivityRememberWord.class, 1, 3);
+        game.findViewById(R.id.bookmark).performClick();
+        game.findViewById(R.id.remember).performClick();
+        game.findViewById(R.id.btn_next).performClick();
+        game.findViewById(R.id.btn_previous).performClick();
+        assertEquals(R.drawable.ic_star_border_black_38dp, icon(game, R.id.bookmark));
+        assertEquals(R.drawable.ic_rememberd, icon(game, R.id.remember));
+    }
+
+    private static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** The one letter tile that can be tapped. */

@@ -384,6 +384,7 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
                     // done instead of playing audio.
                     if (finished) {
                         showResult(activity, correctCount, incorrectCount);
+                        isDone = true;
                         isDoneButton.setImageResource(R.drawable.completed);
                         VocabularyDatabase.getInstance().updateFlag("practice", 1, groupId);
                         break;
@@ -460,6 +461,15 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The question cursor is read until the screen goes away, so it is closed only here.
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
 

@@ -187,8 +187,8 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
     }
 
     /**
-     * Syncs the previous/next buttons and the bookmark and remember icons with the cursor's
-     * current row. It does nothing when there is no cursor.
+     * Syncs the previous/next buttons with the cursor's current row, and the bookmark and remember
+     * icons with that row's stored marks. It does nothing when there is no cursor.
      */
     void buildAdSize() {
 
@@ -212,19 +212,25 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
             // currentId is the row key used by the bookmark, remember and audio queries. It has to
             // be refreshed every time the cursor moves.
             currentId = cursor.getInt(cursor.getColumnIndex("_id"));
+            // The marks are read from the stored row, since toggleBookmark and toggleRemember may
+            // have changed them after this cursor was queried.
+            Cursor marks = VocabularyDatabase.getInstance().openDatabase(context).rawQuery(
+                    "SELECT flag, isremember FROM vocabulary where _id = ?", new String[]{String.valueOf(currentId)});
+            marks.moveToFirst();
             boolean isFlag;
-            if (cursor.getInt(cursor.getColumnIndex("flag")) == 1) {
+            if (marks.getInt(marks.getColumnIndex("flag")) == 1) {
                 isFlag = true;
             } else {
                 isFlag = false;
             }
 
             boolean isRemember;
-            if (cursor.getInt(cursor.getColumnIndex("isremember")) == 1) {
+            if (marks.getInt(marks.getColumnIndex("isremember")) == 1) {
                 isRemember = true;
             } else {
                 isRemember = false;
             }
+            marks.close();
 
             if (isFlag) {
                 bookmarkButton.setImageResource(R.drawable.ic_star_black_38dp);
@@ -291,6 +297,8 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
     }
 
     void refresh() {
+        // A fresh attempt starts with hints on, as the first three rounds expect.
+        hintEnabled = true;
         resetQuestion();
     }
 
@@ -399,6 +407,11 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
                     View v = answerViews.get(answerViews.size() - 1);
                     v.setBackgroundResource(R.drawable.backgroundcurves);
                     v.setClickable(true);
+                    for (SelectableView tv : tiles) {
+                        if (v.equals(tv.getView())) {
+                            tv.setSelected(true);
+                        }
+                    }
                     answerViews.remove(answerViews.size() - 1);
                     answerView.setText(getAnswerText());
                     answerCount--;
@@ -745,6 +758,15 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
                 }
             });
             builder.create().show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The word cursor is read until the screen goes away, so it is closed only here.
+        if (cursor != null) {
+            cursor.close();
         }
     }
 }

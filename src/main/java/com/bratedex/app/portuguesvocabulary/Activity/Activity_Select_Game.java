@@ -38,6 +38,7 @@ import com.bratedex.app.portuguesvocabulary.Utils.VocabularyDatabase;
 import com.bratedex.app.vn.portuguesvocabulary.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Random;
@@ -261,11 +262,13 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
             int number = random.nextInt((maxValue - minValue) + 1) + minValue;
             uniqueNumbers.add(number);
         }
-        // The order of the result is whatever the HashSet iterates in. That order decides which of
-        // A to D holds the correct answer.
+        // The order of the result decides which of A to D holds the correct answer. A HashSet of
+        // small integers iterates in ascending order, so the indexes are shuffled first.
+        ArrayList<Integer> shuffled = new ArrayList<>(uniqueNumbers);
+        Collections.shuffle(shuffled, random);
         int[] result = new int[uniqueNumbers.size()];
         int index = 0;
-        Iterator<Integer> iterator = uniqueNumbers.iterator();
+        Iterator<Integer> iterator = shuffled.iterator();
         while (iterator.hasNext()) {
             result[index] = iterator.next();
             index++;
@@ -343,7 +346,7 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
         if (this.countDownTimer != null) {
             this.countDownTimer.cancel();
         }
-        this.timeCounterView.setText(String.format("00:%02d", new Object[]{15000}));
+        this.timeCounterView.setText(String.format("00:%02d", new Object[]{15000 / 1000}));
         // The timer ticks every 500 ms. The displayed seconds come from integer division of the
         // remaining milliseconds.
         this.countDownTimer = new CountDownTimer(15000, 500) {

@@ -199,9 +199,11 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
             languageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Both the index and the done flag are saved as soon as a row is tapped,
-                    // before OK is pressed. A later launch therefore skips the dialog even if the
-                    // activity dies before OK.
+                    // The index, the language and the done flag are saved as soon as a row is
+                    // tapped, before OK is pressed. A later launch therefore skips the dialog and
+                    // uses this language even if the activity dies before OK.
+                    PreferenceManager.getDefaultSharedPreferences(appContext).edit().putString("language_preference",
+                            getResources().getStringArray(R.array.languageAlias)[position]).commit();
                     PreferenceHelper.putInt(appContext, "PREF_TRANSLATE_PT", position);
                     PreferenceHelper.putBoolean(appContext, "PREF_PREF_SETTING_TRANSLATE_PT", true);
                     selectedLanguage = position;
@@ -293,7 +295,11 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
 
                 @Override
                 public void onConsentFormError(String s) {
-                    // Consent form was failed to open or error occurred
+                    // Consent form was failed to open or error occurred. The root layout hidden
+                    // for the form is shown again.
+                    RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+                    if (rootLayout != null)
+                        rootLayout.setVisibility(View.VISIBLE);
                     loadBanner();
                     InterstitialAdManager.getInstance().loadInterstitial((Activity) appContext);
                     InterstitialAdManager.getInstance().loadAd((Activity) appContext);
@@ -335,6 +341,10 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
             consentForm.a();
         } catch (Exception ex) {
             ex.printStackTrace();
+            // No form is shown, so the hidden root layout is shown again.
+            RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+            if (rootLayout != null)
+                rootLayout.setVisibility(View.VISIBLE);
         }
 
     }
@@ -379,7 +389,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                         case UNKNOWN:
                             if (ConsentInformation.getInstance(getApplicationContext()).d()) {
                                 // The main content is hidden while the form is on screen and shown
-                                // again in onConsentFormClosed.
+                                // again when the form closes, fails or cannot be set up.
                                 RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
                                 if (rootLayout != null)
                                     rootLayout.setVisibility(View.GONE);
