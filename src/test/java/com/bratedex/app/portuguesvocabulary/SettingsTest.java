@@ -92,7 +92,7 @@ public class SettingsTest {
         click(settings, "isEnableAlarm");
         assertEquals(0, alarms.getScheduledAlarms().size());
         setTime(settings, 21, 30);
-        assertEquals("21:30 PM", settings.findPreference("TimeAlarmSetting").getSummary());
+        assertEquals("09:30 PM", settings.findPreference("TimeAlarmSetting").getSummary());
         assertEquals(0, alarms.getScheduledAlarms().size());
 
         click(settings, "isEnableAlarm");

@@ -509,6 +509,8 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        // changeCursor closes the cursor the list still holds.
+        adapter.changeCursor(null);
     }
 
     @Override

@@ -66,9 +66,9 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        // This static field holds whichever activity instance was created last. It is used when
-        // the alarm switch state is saved.
-        appContext = this;
+        // This static field holds the application context, not the activity, so no finished
+        // activity stays alive through it. It is used when the alarm switch state is saved.
+        appContext = getApplicationContext();
         TextView TVTitle = findViewById(R.id.txtTitle);
         TVTitle.setText("Setting");
         backButton = findViewById(R.id.btnReturn);
@@ -208,12 +208,12 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             alarmHour = Integer.parseInt(alarmTimeStrings[0]);
             alarmMinute = Integer.parseInt(alarmTimeStrings[1]);
 
-            // Hours 0 through 12 get "AM" and later hours get "PM". The hour stays in 24-hour
-            // digits, so 14:05 is shown as "14:05 PM".
-            if (alarmHour >= 0 && alarmHour <= 12) {
-                setPreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" + String.format("%02d", alarmMinute) + " AM");
+            // Hours 0 through 11 get "AM" and later hours get "PM", in 12-hour digits, so 00:30
+            // is shown as "12:30 AM", 12:00 as "12:00 PM" and 14:05 as "02:05 PM".
+            if (alarmHour >= 0 && alarmHour < 12) {
+                setPreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour == 0 ? 12 : alarmHour) + ":" + String.format("%02d", alarmMinute) + " AM");
             } else {
-                setPreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" + String.format("%02d", alarmMinute) + " PM");
+                setPreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour == 12 ? 12 : alarmHour - 12) + ":" + String.format("%02d", alarmMinute) + " PM");
             }
 
             recordTimePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -297,13 +297,13 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                                 alarmHour = Integer.parseInt(alarmTimeStrings[0]);
                                 alarmMinute = Integer.parseInt(alarmTimeStrings[1]);
                                 // The calendar keeps today's date and only the clock fields are
-                                // replaced. If that time has already passed today, the first
-                                // trigger is in the past, and AlarmManager delivers a past trigger
-                                // right away.
+                                // replaced. If that time has already passed, the first trigger
+                                // moves on by the repeat interval to the next occurrence.
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
                                 calendar.set(Calendar.MINUTE, alarmMinute);
                                 calendar.set(Calendar.SECOND, 0);
+                                while (calendar.before(Calendar.getInstance())) calendar.add(Calendar.MILLISECOND, (int) (AlarmManager.INTERVAL_DAY/Integer.parseInt(alarmFrequency)));
                                 // The repeat interval is one day divided by the stored frequency,
                                 // so a frequency of "3" fires every 8 hours and "1" fires once a
                                 // day. A frequency of "0" throws ArithmeticException, and a
@@ -340,6 +340,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                         calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
                         calendar.set(Calendar.MINUTE, alarmMinute);
                         calendar.set(Calendar.SECOND, 0);
+                        while (calendar.before(Calendar.getInstance())) calendar.add(Calendar.MILLISECOND, (int) (AlarmManager.INTERVAL_DAY/Integer.parseInt(alarmFrequency)));
                         MainActivity.alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY/Integer.parseInt(alarmFrequency), MainActivity.alarmPendingIntent);
                         alarmEnabled = true;
                     } else {
@@ -361,10 +362,10 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                     PreferenceHelper.putString(activity, "pref_alarm_time", hourOfDay + ":" + minute);
 
                     String alarmTimeSummary;
-                    if (hourOfDay >= 0 && hourOfDay <= 12) {
-                        alarmTimeSummary = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + " AM";
+                    if (hourOfDay >= 0 && hourOfDay < 12) {
+                        alarmTimeSummary = String.format("%02d", hourOfDay == 0 ? 12 : hourOfDay) + ":" + String.format("%02d", minute) + " AM";
                     } else {
-                        alarmTimeSummary = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + " PM";
+                        alarmTimeSummary = String.format("%02d", hourOfDay == 12 ? 12 : hourOfDay - 12) + ":" + String.format("%02d", minute) + " PM";
                     }
                     setPreferenceSummary("TimeAlarmSetting", alarmTimeSummary);
 
@@ -379,6 +380,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                         calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
                         calendar.set(Calendar.MINUTE, savedMinute);
                         calendar.set(Calendar.SECOND, 0);
+                        while (calendar.before(Calendar.getInstance())) calendar.add(Calendar.MILLISECOND, (int) (AlarmManager.INTERVAL_DAY/Integer.parseInt(alarmFrequency)));
                         MainActivity.alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY/Integer.parseInt(alarmFrequency), MainActivity.alarmPendingIntent);
                     }
                 } catch (Exception e) {
@@ -557,6 +559,12 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public void onDestroy() {
+            defaultPrefs.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+            super.onDestroy();
         }
     }
 }

@@ -144,7 +144,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
 
     /**
      * Pager adapter that builds one page per cursor row. It holds its own cursor reference, which
-     * swapCursor replaces, and the page-level state below is shared by all pages.
+     * swapCursor replaces and closes, and the page-level state below is shared by all pages.
      */
     private class PhraseAdapter extends PagerAdapter {
 
@@ -167,6 +167,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
          * every live page is rebuilt from the new cursor.
          */
         public void swapCursor(Cursor c) {
+            if (this.cursor != null) this.cursor.close();
             this.cursor = c;
             notifyDataSetChanged();
         }
@@ -251,11 +252,11 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                 case 0: {
                     hideButton.setVisibility(View.VISIBLE);
                     localPhrase.setVisibility(View.GONE);
-                    // A page rebuilt while its row is marked as revealed keeps the hide state and
-                    // icon consistent rather than showing the translation.
+                    // A page rebuilt while its row is marked as revealed shows the translation
+                    // again, so the view and icon match the reveal state.
                     if(selectedPosition == wrapped){
-                        hideButton.setImageResource(R.drawable.visibilitybutton);
-                        localPhrase.setVisibility(View.GONE);
+                        hideButton.setImageResource(R.drawable.invisiblebutton);
+                        localPhrase.setVisibility(View.VISIBLE);
                     }
                     break;
                 }
@@ -263,8 +264,8 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                     hideButton.setVisibility(View.VISIBLE);
                     localPhrase.setVisibility(View.GONE);
                     if(selectedPosition == wrapped){
-                        hideButton.setImageResource(R.drawable.visibilitybutton);
-                        localPhrase.setVisibility(View.GONE);
+                        hideButton.setImageResource(R.drawable.invisiblebutton);
+                        localPhrase.setVisibility(View.VISIBLE);
                     }
                     break;
                 }
@@ -507,8 +508,8 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
 
                             playAudio.setImageResource(R.drawable.audio_playing);
                             // The audio is stored as a blob in the data column. It is passed
-                            // through PlayBuffer before playback, and any failure here is only
-                            // logged.
+                            // through PlayBuffer before playback; a failure here resets the
+                            // speaker icon.
                             String query = "SELECT data FROM " + "vocabulary" + " where _id = " + rowId;
                             SQLiteDatabase db =  VocabularyDatabase.getInstance().openDatabase(context);
                             Cursor localCursor = db.rawQuery(query, null);
@@ -523,6 +524,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                             localCursor.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            playAudio.setImageResource(R.drawable.audio);
                         }
                     }
                 });
@@ -662,6 +664,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        if (cursor != null) cursor.close();
     }
 
     /**

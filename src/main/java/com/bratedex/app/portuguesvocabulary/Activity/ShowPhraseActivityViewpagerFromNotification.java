@@ -134,9 +134,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 			case 1:
 				showLangButton.setVisibility(View.VISIBLE);
 				localPhrase.setVisibility(View.GONE);
+				// A page rebuilt while marked as shown shows the second text again.
 				if (selectedPosition == wrapped) {
-					showLangButton.setImageResource(R.drawable.visibilitybutton);
-					localPhrase.setVisibility(View.GONE);
+					showLangButton.setImageResource(R.drawable.invisiblebutton);
+					localPhrase.setVisibility(View.VISIBLE);
 				}
 				break;
 
@@ -232,6 +233,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 		}
 
 		public void swapCursor(Cursor c) {
+			if (cursor != null) cursor.close();
 			cursor = c;
 			notifyDataSetChanged();
 		}
@@ -261,6 +263,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 			if (cursor != null) {
 				currentItem = viewPager.getCurrentItem();
 			}
+			cursor.close();
 			cursor = database.rawQuery(sql, null);
 			cursor.moveToFirst();
 			cursor.getCount();
@@ -433,5 +436,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 		// This must use the same LocalBroadcastManager instance used for registration, or the
 		// receiver stays registered.
 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+		if (cursor != null) cursor.close();
 	}
 }

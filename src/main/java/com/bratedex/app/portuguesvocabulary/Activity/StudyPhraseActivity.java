@@ -554,6 +554,8 @@ public class StudyPhraseActivity extends
 		}
 		if(reloadReceiver!=null)
 			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+		// changeCursor closes the group cursor and its child cursors.
+		adapter.changeCursor(null);
 		super.onDestroy();
 	}
 
