@@ -8,8 +8,9 @@ public class JavaVersion {
 
     private static int parseMajorVersion() {
         final String version = System.getProperty("java.version");
-        // Dots and underscores both split, e.g. "1.8.0_292" yields major 8 and "11.0.2" yields 11.
-        final String[] parts = version.split("[._]");
+        // Dots, underscores and dashes all split, e.g. "1.8.0_292" yields major 8, "11.0.2" yields 11
+        // and "21-ea" yields 21.
+        final String[] parts = version.split("[._-]");
         final int firstPart = Integer.parseInt(parts[0]);
         // "1.x" style versions carry the major number in the second part
         if (firstPart == 1 && parts.length > 1)

@@ -9,9 +9,12 @@ import com.google.gson.internal.l.b_2;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.List;
 import java.util.Map;
 
+import javaversion.JavaVersion;
 import type.token.TypeToken;
 
 public class LibraryPiecesTest {
@@ -38,6 +41,19 @@ public class LibraryPiecesTest {
         assertFalse(field.canAccess(new LibraryPiecesLocked()));
         b_2.a().a(field);
         assertEquals("kept", field.get(new LibraryPiecesLocked()));
+    }
+
+    @Test
+    public void majorJavaVersionIsReadFromAnEarlyAccessBuild() throws Exception {
+        String running = System.getProperty("java.version");
+        URL classes = JavaVersion.class.getProtectionDomain().getCodeSource().getLocation();
+        System.setProperty("java.version", "21-ea");
+        try {
+            Class<?> loaded = new URLClassLoader(new URL[]{classes}, null).loadClass(JavaVersion.class.getName());
+            assertEquals(21, loaded.getMethod("getMajorVersion").invoke(null));
+        } finally {
+            System.setProperty("java.version", running);
+        }
     }
 }
 

@@ -26,7 +26,10 @@ public class WordCardsTest {
 
     /** Opens the cards from the row menu's Detail on the row at position of the first study list. */
     private static ShowPhraseActivityViewpager openCard(int position) {
-        StudyPhraseActivity study = LessonSteps.openStudyList(TabSupport.startTabs(), 0, 0);
+        return openCard(LessonSteps.openStudyList(TabSupport.startTabs(), 0, 0), position);
+    }
+
+    private static ShowPhraseActivityViewpager openCard(StudyPhraseActivity study, int position) {
         ExpandableListView words = study.findViewById(R.id.expandableListView1);
         words.getChildAt(position).findViewById(R.id.threedot).performClick();
         LessonSteps.tapPopupItem(study, R.id.id_detail);
@@ -73,5 +76,19 @@ public class WordCardsTest {
         page.findViewById(R.id.recordAudio).performClick();
         AppTestSupport.settle();
         assertEquals(R.drawable.record_icon, image(page, R.id.recordAudio));
+    }
+
+    @Test
+    public void recordOnTheCardWhileItsListRowStillRecords() {
+        StudyPhraseActivity study = LessonSteps.openStudyList(TabSupport.startTabs(), 0, 0);
+        shadowOf(study.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ExpandableListView words = study.findViewById(R.id.expandableListView1);
+        TabSupport.tapRow(words, 0);
+        TabSupport.frames();
+        words.getChildAt(1).findViewById(R.id.record).performClick();
+
+        // So soon the phone has no sound yet, so stopping that recording fails; the app goes on.
+        View page = LessonSteps.currentPage(openCard(study, 0).findViewById(R.id.container));
+        page.findViewById(R.id.recordAudio).performClick();
     }
 }

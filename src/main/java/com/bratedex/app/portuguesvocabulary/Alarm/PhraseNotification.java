@@ -72,8 +72,10 @@ public class PhraseNotification
 
 					if (cursor.getCount() > 0)
 						cursor.moveToFirst();
-					else
+					else {
+						cursor.close();
 						return null;
+					}
 
 				} else if (flag_query.equals("2")) {
 					cursor = db.rawQuery(
@@ -101,8 +103,10 @@ public class PhraseNotification
 							for(int i =i1; i >0 && (! cursor.isAfterLast()); i--)
 								cursor.moveToNext(); //take next cursor from random position
 						}
-					else
+					else {
+						cursor.close();
 						return null;
+					}
 
 				}
 
@@ -166,6 +170,7 @@ public class PhraseNotification
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				mBuilder = null;
 			}
 		}
 		if (mBuilder == null)

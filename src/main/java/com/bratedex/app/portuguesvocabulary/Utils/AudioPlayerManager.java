@@ -67,11 +67,13 @@ public class AudioPlayerManager
             completionListener = null;
         }
 
-        // create returns null for a file it cannot open; the method then returns with no player
-        // and no listener.
+        // create returns null for a file it cannot open; the callback is then told at once, and
+        // the method returns with no player and no listener.
         mediaPlayer = MediaPlayer.create(activity, Uri.fromFile(audioFile));
 
         if (mediaPlayer == null) {
+            if (completionCallback != null)
+                completionCallback.onPlaybackComplete();
             return;
         }
 
@@ -103,20 +105,26 @@ public class AudioPlayerManager
     public synchronized void playBytes(byte[] audioBytes, Activity activity, PlaybackCallback completionCallback)
     {
         try {
-            // The bytes go to a cache file because MediaPlayer is given a file; deleteOnExit only
-            // clears it when the process ends.
+            // The bytes go to a cache file because MediaPlayer is given a file; the player holds it
+            // open once created, so the file is deleted right after.
             File file = File.createTempFile("audioclip", "mp3", activity.getCacheDir());
             file.deleteOnExit();
 
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(audioBytes);
-            fos.close();
+            try {
+                fos.write(audioBytes);
+            } finally {
+                fos.close();
+            }
 
             play(file, activity, completionCallback);
+            file.delete();
 
         } catch (IOException e)
         {
             e.printStackTrace();
+            if (completionCallback != null)
+                completionCallback.onPlaybackComplete();
         }
     }
 }

@@ -144,7 +144,7 @@ public class AudioRecorderManager {
             try
             {
                 recorder.stop();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
             }
 
             try {

@@ -77,7 +77,15 @@ public class LocaleHelper {
      * returned.
      */
     private static Context updateLocaleLegacy(Context context, String localeCode) {
-        Locale locale = new Locale(localeCode);
+        Locale locale;
+        // The two Chinese codes carry a region and are mapped as on Android N and later.
+        if (localeCode.equals("zh_CN")) {
+            locale = Locale.SIMPLIFIED_CHINESE;
+        } else if (localeCode.equals("zh_TW")) {
+            locale = Locale.TRADITIONAL_CHINESE;
+        } else {
+            locale = new Locale(localeCode);
+        }
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
