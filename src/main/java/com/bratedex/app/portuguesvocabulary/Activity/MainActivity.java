@@ -831,8 +831,9 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                 cal.set(Calendar.HOUR_OF_DAY, hour);
                 cal.set(Calendar.MINUTE, min);
                 cal.set(Calendar.SECOND, 0);
+                if (cal.before(Calendar.getInstance())) cal.add(Calendar.DAY_OF_MONTH, 1);
 
-                // The first trigger is today at that time, even if it has already passed. The
+                // The first trigger is the next occurrence of that time, today or tomorrow. The
                 // repeat interval is 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. RTC does not
                 // wake the device.
                 alarmManager.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), 24 * 60 * 60 * 1000, alarmPendingIntent);
