@@ -27,7 +27,8 @@ public class UnzipTask extends AsyncTask<Void, Long, Boolean> {
     String path;
     UnzipTask self;
     /**
-     * Starts at 1, not 0, so the percentage division cannot divide by zero before the first entry.
+     * The current entry's size, sent with each progress update; no percentage is shown while it is
+     * not above 0.
      */
     long totalSize = 1;
     Context context;
