@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
-import com.google.gson.internal.l.b_2;
+import com.google.gson.internal.JavaVersion;
+import com.google.gson.internal.reflect.ReflectionAccessor;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 
@@ -13,9 +15,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.List;
 import java.util.Map;
-
-import javaversion.JavaVersion;
-import type.token.TypeToken;
 
 public class LibraryPiecesTest {
 
@@ -39,7 +38,7 @@ public class LibraryPiecesTest {
     public void accessorMakesAPrivateFieldReadable() throws Exception {
         Field field = LibraryPiecesLocked.class.getDeclaredField("secret");
         assertFalse(field.canAccess(new LibraryPiecesLocked()));
-        b_2.a().a(field);
+        ReflectionAccessor.getInstance().makeAccessible(field);
         assertEquals("kept", field.get(new LibraryPiecesLocked()));
     }
 
@@ -50,7 +49,7 @@ public class LibraryPiecesTest {
         System.setProperty("java.version", "21-ea");
         try {
             Class<?> loaded = new URLClassLoader(new URL[]{classes}, null).loadClass(JavaVersion.class.getName());
-            assertEquals(21, loaded.getMethod("getMajorVersion").invoke(null));
+            assertEquals(21, loaded.getMethod("getMajorJavaVersion").invoke(null));
         } finally {
             System.setProperty("java.version", running);
         }

@@ -1,4 +1,4 @@
-package json.stream;
+package com.google.gson.stream;
 
 /**
  * Kinds of JSON token; END_DOCUMENT marks that none remain.

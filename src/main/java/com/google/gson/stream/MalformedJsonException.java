@@ -1,4 +1,4 @@
-package json.stream;
+package com.google.gson.stream;
 
 import java.io.IOException;
 

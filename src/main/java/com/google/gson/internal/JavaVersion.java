@@ -1,4 +1,4 @@
-package javaversion;
+package com.google.gson.internal;
 
 public class JavaVersion {
     /**
@@ -18,11 +18,11 @@ public class JavaVersion {
         return firstPart;
     }
 
-    public static int getMajorVersion() {
+    public static int getMajorJavaVersion() {
         return majorVersion;
     }
 
-    public static boolean isAtLeastJava9() {
+    public static boolean isJava9OrLater() {
         return majorVersion >= 9;
     }
 }

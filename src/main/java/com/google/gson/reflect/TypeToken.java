@@ -1,4 +1,4 @@
-package type.token;
+package com.google.gson.reflect;
 
 import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.internal.$Gson$Types;
