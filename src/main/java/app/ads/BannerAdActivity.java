@@ -94,9 +94,9 @@ public class BannerAdActivity extends Activity {
                 extras.putString("npa", "1");
             }
 
-            AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .a(AdMobAdapter.class, extras)
-                    .a();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
 
             ads.loadAd(adRequest);
         } catch (Exception e) {
@@ -116,7 +116,7 @@ public class BannerAdActivity extends Activity {
         // Width in dp, truncated; for example 1080 px at density 2.625 gives 411 dp.
         int adWidth = (int) (widthPixels / density);
         // get adaptive ad size for the current width in dp
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override

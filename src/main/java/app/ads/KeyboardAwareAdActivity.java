@@ -76,7 +76,7 @@ public class KeyboardAwareAdActivity extends AppCompatActivity {
 
         int adWidth = (int) (widthPixels / density);
         // get adaptive ad size for the current width in dp
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public void setAdHidden(boolean adHidden) {
@@ -143,9 +143,9 @@ public class KeyboardAwareAdActivity extends AppCompatActivity {
                 extras.putString("npa", "1");
             }
 
-            AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .a(AdMobAdapter.class, extras)
-                    .a();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
 
             ads.loadAd(adRequest);
         } catch (Exception e) {

@@ -21,11 +21,11 @@ public class ConsentForm {
         nonPersonalizedOption = builder.nonPersonalizedOption;
     }
 
-    public void a() {
-        listener.a();
+    public void load() {
+        listener.onConsentFormLoaded();
     }
 
-    public void b() {
+    public void show() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context)
                 .setMessage("Show personalised or non-personalised ads?")
                 .setCancelable(false);
@@ -46,7 +46,7 @@ public class ConsentForm {
             });
         }
         dialog.show();
-        listener.b();
+        listener.onConsentFormOpened();
     }
 
     private void choose(ConsentStatus consentStatus) {
@@ -70,17 +70,17 @@ public class ConsentForm {
             return this;
         }
 
-        public Builder c() {
+        public Builder withPersonalizedAdsOption() {
             personalizedOption = true;
             return this;
         }
 
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalizedOption = true;
             return this;
         }
 
-        public ConsentForm a() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

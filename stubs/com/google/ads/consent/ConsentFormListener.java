@@ -1,12 +1,12 @@
-// Stand-in for the consent library's form listener (a() loaded, b() opened), which is not served here.
+// Stand-in for the consent library's form listener, which is not served here.
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
 
-    public void a() {
+    public void onConsentFormLoaded() {
     }
 
-    public void b() {
+    public void onConsentFormOpened() {
     }
 
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {

@@ -23,11 +23,11 @@ public class ConsentInformation {
                 ConsentStatus.valueOf(preferences.getString(KEY_STATUS, ConsentStatus.UNKNOWN.name())));
     }
 
-    public boolean d() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 
-    public void h() {
+    public void reset() {
         preferences.edit().remove(KEY_STATUS).apply();
     }
 

@@ -12,13 +12,13 @@ public final class AdSize {
         this.heightDp = heightDp;
     }
 
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int maxHeightDp = Math.min(90, Math.round(metrics.heightPixels / metrics.density * 0.15f));
         return new AdSize(Math.max(50, Math.min(maxHeightDp, Math.round(widthDp * 50 / 320f))));
     }
 
-    public int a(Context context) {
+    public int getHeightInPixels(Context context) {
         return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -20,7 +20,7 @@ public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        adSize = AdSize.a(context, (int) (metrics.widthPixels / metrics.density));
+        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) (metrics.widthPixels / metrics.density));
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -46,7 +46,7 @@ public class AdView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = adSize == null ? 0 : adSize.a(getContext());
+        int height = adSize == null ? 0 : adSize.getHeightInPixels(getContext());
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 }

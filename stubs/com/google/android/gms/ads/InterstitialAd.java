@@ -8,16 +8,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-public class i {
+public class InterstitialAd {
 
     // The screen on top, over which the ad opens; followed for the application the ad is made in.
     private static Activity top;
     private static Application followed;
     private final Context context;
-    private b_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public i(Context context) {
+    public InterstitialAd(Context context) {
         this.context = context;
         Application application = (Application) context.getApplicationContext();
         if (application != followed) {
@@ -35,22 +35,22 @@ public class i {
         }
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(AdRequest adRequest) {
+    public void loadAd(AdRequest adRequest) {
         loaded = true;
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void c() {
+    public void show() {
         new AlertDialog.Builder(top != null ? top : context)
                 .setMessage("Ad")
                 .setPositiveButton("Close", null)
@@ -58,7 +58,7 @@ public class i {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         loaded = false;
-                        listener.a();
+                        listener.onAdClosed();
                     }
                 })
                 .show();

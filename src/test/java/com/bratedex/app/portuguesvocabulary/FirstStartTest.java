@@ -100,7 +100,7 @@ public class FirstStartTest {
         private ConsentForm form;
 
         @Implementation
-        protected void a() {
+        protected void load() {
             if (throwing) {
                 throw new IllegalStateException("no form");
             }

@@ -286,11 +286,11 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
             ConsentForm.Builder builder = new ConsentForm.Builder(appContext, privacyPolicyUrl());
             builder.withListener(new ConsentFormListener() {
                 @Override
-                public void a() {
+                public void onConsentFormLoaded() {
                     // Consent form loaded successfully.
                     if (((Activity) appContext).isFinishing())
                         return;
-                    consentForm.b();
+                    consentForm.show();
                 }
 
                 @Override
@@ -332,13 +332,13 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                 }
 
                 @Override
-                public void b() {
+                public void onConsentFormOpened() {
                 }
             });
-            builder.c();
-            builder.b();
-            consentForm = builder.a();
-            consentForm.a();
+            builder.withPersonalizedAdsOption();
+            builder.withNonPersonalizedAdsOption();
+            consentForm = builder.build();
+            consentForm.load();
         } catch (Exception ex) {
             ex.printStackTrace();
             // No form is shown, so the hidden root layout is shown again.
@@ -384,10 +384,10 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                             InterstitialAdManager.getInstance().loadInterstitial((Activity) appContext);
                             InterstitialAdManager.getInstance().loadAd((Activity) appContext);
                             break;
-                        // With an unknown status, the form is shown only when the consent
-                        // library's check passes. Otherwise personalized ads are used right away.
+                        // With an unknown status, the form is shown only when the user is in the EEA
+                        // or the location is unknown. Otherwise personalized ads are used right away.
                         case UNKNOWN:
-                            if (ConsentInformation.getInstance(getApplicationContext()).d()) {
+                            if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
                                 // The main content is hidden while the form is on screen and shown
                                 // again when the form closes, fails or cannot be set up.
                                 RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);

@@ -437,7 +437,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                 @Override
                 public void onClick(View v) {
                     ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity().getApplicationContext());
-                    consentInformation.h();
+                    consentInformation.reset();
                     try {
                         // Dismissal is guarded by isShowing and a catch, so a tap while the window
                         // is already gone does nothing.

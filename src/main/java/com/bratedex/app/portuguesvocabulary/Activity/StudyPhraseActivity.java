@@ -174,7 +174,7 @@ public class StudyPhraseActivity extends
 		fabBackground.setVisibility(View.GONE);
 		adView = (AdView) findViewById(R.id.adView);
 		if (adView != null)
-			adHeight = adView.getAdSize().a(context);
+			adHeight = adView.getAdSize().getHeightInPixels(context);
 
 		// adHeight is static and shared across instances, so the last measured banner height is
 		// used even when no AdView is found.
@@ -215,7 +215,7 @@ public class StudyPhraseActivity extends
 		fabBackground.setVisibility(View.VISIBLE);
 		adView = (AdView) findViewById(R.id.adView);
 		if (adView != null)
-			adHeight = adView.getAdSize().a(context);
+			adHeight = adView.getAdSize().getHeightInPixels(context);
 
 		// Stacks the two buttons above the main button and above the banner, for example a 50 px
 		// ad puts the first button at -(standard_100 + 50).
@@ -378,7 +378,7 @@ public class StudyPhraseActivity extends
 				ViewGroup.MarginLayoutParams fabParams = (ViewGroup.MarginLayoutParams) fabMain
 						.getLayoutParams();
 				if (adView != null)
-					adHeight = adView.getAdSize().a(context);
+					adHeight = adView.getAdSize().getHeightInPixels(context);
 				// Lifts the main button above the banner so the ad does not cover it.
 				fabParams.setMargins(0, 0, 0, adHeight);
 				fabMain.setLayoutParams(fabParams);

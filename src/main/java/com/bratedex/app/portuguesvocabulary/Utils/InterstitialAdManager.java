@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 import com.bratedex.app.vn.portuguesvocabulary.R;
 
 public class InterstitialAdManager
 {
     private static final InterstitialAdManager instance = new InterstitialAdManager();
-    static i interstitialAd;
+    static InterstitialAd interstitialAd;
     static AdRequest adRequest;
 
     private InterstitialAdManager()
@@ -32,12 +32,12 @@ public class InterstitialAdManager
     {
         try
         {
-            interstitialAd = new i(activity);
-            interstitialAd.a(activity.getString(R.string.interstitia_ad_unit_id));
-            interstitialAd.a(new b_2()
+            interstitialAd = new InterstitialAd(activity);
+            interstitialAd.setAdUnitId(activity.getString(R.string.interstitia_ad_unit_id));
+            interstitialAd.setAdListener(new AdListener()
             {
                 @Override
-                public void a()
+                public void onAdClosed()
                 {
 
                     loadAd(activity);
@@ -56,9 +56,9 @@ public class InterstitialAdManager
     {
         try
         {
-            if (interstitialAd != null && interstitialAd.b())
+            if (interstitialAd != null && interstitialAd.isLoaded())
             {
-                interstitialAd.c();
+                interstitialAd.show();
                 return true;
             }
 
@@ -85,19 +85,19 @@ public class InterstitialAdManager
                 extras.putString("npa", "1");
 
                 AdRequest.Builder builder = new AdRequest.Builder();
-                builder.a(AdMobAdapter.class, extras);
-                builder.b(activity.getString(R.string.TestDID));
-                adRequest = builder.a();
+                builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                builder.addTestDevice(activity.getString(R.string.TestDID));
+                adRequest = builder.build();
             } else
             {
                 AdRequest.Builder builder = new AdRequest.Builder();
-                builder.b(activity.getString(R.string.TestDID));
-                adRequest = builder.a();
+                builder.addTestDevice(activity.getString(R.string.TestDID));
+                adRequest = builder.build();
             }
 
             // The request is only sent after loadInterstitial has created the ad object.
             if (interstitialAd != null && adRequest != null) {
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
 
         } catch (Exception e)
