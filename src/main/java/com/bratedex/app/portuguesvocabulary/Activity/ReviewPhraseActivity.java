@@ -75,7 +75,7 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
             intent.getStringExtra("RELOAD_LIST_REVIEW");
-            ReviewPhraseActivity.this.buildAdSize();
+            ReviewPhraseActivity.this.reloadPhrases();
         }
     };
 
@@ -84,7 +84,7 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
      * repeats the query logic in onCreate, so both must change together. Any exception is only
      * printed, and the list keeps its old rows.
      */
-    void buildAdSize() {
+    void reloadPhrases() {
         try {
             String sql = "";
             database = VocabularyDatabase.getInstance().openDatabase(ReviewPhraseActivity.this.context);
@@ -216,14 +216,14 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
             case R.id.btnMoreSetting:
                 PopupMenu popup = new PopupMenu(ReviewPhraseActivity.this.context, v);  //tạo popup menu
                 popup.inflate(R.menu.popup_select_show_types);  //  tạo menu
-                final int textSize = PreferenceHelper.getInt2(
+                final int displayType = PreferenceHelper.getInt2(
                         ReviewPhraseActivity.this.context,
                         "pref_display_type",
                         2
                 );
                 // The menu item at index displayType is checked. This relies on the menu order
                 // matching the stored values 0, 1 and 2, and a value outside that range throws.
-                popup.getMenu().getItem(textSize).setChecked(true);   //nghĩa là khi mở popup sẽ lấy vị trí vậy size rồi đánh dấu lại
+                popup.getMenu().getItem(displayType).setChecked(true);   //nghĩa là khi mở popup sẽ lấy vị trí vậy size rồi đánh dấu lại
                 popup.show();  //ấn xong thì hiện getMenu
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -384,7 +384,7 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
 
         final int displayType = PreferenceHelper.getInt2(ReviewPhraseActivity.this.context, "pref_display_type", 2);
 
-        // The first load runs the same query as buildAdSize. It runs again on the first onResume
+        // The first load runs the same query as reloadPhrases. It runs again on the first onResume
         // through the reload broadcast.
         switch (displayType) {
             case 2:
