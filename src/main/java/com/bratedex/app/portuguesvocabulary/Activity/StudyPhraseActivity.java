@@ -156,9 +156,9 @@ public class StudyPhraseActivity extends
 			}
 			// The SELECT column order (_id, pt, language, type, flag, isremember, data) is what
 			// the adapter reads; keep it identical to the query built in onCreate.
-			Cursor cursor2 = database.rawQuery(queryStudyRemeber, null);
-			if (cursor2 != null && adapter != null)
-				adapter.changeCursor(cursor2);
+			Cursor phraseCursor = database.rawQuery(queryStudyRemeber, null);
+			if (phraseCursor != null && adapter != null)
+				adapter.changeCursor(phraseCursor);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -460,9 +460,9 @@ public class StudyPhraseActivity extends
 							+ 1 + " ORDER by _id ASC ";
 				break;
 		}
-		Cursor cursor2 = database.rawQuery(queryStudyRemeber, null);
+		Cursor phraseCursor = database.rawQuery(queryStudyRemeber, null);
 
-		adapter = new PhraseCursorTreeAdapter(cursor2, StudyPhraseActivity.this,
+		adapter = new PhraseCursorTreeAdapter(phraseCursor, StudyPhraseActivity.this,
 				languageColumn,groupId);
 		adapter.setGroupLetter(groupName);
 		listView.setAdapter(adapter);
@@ -508,16 +508,16 @@ public class StudyPhraseActivity extends
 
 					@Override
 					public boolean onSuggestionClick(int position) {
-						android.database.Cursor data = searchView
+						android.database.Cursor suggestionCursor = searchView
 								.getSuggestionsAdapter().getCursor();
 						// position indexes the suggestions cursor, so the _id read here belongs to
 						// the tapped suggestion.
-						data.moveToPosition(position);
-						int id = data
-								.getInt(data.getColumnIndex("_id"));
-						data.getString(data
+						suggestionCursor.moveToPosition(position);
+						int id = suggestionCursor
+								.getInt(suggestionCursor.getColumnIndex("_id"));
+						suggestionCursor.getString(suggestionCursor
 								.getColumnIndex(languageCode));
-						data.getString(data
+						suggestionCursor.getString(suggestionCursor
 								.getColumnIndex("pt"));
 
 						Intent showVocabularyIntent = new Intent(
@@ -575,10 +575,10 @@ public class StudyPhraseActivity extends
 						"pref_display_lang", 1);
 				Toast.makeText(context,
 						"Show Translate language ", Toast.LENGTH_SHORT).show();
-				Intent showResultIntent = new Intent(
+				Intent reloadIntent = new Intent(
 						"RELOAD_LIST_GROUP");
-				showResultIntent.putExtra("xxx", "XXX");
-				LocalBroadcastManager.getInstance(context).sendBroadcast(showResultIntent);
+				reloadIntent.putExtra("xxx", "XXX");
+				LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
 
 				return true;
 			case R.id.id_both_lang:
@@ -589,9 +589,9 @@ public class StudyPhraseActivity extends
 						"pref_display_lang", 2);
 				Toast.makeText(context,
 						"Show both language ", Toast.LENGTH_SHORT).show();
-				showResultIntent = new Intent("RELOAD_LIST_GROUP");
-				showResultIntent.putExtra("xxx", "XXX");
-				LocalBroadcastManager.getInstance(context).sendBroadcast(showResultIntent);
+				reloadIntent = new Intent("RELOAD_LIST_GROUP");
+				reloadIntent.putExtra("xxx", "XXX");
+				LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
 
 				return true;
 			case R.id.id_main_lang:
@@ -602,9 +602,9 @@ public class StudyPhraseActivity extends
 						"pref_display_lang", 0);
 				Toast.makeText(context,
 						"Show German language ", Toast.LENGTH_SHORT).show();
-				showResultIntent = new Intent("RELOAD_LIST_GROUP");
-				showResultIntent.putExtra("xxx", "XXX");
-				LocalBroadcastManager.getInstance(context).sendBroadcast(showResultIntent);
+				reloadIntent = new Intent("RELOAD_LIST_GROUP");
+				reloadIntent.putExtra("xxx", "XXX");
+				LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
 
 				return true;
 			case R.id.id_show_all:
@@ -614,9 +614,9 @@ public class StudyPhraseActivity extends
 						"pref_display_type", 2);
 				Toast.makeText(context,
 						"Show ALL", Toast.LENGTH_SHORT).show();
-				showResultIntent = new Intent("RELOAD_LIST_GROUP");
-				showResultIntent.putExtra("xxx", "XXX");
-				LocalBroadcastManager.getInstance(context).sendBroadcast(showResultIntent);
+				reloadIntent = new Intent("RELOAD_LIST_GROUP");
+				reloadIntent.putExtra("xxx", "XXX");
+				LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
 				// Scrolling to an old saved position in a differently filtered list would land on
 				// the wrong row.
 				PreferenceHelper.putInt(context, "PREF_CAT_POSITION__" + groupId, 0);
@@ -628,9 +628,9 @@ public class StudyPhraseActivity extends
 						"pref_display_type", 1);
 				Toast.makeText(context,
 						"only show NOT STUDIED ", Toast.LENGTH_SHORT).show();
-				showResultIntent = new Intent("RELOAD_LIST_GROUP");
-				showResultIntent.putExtra("xxx", "XXX");
-				LocalBroadcastManager.getInstance(context).sendBroadcast(showResultIntent);
+				reloadIntent = new Intent("RELOAD_LIST_GROUP");
+				reloadIntent.putExtra("xxx", "XXX");
+				LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
 				PreferenceHelper.putInt(context, "PREF_CAT_POSITION__" + groupId, 0);
 				return true;
 			case R.id.id_show_remembered:
@@ -640,9 +640,9 @@ public class StudyPhraseActivity extends
 						"pref_display_type", 0);
 				Toast.makeText(context,
 						"only show STUDIED ", Toast.LENGTH_SHORT).show();
-				showResultIntent = new Intent("RELOAD_LIST_GROUP");
-				showResultIntent.putExtra("xxx", "XXX");
-				LocalBroadcastManager.getInstance(context).sendBroadcast(showResultIntent);
+				reloadIntent = new Intent("RELOAD_LIST_GROUP");
+				reloadIntent.putExtra("xxx", "XXX");
+				LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
 				PreferenceHelper.putInt(context, "PREF_CAT_POSITION__" + groupId, 0);
 				return true;
 			case R.id.show_option:
@@ -655,17 +655,17 @@ public class StudyPhraseActivity extends
 
 				String[] allLanguage = getResources().getStringArray(
 						R.array.languageAlias);
-				int check = 0;
-				for (; check < allLanguage.length; check++) {
-					if (allLanguage[check].equals(languageColumn))
+				int languageIndex = 0;
+				for (; languageIndex < allLanguage.length; languageIndex++) {
+					if (allLanguage[languageIndex].equals(languageColumn))
 						break;
 				}
 				// An unknown language code falls back to the last language entry.
-				if (check == allLanguage.length)
-					check = check - 1;
+				if (languageIndex == allLanguage.length)
+					languageIndex = languageIndex - 1;
 				try{
 					item.getSubMenu().getItem(2).setTitle(
-							getResources().getStringArray(R.array.Language)[check]);
+							getResources().getStringArray(R.array.Language)[languageIndex]);
 					item.getSubMenu().getItem(3).setTitle("Both Languages");
 				}catch (Exception ex){
 					ex.printStackTrace();
@@ -712,10 +712,10 @@ public class StudyPhraseActivity extends
 		// unfinished copy is never queried.
 		if (PreferenceHelper.getBoolean2(this, "pref_finish_copy_db",
 				false) && databaseFile.exists()) {
-			Intent showResultIntent = new Intent(
+			Intent reloadIntent = new Intent(
 					"RELOAD_LIST_GROUP");
-			showResultIntent.putExtra("xxx", "XXX");
-			LocalBroadcastManager.getInstance(context).sendBroadcast(showResultIntent);
+			reloadIntent.putExtra("xxx", "XXX");
+			LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
 		}
 	}
 
