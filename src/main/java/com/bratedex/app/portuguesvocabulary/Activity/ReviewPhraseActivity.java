@@ -300,8 +300,8 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
             this.setTheme(R.style.AppTheme);
         }
         setContentView(layoutid);
-        doneButton = (ImageButton) findViewById(R.id.btnIsDone);
-        moreButton = (ImageButton) findViewById(R.id.btnMoreSetting);
+        doneButton = findViewById(R.id.btnIsDone);
+        moreButton = findViewById(R.id.btnMoreSetting);
         doneButton.setVisibility(View.VISIBLE);
         moreButton.setVisibility(View.VISIBLE);
         doneButton.setOnClickListener(this);
@@ -322,7 +322,7 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
             done = true;
             doneButton.setImageResource(R.drawable.completed);
         }
-        TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+        TextView txtTitle = findViewById(R.id.txtTitle);
         if (group > 0) {
             // Uses the same ten-id block as the queries. For example, group 2 shows the title
             // "Vocabulary 11 to 20".
@@ -332,7 +332,7 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
             txtTitle.setText("Bookmark");
             // Bookmark mode hides the filter menu and the done button, since neither applies to
             // flagged rows.
-            ImageButton button = (ImageButton) findViewById(R.id.btnMoreSetting);
+            ImageButton button = findViewById(R.id.btnMoreSetting);
             if (button != null) {
                 button.setVisibility(View.GONE);
             }
@@ -344,7 +344,7 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
             txtTitle.setTextColor(getResources().getColor(R.color.white));
         }
 
-        voiceButton = (ImageButton) findViewById(R.id.btnTogleVoice);
+        voiceButton = findViewById(R.id.btnTogleVoice);
         voiceButton.setVisibility(View.VISIBLE);
         voiceButton.setOnClickListener(this);
         audioEnabled = PreferenceHelper.getBoolean2(ReviewPhraseActivity.this.context, "PREF_AUDIO_ENABLE_IN_REVIEW", true);
@@ -354,8 +354,8 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
             voiceButton.setImageResource(R.drawable.voicemute);
         }
 
-        returnButton = (ImageButton) findViewById(R.id.btnReturn);
-        languageButton = (ImageButton) findViewById(R.id.btnTogleLanguage);
+        returnButton = findViewById(R.id.btnReturn);
+        languageButton = findViewById(R.id.btnTogleLanguage);
 
         boolean showPt = PreferenceHelper.getBoolean2(ReviewPhraseActivity.this.context, "pref_PREF_DISPLAY_IN_REVIEW", true);
         if (!showPt) {
@@ -373,11 +373,11 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
             }
         });
         tipHelper = new TooltipPopup(ReviewPhraseActivity.this);
-        phraseList = (ListView) findViewById(R.id.list);
+        phraseList = findViewById(R.id.list);
         // Inflated here but never attached to the list.
         loadingFooter = LayoutInflater.from(this).inflate(R.layout.listview_footer_loading, null);
         new ArrayList<>();
-        emptyText = (TextView) findViewById(R.id.empty_list);
+        emptyText = findViewById(R.id.empty_list);
         String sql = "";
 
         database = VocabularyDatabase.getInstance().openDatabase(ReviewPhraseActivity.this.context);
