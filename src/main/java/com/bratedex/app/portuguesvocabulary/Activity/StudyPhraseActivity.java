@@ -172,7 +172,7 @@ public class StudyPhraseActivity extends
 	private void hideFabMenu() {
 		fabMenuOpen = false;
 		fabBackground.setVisibility(View.GONE);
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		if (adView != null)
 			adHeight = adView.getAdSize().getHeightInPixels(context);
 
@@ -213,7 +213,7 @@ public class StudyPhraseActivity extends
 		firstFabLayout.setVisibility(View.VISIBLE);
 		secondFabLayout.setVisibility(View.VISIBLE);
 		fabBackground.setVisibility(View.VISIBLE);
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		if (adView != null)
 			adHeight = adView.getAdSize().getHeightInPixels(context);
 
@@ -237,7 +237,7 @@ public class StudyPhraseActivity extends
 	@Override
 	protected void restoreAd(int adHeight) {
 		super.restoreAd(adHeight);
-		ViewGroup mAdView = (AdView) findViewById(R.id.adView);
+		ViewGroup mAdView = findViewById(R.id.adView);
 		if (mAdView != null) {
 			mAdView.setVisibility(View.VISIBLE);
 		}
@@ -250,7 +250,7 @@ public class StudyPhraseActivity extends
 	@Override
 	protected void hideAdForKeyboard() {
 		super.hideAdForKeyboard();
-		ViewGroup mAdView = (AdView) findViewById(R.id.adView);
+		ViewGroup mAdView = findViewById(R.id.adView);
 		if (mAdView != null) {
 			mAdView.setVisibility(View.GONE);
 		}
@@ -359,17 +359,17 @@ public class StudyPhraseActivity extends
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		firstFabLayout = (LinearLayout) findViewById(R.id.fabLayout1);
-		secondFabLayout = (LinearLayout) findViewById(R.id.fabLayout2);
-		fabMain = (FloatingActionButton) findViewById(R.id.fab);
-		fabScrollTop = (FloatingActionButton) findViewById(R.id.fab1);
-		fabScrollToCategory = (FloatingActionButton) findViewById(R.id.fab2);
-		fabBackground = (View) findViewById(R.id.fabBGLayout);
+		firstFabLayout = findViewById(R.id.fabLayout1);
+		secondFabLayout = findViewById(R.id.fabLayout2);
+		fabMain = findViewById(R.id.fab);
+		fabScrollTop = findViewById(R.id.fab1);
+		fabScrollToCategory = findViewById(R.id.fab2);
+		fabBackground = findViewById(R.id.fabBGLayout);
 		fabMain.setOnClickListener(this);
 		fabBackground.setOnClickListener(this);
 		fabScrollTop.setOnClickListener(this);
 		fabScrollToCategory.setOnClickListener(this);
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		// Height is normally 0 before layout; the ad size below replaces it when the AdView
 		// exists.
 		adHeight = adView.getHeight();
@@ -394,9 +394,9 @@ public class StudyPhraseActivity extends
 		languageColumn = themePrefs.getString("language_preference", "pt");
 		languageCode = languageColumn;
 		new ArrayList<>();
-		listView = (ExpandableListView) findViewById(R.id.expandableListView1);
+		listView = findViewById(R.id.expandableListView1);
 		listView.setGroupIndicator(null);
-		emptyMessageView = (TextView) findViewById(R.id.empty_list);
+		emptyMessageView = findViewById(R.id.empty_list);
 		View emptyView =  findViewById(R.id.empty_list);
 
 		// mở kêt nối đến cơ sở dữ liệu
@@ -494,7 +494,7 @@ public class StudyPhraseActivity extends
 				.getSearchableInfo(getComponentName()));
 
 		int autoCompleteTextViewID = getResources().getIdentifier("search_src_text", "id", getPackageName());
-		AutoCompleteTextView searchAutoCompleteTextView = (AutoCompleteTextView) searchView.findViewById(autoCompleteTextViewID);
+		AutoCompleteTextView searchAutoCompleteTextView = searchView.findViewById(autoCompleteTextViewID);
 		// Suggestions appear after one typed character.
 		searchAutoCompleteTextView.setThreshold(1);
 
