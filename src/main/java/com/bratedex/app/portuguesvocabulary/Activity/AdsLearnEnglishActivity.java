@@ -33,7 +33,7 @@ public class AdsLearnEnglishActivity extends BannerAdActivity {
             items.add(new Item(titles[i], descriptions[i], links[i], R.drawable.flag_en));
         }
 
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setAdapter(new AdsListAdapter(this, R.layout.layout_ads_application, items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class YourBookmarkActivity extends BannerAdActivity implements Expandable
         SharedPreferences prefs = setThemedContentView(R.layout.activity_your_bookmark, R.layout.theme_dark_activity_your_bookmark, "Your Bookmark");
         language = prefs.getString("language_preference", "pt");
 
-        listView = (ExpandableListView) findViewById(R.id.expandableListView1);
+        listView = findViewById(R.id.expandableListView1);
         adapter = new PhraseTreeAdapter(null, this, language);
         listView.setAdapter(adapter);
         listView.setEmptyView(findViewById(R.id.empty_list));

@@ -47,7 +47,7 @@ public class YourRecordFilesActivity extends BannerAdActivity {
             }
         }
 
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         adapter = new RecordListAdapter(this, R.layout.record_file_item, records);
         listView.setAdapter(adapter);
         listView.setEmptyView(findViewById(R.id.empty_list));
