@@ -235,8 +235,8 @@ public class StudyPhraseActivity extends
 	 * Shows the banner ad again.
 	 */
 	@Override
-	protected void restoreAd(int adHeight) {
-		super.restoreAd(adHeight);
+	protected void restoreAd(int delayMs) {
+		super.restoreAd(delayMs);
 		ViewGroup mAdView = findViewById(R.id.adView);
 		if (mAdView != null) {
 			mAdView.setVisibility(View.VISIBLE);
