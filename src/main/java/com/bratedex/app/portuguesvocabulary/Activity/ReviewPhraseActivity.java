@@ -483,8 +483,7 @@ public class ReviewPhraseActivity extends BannerAdActivity implements View.OnCli
                         try {
                             MyJNIService.getInstance();
                             byte[] data = MyJNIService.PlayBuffer(adapter.getCursor().getBlob(adapter.getCursor().getColumnIndex("data")));
-                            AudioPlayerManager audioPlayerHelper = AudioPlayerManager.getInstance();
-                            audioPlayerHelper.playBytes(data, (Activity) ReviewPhraseActivity.this.context, null);
+                            AudioPlayerManager.getInstance().playBytes(data, (Activity) ReviewPhraseActivity.this.context, null);
                         }
                         catch (Error e) {
 
