@@ -42,23 +42,23 @@ public class UnzipTask extends AsyncTask<Void, Long, Boolean> {
      * Returns false when setup, an entry or closing fails; the error is logged and extraction
      * stops there.
      */
-    private  boolean unzip(InputStream inputStream, String zipname, UnzipTask task)
+    private  boolean unzip(InputStream inputStream, String destPath, UnzipTask task)
     {
         try
         {
-            int BUFFER = 1024;
-            BufferedOutputStream bufferout = null;
-            byte dataout[] = new byte[BUFFER];
+            int bufferSize = 1024;
+            BufferedOutputStream fileOut = null;
+            byte readBuffer[] = new byte[bufferSize];
             ZipInputStream zin = null;
 
-            File dirz = new File(zipname);       //create target location folder
-            if (!dirz.isDirectory())
+            File destFolder = new File(destPath);       //create target location folder
+            if (!destFolder.isDirectory())
             {
-                dirz.mkdirs();
+                destFolder.mkdirs();
             }
 
-            zin = new ZipInputStream(new BufferedInputStream(inputStream, BUFFER));
-            File base = new File(zipname + "/");
+            zin = new ZipInputStream(new BufferedInputStream(inputStream, bufferSize));
+            File base = new File(destPath + "/");
 
             ZipEntry entry = null;
 
@@ -66,13 +66,13 @@ public class UnzipTask extends AsyncTask<Void, Long, Boolean> {
             {
                 while ((entry = zin.getNextEntry()) != null)
                 {
-                    String currentfile = entry.getName();
-                    String dir = zipname + "/" + currentfile;
+                    String entryName = entry.getName();
+                    String entryPath = destPath + "/" + entryName;
                     // Entries whose canonical path leaves the target folder, such as "../x", are
                     // skipped instead of written.
-                    if (!isInside(base, new File(dir)))
+                    if (!isInside(base, new File(entryPath)))
                     {
-                        Log.e("Exception", "Unzip skipped entry outside target folder: " + currentfile);
+                        Log.e("Exception", "Unzip skipped entry outside target folder: " + entryName);
                         zin.closeEntry();
                         continue;
                     }
@@ -80,34 +80,34 @@ public class UnzipTask extends AsyncTask<Void, Long, Boolean> {
                     // Progress is per entry: totalSize is reset for each entry and is -1 when the
                     // size is unknown, and then no percentage is shown.
                     totalSize = entry.getSize();
-                    long count2 = 0;
+                    long bytesWritten = 0;
                     // number of reads, progress is reported every 1000 reads
                     long chunks = 0;
                     if (entry.isDirectory())
                     {
-                        File dirsubfolder = new File(dir);
-                        if (!dirsubfolder.isDirectory())
+                        File entryDir = new File(entryPath);
+                        if (!entryDir.isDirectory())
                         {
-                            dirsubfolder.mkdirs();
+                            entryDir.mkdirs();
                         }
                     }
                     else
                     {
-                        new File(dir).getParentFile().mkdirs();
-                        FileOutputStream fos = new FileOutputStream(dir, false);
-                        bufferout = new BufferedOutputStream(fos, BUFFER);
+                        new File(entryPath).getParentFile().mkdirs();
+                        FileOutputStream fos = new FileOutputStream(entryPath, false);
+                        fileOut = new BufferedOutputStream(fos, bufferSize);
                         try
                         {
                             int count = 0;
-                            while ((count = zin.read(dataout, 0, BUFFER)) != -1)
+                            while ((count = zin.read(readBuffer, 0, bufferSize)) != -1)
                             {
-                                bufferout.write(dataout, 0, count);
-                                count2 += count;
+                                fileOut.write(readBuffer, 0, count);
+                                bytesWritten += count;
                                 chunks++;
                                 // With a 1024-byte buffer, progress is published roughly every 1
                                 // MB, and not once the activity is finishing.
                                 if(chunks % 1000 == 0 && !((MainActivity) context).isFinishing()) {
-                                    task.reportProgress(count2);
+                                    task.reportProgress(bytesWritten);
                                 }
                             }
                             zin.closeEntry();
@@ -122,9 +122,9 @@ public class UnzipTask extends AsyncTask<Void, Long, Boolean> {
                             // Flushed and closed even after a read or flush error, so the partially
                             // written file is released.
                             try {
-                                bufferout.flush();
+                                fileOut.flush();
                             } finally {
-                                bufferout.close();
+                                fileOut.close();
                             }
                         }
                     }
