@@ -37,17 +37,17 @@ public class PhraseNotification
 	{
 
 		NotificationCompat.Builder mBuilder = null;
-		int index = 0;
+		int randomId = 0;
 		String phrase = "";
-		String descript = "";
+		String translatedText = "";
 		Random rnd = new Random();
 
 		// Picks an id in 0..3436; mode "1" returns null when no row has that id.
-		index =  rnd.nextInt(3437) + 0;
+		randomId =  rnd.nextInt(3437) + 0;
 
 		boolean isEnable = PreferenceHelper.getBoolean2(context, "pref_enable_alrarm", true);
 
-		int verbID = -1;
+		int phraseId = -1;
 		if (isEnable)
 		{
 			try
@@ -60,15 +60,15 @@ public class PhraseNotification
 				SQLiteDatabase db = VocabularyDatabase.getInstance()
 						.openDatabase(context);
 
-				String flag_query = preferences.getString("notification_preference_updated", "1");
+				String notificationMode = preferences.getString("notification_preference_updated", "1");
 				Cursor cursor = null;
 
 				// Mode "1" picks a random id from the whole table, mode "2" picks only from rows
 				// with flag = 1; any other value leaves cursor null, and the read below then
 				// throws into the catch, giving null.
-				if (flag_query.equals("1")) {
+				if (notificationMode.equals("1")) {
 					cursor = db.rawQuery(
-							"SELECT _id, pt, " + locale + " FROM  vocabulary where _id = " + index, null);
+							"SELECT _id, pt, " + locale + " FROM  vocabulary where _id = " + randomId, null);
 
 					if (cursor.getCount() > 0)
 						cursor.moveToFirst();
@@ -77,7 +77,7 @@ public class PhraseNotification
 						return null;
 					}
 
-				} else if (flag_query.equals("2")) {
+				} else if (notificationMode.equals("2")) {
 					cursor = db.rawQuery(
 							"SELECT _id, pt, " + locale + " FROM  vocabulary where flag  =  " + 1 + " ", null);
 
@@ -93,14 +93,14 @@ public class PhraseNotification
 
 							Random r = new Random();
 
-							// With count 5, max is 4 and i1 falls in 0..4, so every flagged row
+							// With count 5, max is 4 and rowIndex falls in 0..4, so every flagged row
 							// can be chosen, including the first.
-							int i1 = r.nextInt(max - min + 1) + min;
+							int rowIndex = r.nextInt(max - min + 1) + min;
 							cursor.moveToFirst();
 
-							// Stepping i1 times from the first row lands on row i1; the
+							// Stepping rowIndex times from the first row lands on row rowIndex; the
 							// isAfterLast check stops the walk past the end.
-							for(int i =i1; i >0 && (! cursor.isAfterLast()); i--)
+							for(int i =rowIndex; i >0 && (! cursor.isAfterLast()); i--)
 								cursor.moveToNext(); //take next cursor from random position
 						}
 					else {
@@ -112,9 +112,9 @@ public class PhraseNotification
 
 				phrase = cursor.getString(cursor.getColumnIndex("pt"));
 				// The column is looked up by the locale as queried, so "zh_CN" keeps its case.
-				descript = cursor.getString(cursor.getColumnIndex(locale));
+				translatedText = cursor.getString(cursor.getColumnIndex(locale));
 
-				verbID = cursor.getInt(cursor.getColumnIndex("_id"));
+				phraseId = cursor.getInt(cursor.getColumnIndex("_id"));
 
 				cursor.close();
 
@@ -130,13 +130,13 @@ public class PhraseNotification
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 					mBuilder = new NotificationCompat.Builder(context);
 					mBuilder.setContentTitle(phrase);
-					mBuilder.setContentText(descript);
+					mBuilder.setContentText(translatedText);
 				}
 				else
 				{
 					mBuilder = new NotificationCompat.Builder(context, channelId);
 					mBuilder.setContentTitle(phrase);
-					mBuilder.setContentText(descript);
+					mBuilder.setContentText(translatedText);
 				}
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -150,7 +150,7 @@ public class PhraseNotification
 				// it was opened from the notification.
 				Intent resultIntent = new Intent(context, ShowPhraseActivityViewpagerFromNotification.class);
 				Bundle b = new Bundle();
-				b.putInt("VERB_ID", verbID);
+				b.putInt("VERB_ID", phraseId);
 				b.putInt("REQUEST_FROM", 2);
 				resultIntent.putExtras(b); //Put the id to the next Intent
 				TaskStackBuilder stackBuilder = TaskStackBuilder.create(
