@@ -74,10 +74,10 @@ public class HomePhrasesFragment extends Fragment {
 
         // The TreeSet orders group names alphabetically so group positions stay stable for the
         // adapter.
-        TreeSet<String> sortNames = new TreeSet<>(childrenByGroup.keySet());
+        TreeSet<String> sortedNames = new TreeSet<>(childrenByGroup.keySet());
 
         groupNames = new ArrayList<>();
-        for (String group : sortNames)
+        for (String group : sortedNames)
             groupNames.add(group);
 
         adapter = new WordExpandableAdapter(getActivity(), groupNames, childrenByGroup);

@@ -222,9 +222,9 @@ public class PracticeFragment extends Fragment {
 
         File databasedir = new File(GeneralUtils.getDatabaseDir(getContext()).toString());
         // The query runs only after the database copy has finished and the ptwords file exists.
-        File gzipfile = new File(databasedir.toString() + "/ptwords");
+        File dbFile = new File(databasedir.toString() + "/ptwords");
         if (PreferenceHelper.getBoolean2(getActivity(), "pref_finish_copy_db", false)
-                && gzipfile.exists()) {
+                && dbFile.exists()) {
 
             try {
                 if (database == null) {

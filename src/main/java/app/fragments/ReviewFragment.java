@@ -138,9 +138,9 @@ public class ReviewFragment extends Fragment {
 
         File databasedir = new File(GeneralUtils.getDatabaseDir(getContext()).toString());
         // Requerying waits until the database copy is marked finished and the ptwords file exists.
-        File gzipfile = new File(databasedir.toString() + "/ptwords");
+        File dbFile = new File(databasedir.toString() + "/ptwords");
         if (PreferenceHelper.getBoolean2(getActivity(), "pref_finish_copy_db", false)
-                && gzipfile.exists()) {
+                && dbFile.exists()) {
 
             try {
                 if (database == null) {
