@@ -115,7 +115,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
     private void playRecording(String engTxt,final int position, PlaybackCallback listener) {
         // The file name is derived from the phrase text, so the recorder and the player must use
         // the same path expression to find the same file.
-        File record = new File(StoragePaths.recordDir + GeneralUtils.toAnrFileName(engTxt));
+        File record = new File(StoragePaths.recordDir + GeneralUtils.toRecordingFileName(engTxt));
         if(record.exists()) {
             Toast.makeText(context.getApplicationContext(), "Playing your voice..", Toast.LENGTH_SHORT).show();
 
@@ -186,7 +186,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                 remainTimeView = holder.titleView;
                 remainTimeView.setVisibility(View.VISIBLE);
 
-                File file = new File(StoragePaths.recordDir + GeneralUtils.toAnrFileName(english));
+                File file = new File(StoragePaths.recordDir + GeneralUtils.toRecordingFileName(english));
                 Callback listener = new Callback() {
                     @Override
                     public void onComplete() {

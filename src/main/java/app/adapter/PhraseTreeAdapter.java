@@ -297,7 +297,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                 visibleView.setVisibility(View.VISIBLE);
                 // Recording and replay derive the same path from the phrase text, so the two must
                 // stay in step.
-                final File file = new File(StoragePaths.recordDir + GeneralUtils.toAnrFileName(english));
+                final File file = new File(StoragePaths.recordDir + GeneralUtils.toRecordingFileName(english));
                 Callback callback = new Callback() {
                     @Override
                     public void onResult(String result) {
@@ -398,7 +398,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
     }
 
     private void playRecording(String english, int id, final PlaybackCallback listener) {
-        File wavFile = new File(StoragePaths.recordDir + GeneralUtils.toAnrFileName(english));
+        File wavFile = new File(StoragePaths.recordDir + GeneralUtils.toRecordingFileName(english));
         // With no saved recording for this phrase, only a prompt is shown and the play state is
         // left unchanged.
         if (!wavFile.exists()) {

@@ -440,7 +440,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                                 isRecording = false;
                             }
                         };
-                        String fname = GeneralUtils.toAnrFileName(pt1);
+                        String fname = GeneralUtils.toRecordingFileName(pt1);
                         File recordFile = new File(StoragePaths.recordDir + fname);
 
                         // Before Android M no runtime permission check is made. From M on,
@@ -555,7 +555,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
      */
     private void playRecording(String fileName, ImageView replay, PlaybackCallback callback)
     {
-        String fname = GeneralUtils.toAnrFileName(fileName);
+        String fname = GeneralUtils.toRecordingFileName(fileName);
         File recordFile = new File(StoragePaths.recordDir + fname);
 
         if ( recordFile.exists())

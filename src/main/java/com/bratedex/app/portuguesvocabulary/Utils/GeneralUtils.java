@@ -37,7 +37,7 @@ public class GeneralUtils {
      * stored and the shown text of a phrase name one file, and characters a file name cannot hold
      * become "_".
      */
-    public static String toAnrFileName(String phrase) {
+    public static String toRecordingFileName(String phrase) {
         return phrase.replace('\u00a0', ' ').trim().replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_") + ".m4a";
     }
 
