@@ -11,19 +11,19 @@ public class PreferenceHelper
 {
 	private static final String PREFS_NAME = "pref_italian_voc";
 
-	public synchronized static int getInt2(final Context context, final String key, final int defaultVale)
+	public synchronized static int getInt2(final Context context, final String key, final int defaultValue)
 	{
 		final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
 
-		return prefs.getInt(key, defaultVale);
+		return prefs.getInt(key, defaultValue);
 
 	}
 
-	public synchronized static String getString2(final Context context, final String key, final String defaultVale)
+	public synchronized static String getString2(final Context context, final String key, final String defaultValue)
 	{
 		final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
 
-		return prefs.getString(key, defaultVale);
+		return prefs.getString(key, defaultValue);
 	}
 
 	public synchronized static boolean getBoolean2(final Context context, final String key, final boolean defaultValue)
