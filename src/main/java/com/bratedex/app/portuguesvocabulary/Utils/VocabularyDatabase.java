@@ -49,11 +49,11 @@ public class VocabularyDatabase
     {
         try
         {
-            ContentValues args_read = new ContentValues();
-            args_read.put("flag", 0);
+            ContentValues rowValues = new ContentValues();
+            rowValues.put("flag", 0);
 
             // A null handle throws here and the update is skipped, as in the other writers.
-            database.update("vocabulary", args_read, "flag = "+1, null);
+            database.update("vocabulary", rowValues, "flag = "+1, null);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -61,13 +61,13 @@ public class VocabularyDatabase
 
     }
 
-    public void setFlag(int id, boolean val)
+    public void setFlag(int id, boolean flagged)
     {
         try
         {
-            ContentValues args_read = new ContentValues();
-            args_read.put("flag", val ? 1 : 0);
-            database.update("vocabulary", args_read, "_id = " + id, null);
+            ContentValues rowValues = new ContentValues();
+            rowValues.put("flag", flagged ? 1 : 0);
+            database.update("vocabulary", rowValues, "_id = " + id, null);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -87,13 +87,13 @@ public class VocabularyDatabase
         }
     }
 
-    public void setRemembered(int id, boolean val)
+    public void setRemembered(int id, boolean remembered)
     {
         try
         {
-            ContentValues args_read = new ContentValues();
-            args_read.put("isremember", val ? 1 : 0);
-            database.update("vocabulary", args_read, "_id = " + id, null);
+            ContentValues rowValues = new ContentValues();
+            rowValues.put("isremember", remembered ? 1 : 0);
+            database.update("vocabulary", rowValues, "_id = " + id, null);
         } catch (Exception e)
         {
             e.printStackTrace();
