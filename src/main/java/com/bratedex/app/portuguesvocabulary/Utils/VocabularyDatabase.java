@@ -30,9 +30,9 @@ public class VocabularyDatabase
         try
         {
             if (database == null) {
-                database  = SQLiteDatabase.openDatabase(GeneralUtils.getDatabaseDir(context).toString() + "/ptwords", null, 0);
+                database  = SQLiteDatabase.openDatabase(GeneralUtils.getDatabaseDir(context).toString() + "/ptwords", null, SQLiteDatabase.OPEN_READWRITE);
             } else if (!database.isOpen()) {
-                database = SQLiteDatabase.openDatabase(GeneralUtils.getDatabaseDir(context).toString() + "/ptwords", null, 0);
+                database = SQLiteDatabase.openDatabase(GeneralUtils.getDatabaseDir(context).toString() + "/ptwords", null, SQLiteDatabase.OPEN_READWRITE);
             }
         } catch (Exception e)
         {
