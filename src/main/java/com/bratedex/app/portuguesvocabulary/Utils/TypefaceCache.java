@@ -12,18 +12,18 @@ public class TypefaceCache {
 
     private static final Hashtable<String, Typeface> cache = new Hashtable<String, Typeface>();
 
-    public static Typeface getTypeface(final Context context, final String rawResId) {
+    public static Typeface getTypeface(final Context context, final String assetPath) {
         synchronized (cache) {
-            if (!cache.containsKey(rawResId)) {
+            if (!cache.containsKey(assetPath)) {
                 try {
-                    final Typeface t = Typeface.createFromAsset(context.getAssets(), rawResId);
-                    cache.put(rawResId, t);
+                    final Typeface t = Typeface.createFromAsset(context.getAssets(), assetPath);
+                    cache.put(assetPath, t);
                 } catch (Exception e) {
                     // A failed load is not cached, so the next call tries again.
                     return null;
                 }
             }
-            return cache.get(rawResId);
+            return cache.get(assetPath);
         }
     }
 }
