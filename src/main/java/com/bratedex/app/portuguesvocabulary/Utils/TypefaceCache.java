@@ -16,8 +16,7 @@ public class TypefaceCache {
         synchronized (cache) {
             if (!cache.containsKey(assetPath)) {
                 try {
-                    final Typeface t = Typeface.createFromAsset(context.getAssets(), assetPath);
-                    cache.put(assetPath, t);
+                    cache.put(assetPath, Typeface.createFromAsset(context.getAssets(), assetPath));
                 } catch (Exception e) {
                     // A failed load is not cached, so the next call tries again.
                     return null;
