@@ -75,10 +75,10 @@ public class AudioRecorderManager {
                 recorder.setOutputFile(outputFile.getAbsolutePath());
                 recorder.setAudioEncoder(1);
 
-                int max_record_time = PreferenceHelper.getInt2(context, "pref_maxrecord_time", 7);
+                int maxRecordSeconds = PreferenceHelper.getInt2(context, "pref_maxrecord_time", 7);
 
                 // The preference is in seconds, default 7, so the limit is 7000 ms.
-                recorder.setMaxDuration(max_record_time * 1000);
+                recorder.setMaxDuration(maxRecordSeconds * 1000);
 
                 try {
                     recorder.prepare();
@@ -100,7 +100,7 @@ public class AudioRecorderManager {
                 recording = true;
 
                 final int timerInterval = 500;
-                timer = new CountDownTimer(max_record_time * 1000, timerInterval) {
+                timer = new CountDownTimer(maxRecordSeconds * 1000, timerInterval) {
                     public void onTick(long millisUntilFinished) {
                         // With 6500 ms left this shows "00:06"; the value is cut down to whole
                         // seconds.
