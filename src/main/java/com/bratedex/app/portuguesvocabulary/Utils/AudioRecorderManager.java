@@ -73,7 +73,7 @@ public class AudioRecorderManager {
                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 recorder.setOutputFile(outputFile.getAbsolutePath());
-                recorder.setAudioEncoder(1);
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
                 int maxRecordSeconds = PreferenceHelper.getInt2(context, "pref_maxrecord_time", 7);
 
