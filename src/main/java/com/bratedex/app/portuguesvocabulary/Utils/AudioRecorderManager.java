@@ -106,8 +106,7 @@ public class AudioRecorderManager {
                         // seconds.
                         int seconds = (int) (millisUntilFinished / 1000);
 
-                        final String recordingTimeText = String.format("00:%02d", seconds);
-                        callback.onResult(recordingTimeText);
+                        callback.onResult(String.format("00:%02d", seconds));
                     }
 
                     public void onFinish() {
