@@ -60,8 +60,8 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
     ImageButton toggleLanguageButton;
     Context context;
     String themePreference = "";
-    ImageButton resultReturnButton ;
-    Button resultOkButton;
+    ImageButton answerReturnButton ;
+    Button answerOkButton;
     Dialog answerDialog;
 
     Button detailButton;
@@ -178,7 +178,7 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
 
             inputText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
+                public boolean onEditorAction(TextView editorView, int actionId, KeyEvent event) {
                     // Either a hardware Enter key or the keyboard's Done action submits the
                     // answer; returning true consumes the event so the keyboard does not also act
                     // on it.
@@ -211,7 +211,7 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
         }
     }
 
-    View.OnClickListener dialogClickListener = new View.OnClickListener() {
+    View.OnClickListener resultDialogClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -309,9 +309,9 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
 
             // Both buttons share one listener that branches on the view id.
             detailButton = (Button) resultDialog.findViewById(R.id.btn_detail);
-            detailButton.setOnClickListener(dialogClickListener);
+            detailButton.setOnClickListener(resultDialogClickListener);
             okButton = (Button) resultDialog.findViewById(R.id.btn_OK);
-            okButton.setOnClickListener(dialogClickListener);
+            okButton.setOnClickListener(resultDialogClickListener);
 
             resultDialog.show();
         } catch (Exception ex) {
@@ -395,9 +395,9 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
                         // Column 4 holds the audio bytes, which are passed through the native
                         // service before playback; Error is caught as well so a native failure
                         // does not close the screen.
-                        byte[] b1 = cursor.getBlob(4);
-                        byte[] b2 = MyJNIService.PlayBuffer(b1);
-                        AudioPlayerManager.getInstance().playBytes(b2, currentActivity, null);
+                        byte[] storedAudio = cursor.getBlob(4);
+                        byte[] decodedAudio = MyJNIService.PlayBuffer(storedAudio);
+                        AudioPlayerManager.getInstance().playBytes(decodedAudio, currentActivity, null);
                     } catch (Exception e)
                     {
 
@@ -494,27 +494,27 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
                 // Both answer and expected text are lower-cased, whitespace runs (including
                 // Unicode space separators) collapse to one space, and one trailing period is
                 // dropped, so "Bom  dia." matches "bom dia".
-                String answer1 = inputText.getText().toString().trim().toLowerCase();
-                String answer2 = answer1.replaceAll("[\\p{Zs}\\s]+", " ");
-                answer2 = removeTrailingChar(answer2,'.');
+                String lowerCaseAnswer = inputText.getText().toString().trim().toLowerCase();
+                String typedAnswer = lowerCaseAnswer.replaceAll("[\\p{Zs}\\s]+", " ");
+                typedAnswer = removeTrailingChar(typedAnswer,'.');
 
-                String temp = cursor.getString(1).toLowerCase();
-                temp = temp.replaceAll("[\\p{Zs}\\s]+", " ");
-                temp = removeTrailingChar(temp,'.');
+                String expectedAnswer = cursor.getString(1).toLowerCase();
+                expectedAnswer = expectedAnswer.replaceAll("[\\p{Zs}\\s]+", " ");
+                expectedAnswer = removeTrailingChar(expectedAnswer,'.');
                 // Column 3 is the bookmark flag, stored with the answer for the result list.
                 boolean flagItem = cursor.getInt(3) == 1 ? true : false;
                 LabelItem item;
-                if (temp.equals(answer2))
+                if (expectedAnswer.equals(typedAnswer))
                 {
                     percentText.setBackgroundColor(Color.GREEN);
                     correctCount++;
                     // The record keeps the normalized expected text but the raw input as typed.
-                    item = new LabelItem(flagItem, true, temp, inputText.getText().toString());
+                    item = new LabelItem(flagItem, true, expectedAnswer, inputText.getText().toString());
                 } else
                 {
                     percentText.setBackgroundColor(Color.RED);
                     incorrectCount++;
-                    item = new LabelItem(flagItem, false, temp, inputText.getText().toString());
+                    item = new LabelItem(flagItem, false, expectedAnswer, inputText.getText().toString());
                 }
                 item.setText(currentQuestion);
                 answers.add(item);
@@ -558,7 +558,7 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
      * Both the dialog's return and OK buttons close the answer dialog and show the banner again
      * that showAnswerDialog hid.
      */
-    View.OnClickListener resultClickListener = new View.OnClickListener() {
+    View.OnClickListener answerDialogClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             AdView mAdView;
@@ -615,14 +615,14 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
             answerDialog.setCanceledOnTouchOutside(false);
             answerDialog.setContentView(dialogView);
 
-            resultReturnButton = (ImageButton) dialogView.findViewById(R.id.btnReturn);
+            answerReturnButton = (ImageButton) dialogView.findViewById(R.id.btnReturn);
             ImageButton btnRefresh = (ImageButton) dialogView.findViewById(R.id.btnRefresh);
             TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
 
             txtTitle.setText("Result");
             btnRefresh.setVisibility(View.GONE);
 
-            resultReturnButton.setOnClickListener(resultClickListener);
+            answerReturnButton.setOnClickListener(answerDialogClickListener);
 
             ListView listanswer;
 
@@ -632,8 +632,8 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
             QuestionAdapter itemAdapter = new QuestionAdapter(Actitivy_Input_Game.this, R.layout.answer_item_list, answers);
             listanswer.setAdapter(itemAdapter);
 
-            resultOkButton = (Button) answerDialog.findViewById(R.id.btn_OK);
-            resultOkButton.setOnClickListener(resultClickListener);
+            answerOkButton = (Button) answerDialog.findViewById(R.id.btn_OK);
+            answerOkButton.setOnClickListener(answerDialogClickListener);
 
             answerDialog.show();
 
