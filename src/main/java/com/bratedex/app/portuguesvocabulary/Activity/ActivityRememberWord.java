@@ -124,8 +124,7 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
         ArrayList<SizedName> list = new ArrayList<>();
         for (int i = 0; i < word.length(); i++) {
             char ch = word.charAt(i);
-            String letters = ch + "";
-            list.add(new SizedName(letters, i));
+            list.add(new SizedName(ch + "", i));
         }
         return list;
     }
@@ -190,7 +189,7 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
      * Syncs the previous/next buttons with the cursor's current row, and the bookmark and remember
      * icons with that row's stored marks. It does nothing when there is no cursor.
      */
-    void buildAdSize() {
+    void syncNavigationAndMarks() {
 
         if (cursor != null) {
             // With a single row there is nowhere to move, so both navigation buttons are hidden.
@@ -434,7 +433,7 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
                         answerView.setTextColor(Color.BLACK);
                         loadWord();
                         resetQuestion();
-                        buildAdSize();
+                        syncNavigationAndMarks();
                     }
                 }
                 break;
@@ -446,7 +445,7 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
                         answerView.setTextColor(Color.BLACK);
                         loadWord();
                         resetQuestion();
-                        buildAdSize();
+                        syncNavigationAndMarks();
                     }
                 }
 
@@ -471,12 +470,12 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
                         audioButton.setImageResource(R.drawable.audio_playing);
                         cursor.moveToFirst();
                         int column = cursor.getColumnIndex("data");
-                        byte[] s = cursor.getBlob(column);
+                        byte[] audioData = cursor.getBlob(column);
                         MyJNIService.getInstance();
                         // The stored blob goes through PlayBuffer before playback. The bytes from
                         // the row are not played directly.
-                        s = MyJNIService.PlayBuffer(s);
-                        AudioPlayerManager.getInstance().playBytes(s, ((Activity) context), audioListener);
+                        audioData = MyJNIService.PlayBuffer(audioData);
+                        AudioPlayerManager.getInstance().playBytes(audioData, ((Activity) context), audioListener);
                     }
                     cursor.close();
                 } catch (Exception ex) {
@@ -729,11 +728,11 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
 
             wrapLayout = (LinearLayout) findViewById(R.id.LayoutWrapBtn);
             // The order matters here. The word must be loaded before resetQuestion builds its
-            // tiles, and buildAdSize needs the views found above.
+            // tiles, and syncNavigationAndMarks needs the views found above.
             hintEnabled = true;
             loadWord();
             resetQuestion();
-            buildAdSize();
+            syncNavigationAndMarks();
         } else {
             // With an empty result none of the views are wired up, and the only way out is the
             // dialog, which closes the activity. The message text depends on the display filter.
