@@ -106,7 +106,7 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
                 } catch (Exception ignored) {
                 }
             }
-            Activity_Select_Game.this.buildAdSize();
+            Activity_Select_Game.this.resetGame();
         }
 
         protected void onPreExecute() {
@@ -208,21 +208,21 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
     }
 
     /**
-     * z is passed through to the history entry unchanged. str is the chosen text and str2 the
-     * correct one, and they must match exactly to score.
+     * flagged is passed through to the history entry unchanged. chosenText must match correctText
+     * exactly to score.
      */
-    private void checkAnswer(boolean z, String str, String str2) {
+    private void checkAnswer(boolean flagged, String chosenText, String correctText) {
         LabelItem labelItem;
         // The timer is stopped first so it cannot fire onFinish for a question that has already
         // been answered.
         this.countDownTimer.cancel();
-        if (str.equals(str2)) {
+        if (chosenText.equals(correctText)) {
             this.percentView.setBackgroundColor(-16711936);
-            labelItem = new LabelItem(z, true, str2, str);
+            labelItem = new LabelItem(flagged, true, correctText, chosenText);
             this.correctCount++;
         } else {
             this.percentView.setBackgroundColor(-65536);
-            labelItem = new LabelItem(z, false, str2, str);
+            labelItem = new LabelItem(flagged, false, correctText, chosenText);
             this.wrongCount++;
         }
         labelItem.setText(this.currentQuestion);
@@ -312,7 +312,7 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
      * Resets the game to its pre-start state and builds a new 15-second-per-question timer. It is
      * called after loading, on refresh, on reset and on a language switch.
      */
-    void buildAdSize() {
+    void resetGame() {
         this.refreshButton.setVisibility(View.GONE);
         // The counter goes up by one on each call until it reaches 7. From then on, each call
         // tries to show an interstitial. The counter drops back to 1 only if an ad was actually
@@ -453,7 +453,7 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
 
             this.reviewReturnButton.setOnClickListener(this.reviewDialogListener);
             ListView answers = dialogView.findViewById(R.id.listanswer);
-            // The adapter is given the live answerHistory list. buildAdSize replaces that list
+            // The adapter is given the live answerHistory list. resetGame replaces that list
             // with a new one rather than clearing it, so an open review keeps its old entries.
             QuestionAdapter answerAdapter = new QuestionAdapter(this, R.layout.answer_item_list, this.answerHistory);
             answers.setAdapter(answerAdapter);
@@ -509,7 +509,7 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                         // Switching languages restarts the game so the question and options are
                         // rebuilt from the other field.
-                        buildAdSize();
+                        resetGame();
                     } catch (Exception ignored) {
                     }
                     return;
@@ -517,7 +517,7 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
                     finish();
                     // falls through: the game is reset as well
                 case R.id.btnRefresh:
-                    buildAdSize();
+                    resetGame();
                     return;
 
                 case R.id.btnTogleVoice:
@@ -720,7 +720,7 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
         } else {
             // The reset menu item restarts the game with the already loaded questions and does not
             // query again.
-            buildAdSize();
+            resetGame();
             return true;
         }
     }
