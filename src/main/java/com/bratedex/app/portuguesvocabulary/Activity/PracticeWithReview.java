@@ -407,7 +407,7 @@ public class PracticeWithReview extends BannerAdActivity
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        int ds = 0;
+        int doneFlag = 0;
         switch (id) {
             case R.id.btnRefresh:
                 loadQuestions();
@@ -475,17 +475,17 @@ public class PracticeWithReview extends BannerAdActivity
                 if (done) {
                     done = false;
                     doneButton.setImageResource(R.drawable.incompleted);
-                    ds = 0;
+                    doneFlag = 0;
                 } else {
                     done = true;
                     doneButton.setImageResource(R.drawable.completed);
-                    ds = 1;
+                    doneFlag = 1;
                 }
 
-                // The done state is stored per group under the key "practice"; ds is 1 for done
+                // The done state is stored per group under the key "practice"; doneFlag is 1 for done
                 // and 0 for not done.
                 VocabularyDatabase vocabularyDatabase = VocabularyDatabase.getInstance();
-                vocabularyDatabase.updateFlag("practice", ds, group);
+                vocabularyDatabase.updateFlag("practice", doneFlag, group);
                 break;
 
             case R.id.btn_grp0_answer:
