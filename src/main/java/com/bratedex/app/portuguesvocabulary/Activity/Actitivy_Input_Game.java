@@ -95,7 +95,7 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
             setContentView(R.layout.activity_game_input_test);
         }
 
-        isDoneButton = (ImageButton) findViewById(R.id.btnIsDone);
+        isDoneButton = findViewById(R.id.btnIsDone);
         isDoneButton.setVisibility(View.VISIBLE);
         isDoneButton.setOnClickListener(this);
 
@@ -104,12 +104,12 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
 
         attachKeyboardListener();
 
-        editNoteButton = (ImageButton) findViewById(R.id.btnEditNote);
-        favoriteButton = (ImageButton) findViewById(R.id.btnFavorite);
-        toggleLanguageButton = (ImageButton) findViewById(R.id.btnTogleLanguage);
-        titleText = (TextView) findViewById(R.id.txtTitle);
-        returnButton = (ImageButton) findViewById(R.id.btnReturn);
-        refreshButton = (ImageButton) findViewById(R.id.btnRefresh);
+        editNoteButton = findViewById(R.id.btnEditNote);
+        favoriteButton = findViewById(R.id.btnFavorite);
+        toggleLanguageButton = findViewById(R.id.btnTogleLanguage);
+        titleText = findViewById(R.id.txtTitle);
+        returnButton = findViewById(R.id.btnReturn);
+        refreshButton = findViewById(R.id.btnRefresh);
 
         editNoteButton.setVisibility(View.GONE);
         favoriteButton.setVisibility(View.GONE);
@@ -124,14 +124,14 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
 
         activity = this;
 
-        questionContentView = (TextView) findViewById(R.id.questionContentTextView);
-        percentText = (TextView) findViewById(R.id.text_percent);
-        labelQuestion = (TextView) findViewById(R.id.labelquestion);
-        checkAnswerButton = (Button) findViewById(R.id.btn_check_answer);
-        hintTextButton = (Button) findViewById(R.id.btn_hint_text);
-        hintVoiceButton = (Button) findViewById(R.id.btn_hint_voice);
-        startButton = (Button) findViewById(R.id.btnstart);
-        inputText = (EditText) findViewById(R.id.inputtext);
+        questionContentView = findViewById(R.id.questionContentTextView);
+        percentText = findViewById(R.id.text_percent);
+        labelQuestion = findViewById(R.id.labelquestion);
+        checkAnswerButton = findViewById(R.id.btn_check_answer);
+        hintTextButton = findViewById(R.id.btn_hint_text);
+        hintVoiceButton = findViewById(R.id.btn_hint_voice);
+        startButton = findViewById(R.id.btnstart);
+        inputText = findViewById(R.id.inputtext);
 
         Bundle b = getIntent().getExtras();
         groupId = b.getInt("group");
@@ -302,15 +302,15 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
             resultDialog.setCanceledOnTouchOutside(false);
             resultDialog.setContentView(dialogView);
 
-            TextView tv_number_correct = (TextView) dialogView.findViewById(R.id.tv_number_correct);
-            TextView tv_number_incorrect = (TextView) dialogView.findViewById(R.id.tv_number_incorrect);
+            TextView tv_number_correct = dialogView.findViewById(R.id.tv_number_correct);
+            TextView tv_number_incorrect = dialogView.findViewById(R.id.tv_number_incorrect);
             tv_number_correct.setText(correct + "");
             tv_number_incorrect.setText(wrong + "");
 
             // Both buttons share one listener that branches on the view id.
-            detailButton = (Button) resultDialog.findViewById(R.id.btn_detail);
+            detailButton = resultDialog.findViewById(R.id.btn_detail);
             detailButton.setOnClickListener(resultDialogClickListener);
-            okButton = (Button) resultDialog.findViewById(R.id.btn_OK);
+            okButton = resultDialog.findViewById(R.id.btn_OK);
             okButton.setOnClickListener(resultDialogClickListener);
 
             resultDialog.show();
@@ -567,7 +567,7 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
                     case R.id.btn_OK:
                         if (answerDialog != null && answerDialog.isShowing())
                             answerDialog.dismiss();
-                        mAdView = (AdView) findViewById(R.id.adView);
+                        mAdView = findViewById(R.id.adView);
                         if(mAdView == null) {
                             return;
                         }
@@ -577,7 +577,7 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
                         if (answerDialog != null && answerDialog.isShowing())
                             answerDialog.dismiss();
 
-                        mAdView = (AdView) findViewById(R.id.adView);
+                        mAdView = findViewById(R.id.adView);
                         if(mAdView == null) {
                             return;
                         }
@@ -602,7 +602,7 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
             if (answerDialog != null && answerDialog.isShowing())
                 return;
 
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             if(mAdView != null) {
                 mAdView.setVisibility(View.GONE);
             }
@@ -615,9 +615,9 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
             answerDialog.setCanceledOnTouchOutside(false);
             answerDialog.setContentView(dialogView);
 
-            answerReturnButton = (ImageButton) dialogView.findViewById(R.id.btnReturn);
-            ImageButton btnRefresh = (ImageButton) dialogView.findViewById(R.id.btnRefresh);
-            TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
+            answerReturnButton = dialogView.findViewById(R.id.btnReturn);
+            ImageButton btnRefresh = dialogView.findViewById(R.id.btnRefresh);
+            TextView txtTitle = dialogView.findViewById(R.id.txtTitle);
 
             txtTitle.setText("Result");
             btnRefresh.setVisibility(View.GONE);
@@ -626,13 +626,13 @@ public class Actitivy_Input_Game extends KeyboardAwareAdActivity implements View
 
             ListView listanswer;
 
-            listanswer = (ListView) dialogView.findViewById(R.id.listanswer);
+            listanswer = dialogView.findViewById(R.id.listanswer);
             // The adapter is given the live answers list, so it shows every answer recorded since
             // the last reset.
             QuestionAdapter itemAdapter = new QuestionAdapter(Actitivy_Input_Game.this, R.layout.answer_item_list, answers);
             listanswer.setAdapter(itemAdapter);
 
-            answerOkButton = (Button) answerDialog.findViewById(R.id.btn_OK);
+            answerOkButton = answerDialog.findViewById(R.id.btn_OK);
             answerOkButton.setOnClickListener(answerDialogClickListener);
 
             answerDialog.show();

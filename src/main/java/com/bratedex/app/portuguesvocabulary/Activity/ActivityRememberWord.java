@@ -626,7 +626,7 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
             }
         }
         String query = "";
-        TextView title = (TextView) findViewById(R.id.txtTitle);
+        TextView title = findViewById(R.id.txtTitle);
         switch (requestFrom) {
             case 1:
                 title.setText("Your Bookmark");
@@ -696,12 +696,12 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
                 }
             }
 
-            returnButton = (ImageView) findViewById(R.id.btnReturn);
-            refreshButton = (ImageView) findViewById(R.id.btnrefresh);
-            rememberButton = (ImageView) findViewById(R.id.btnRemember);
-            favoriteButton = (ImageView) findViewById(R.id.btnFavorite);
-            rememberIcon = (ImageView) findViewById(R.id.remember);
-            bookmarkButton = (ImageView) findViewById(R.id.bookmark);
+            returnButton = findViewById(R.id.btnReturn);
+            refreshButton = findViewById(R.id.btnrefresh);
+            rememberButton = findViewById(R.id.btnRemember);
+            favoriteButton = findViewById(R.id.btnFavorite);
+            rememberIcon = findViewById(R.id.remember);
+            bookmarkButton = findViewById(R.id.bookmark);
 
             returnButton.setOnClickListener(this);
             refreshButton.setOnClickListener(this);
@@ -713,20 +713,20 @@ public class ActivityRememberWord extends BannerAdActivity implements View.OnCli
             rememberButton.setVisibility(View.GONE);
             favoriteButton.setVisibility(View.GONE);
 
-            backButton = (ImageView) findViewById(R.id.btn_back);
+            backButton = findViewById(R.id.btn_back);
             backButton.setOnClickListener(this);
-            helpButton = (ImageView) findViewById(R.id.btn_help);
+            helpButton = findViewById(R.id.btn_help);
             helpButton.setOnClickListener(this);
-            answerView = (TextView) findViewById(R.id.tv_answer);
-            questionView = (TextView) findViewById(R.id.tv_question);
-            audioButton = (ImageView) findViewById(R.id.audio);
+            answerView = findViewById(R.id.tv_answer);
+            questionView = findViewById(R.id.tv_question);
+            audioButton = findViewById(R.id.audio);
             audioButton.setOnClickListener(this);
-            previousButton = (Button) findViewById(R.id.btn_previous);
+            previousButton = findViewById(R.id.btn_previous);
             previousButton.setOnClickListener(this);
-            nextButton = (Button) findViewById(R.id.btn_next);
+            nextButton = findViewById(R.id.btn_next);
             nextButton.setOnClickListener(this);
 
-            wrapLayout = (LinearLayout) findViewById(R.id.LayoutWrapBtn);
+            wrapLayout = findViewById(R.id.LayoutWrapBtn);
             // The order matters here. The word must be loaded before resetQuestion builds its
             // tiles, and syncNavigationAndMarks needs the views found above.
             hintEnabled = true;

@@ -380,7 +380,7 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
                         if (Activity_Select_Game.this.reviewDialog != null && Activity_Select_Game.this.reviewDialog.isShowing()) {
                             Activity_Select_Game.this.reviewDialog.dismiss();
                         }
-                        AdView adView = (AdView) Activity_Select_Game.this.findViewById(R.id.adView);
+                        AdView adView = Activity_Select_Game.this.findViewById(R.id.adView);
                         if (adView != null) {
                             adView.setVisibility(View.VISIBLE);
                         }
@@ -389,7 +389,7 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
                     if (Activity_Select_Game.this.reviewDialog != null && Activity_Select_Game.this.reviewDialog.isShowing()) {
                         Activity_Select_Game.this.reviewDialog.dismiss();
                     }
-                    AdView adView = (AdView) Activity_Select_Game.this.findViewById(R.id.adView);
+                    AdView adView = Activity_Select_Game.this.findViewById(R.id.adView);
                     if (adView != null) {
                         adView.setVisibility(View.VISIBLE);
                     }
@@ -436,7 +436,7 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
                     return;
                 }
             }
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             if (adView != null) {
                 adView.setVisibility(View.GONE);
             }
@@ -638,11 +638,11 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
         this.percentView = findViewById(R.id.text_percent);
         this.timeRemainLabel = findViewById(R.id.label_time_remain);
         this.percentView =  findViewById(R.id.text_percent);
-        this.scrollView = (ScrollView) findViewById(R.id.scrollview);
+        this.scrollView = findViewById(R.id.scrollview);
         this.startButton =  findViewById(R.id.btn_start);
         this.timeCounterView =  findViewById(R.id.time_counter);
         this.questionView =  findViewById(R.id.questionContentTextView);
-        this.answerAView = (TextView) findViewById(R.id.Answer_A);
+        this.answerAView = findViewById(R.id.Answer_A);
         this.answerBView =  findViewById(R.id.Answer_B);
         this.answerCView =  findViewById(R.id.Answer_C);
         this.answerDView =  findViewById(R.id.Answer_D);

@@ -94,11 +94,11 @@ public class PracticeWithReview extends BannerAdActivity
         incrementClickCount();
 
         context = this;
-        returnButton = (ImageButton) findViewById(R.id.btnReturn);
-        refreshButton = (ImageButton) findViewById(R.id.btnRefresh);
-        titleText = (TextView) findViewById(R.id.txtTitle);
-        languageButton = (ImageButton) findViewById(R.id.btnTogleLanguage);
-        doneButton = (ImageButton) findViewById(R.id.btnIsDone);
+        returnButton = findViewById(R.id.btnReturn);
+        refreshButton = findViewById(R.id.btnRefresh);
+        titleText = findViewById(R.id.txtTitle);
+        languageButton = findViewById(R.id.btnTogleLanguage);
+        doneButton = findViewById(R.id.btnIsDone);
 
         doneButton.setVisibility(View.VISIBLE);
         languageButton.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class PracticeWithReview extends BannerAdActivity
             languageButton.setImageResource(R.drawable.flag_pt);
         }
 
-        voiceToggleButton = (ImageButton) findViewById(R.id.btnTogleVoice);
+        voiceToggleButton = findViewById(R.id.btnTogleVoice);
         voiceToggleButton.setVisibility(View.VISIBLE);
         voiceToggleButton.setOnClickListener(this);
         audioEnabled = PreferenceHelper.getBoolean2(context, "PREF_AUDIO_ENABLE_IN_PRACTICE", true);
@@ -126,20 +126,20 @@ public class PracticeWithReview extends BannerAdActivity
             voiceToggleButton.setImageResource(R.drawable.voicemute);
         }
 
-        controlLayoutFirst = (LinearLayout) findViewById(R.id.control_btn0);
-        controlLayoutMiddle = (LinearLayout) findViewById(R.id.control_btn1);
-        controlLayoutLast = (LinearLayout) findViewById(R.id.control_btn2);
+        controlLayoutFirst = findViewById(R.id.control_btn0);
+        controlLayoutMiddle = findViewById(R.id.control_btn1);
+        controlLayoutLast = findViewById(R.id.control_btn2);
 
         controlLayoutFirst.setVisibility(View.GONE);
         controlLayoutMiddle.setVisibility(View.GONE);
         controlLayoutLast.setVisibility(View.GONE);
-        answerButtonFirst = (Button) findViewById(R.id.btn_grp0_answer);
-        nextButtonFirst = (Button) findViewById(R.id.btn_grp0_next);
-        previousButtonMiddle = (Button) findViewById(R.id.btn_grp1_previous);
-        answerButtonMiddle = (Button) findViewById(R.id.btn_grp1_answer);
-        nextButtonMiddle = (Button) findViewById(R.id.btn_grp1_next);
-        previousButtonLast = (Button) findViewById(R.id.btn_grp2_previous);
-        answerButtonLast = (Button) findViewById(R.id.btn_grp2_answer);
+        answerButtonFirst = findViewById(R.id.btn_grp0_answer);
+        nextButtonFirst = findViewById(R.id.btn_grp0_next);
+        previousButtonMiddle = findViewById(R.id.btn_grp1_previous);
+        answerButtonMiddle = findViewById(R.id.btn_grp1_answer);
+        nextButtonMiddle = findViewById(R.id.btn_grp1_next);
+        previousButtonLast = findViewById(R.id.btn_grp2_previous);
+        answerButtonLast = findViewById(R.id.btn_grp2_answer);
 
         answerButtonFirst.setOnClickListener(this);
         nextButtonFirst.setOnClickListener(this);
@@ -148,12 +148,12 @@ public class PracticeWithReview extends BannerAdActivity
         nextButtonMiddle.setOnClickListener(this);
         previousButtonLast.setOnClickListener(this);
         answerButtonLast.setOnClickListener(this);
-        returnButton = (ImageButton) findViewById(R.id.btnReturn);
+        returnButton = findViewById(R.id.btnReturn);
         returnButton.setOnClickListener(this);
 
-        topicText = (TextView) findViewById(R.id.topic);
-        questionText = (TextView) findViewById(R.id.question);
-        optionGroup = (RadioGroup) findViewById(R.id.RadioGroup01);
+        topicText = findViewById(R.id.topic);
+        questionText = findViewById(R.id.question);
+        optionGroup = findViewById(R.id.RadioGroup01);
         optionGroup.setOnCheckedChangeListener(this);
         try {
             Bundle extras = getIntent().getExtras();
@@ -380,7 +380,7 @@ public class PracticeWithReview extends BannerAdActivity
         String correctAnswer = questions.get(currentIndex).getTitle();
         // A null button means nothing is checked, for example just after showQuestion cleared
         // the group, so there is nothing to grade.
-        RadioButton rb = (RadioButton) findViewById(optionGroup.getCheckedRadioButtonId());
+        RadioButton rb = findViewById(optionGroup.getCheckedRadioButtonId());
         int id = optionGroup.getCheckedRadioButtonId();
         if (rb == null) {
             return;
