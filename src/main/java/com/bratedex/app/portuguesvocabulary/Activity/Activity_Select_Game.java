@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
@@ -14,7 +15,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -217,11 +218,11 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
         // been answered.
         this.countDownTimer.cancel();
         if (chosenText.equals(correctText)) {
-            this.percentView.setBackgroundColor(-16711936);
+            this.percentView.setBackgroundColor(Color.GREEN);
             labelItem = new LabelItem(flagged, true, correctText, chosenText);
             this.correctCount++;
         } else {
-            this.percentView.setBackgroundColor(-65536);
+            this.percentView.setBackgroundColor(Color.RED);
             labelItem = new LabelItem(flagged, false, correctText, chosenText);
             this.wrongCount++;
         }
@@ -288,10 +289,10 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
                 }
             }
             this.resultDialog = new Dialog(activity);
-            this.resultDialog.requestWindowFeature(1);
+            this.resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The layout is inflated without a parent, so the dialog window supplies the layout
             // params.
-            View dialogView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.diaglog_show_result, (ViewGroup) null, false);
+            View dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.diaglog_show_result, null, false);
             this.resultDialog.setCanceledOnTouchOutside(false);
             this.resultDialog.setContentView(dialogView);
             TextView correctCountTV = dialogView.findViewById(R.id.tv_number_correct);
@@ -351,7 +352,7 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
         // remaining milliseconds.
         this.countDownTimer = new CountDownTimer(15000, 500) {
             public void onFinish() {
-                Activity_Select_Game.this.percentView.setBackgroundColor(-65536);
+                Activity_Select_Game.this.percentView.setBackgroundColor(Color.RED);
                 if (Activity_Select_Game.this.currentIndex == Activity_Select_Game.this.questions.size()) {
                     Activity_Select_Game.this.finished = true;
                     Activity_Select_Game.this.showResultDialog(Activity_Select_Game.this.activity, Activity_Select_Game.this.correctCount, Activity_Select_Game.this.wrongCount);
@@ -441,8 +442,8 @@ public class Activity_Select_Game extends BannerAdActivity implements View.OnCli
                 adView.setVisibility(View.GONE);
             }
             this.reviewDialog = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
-            this.reviewDialog.requestWindowFeature(1);
-            View dialogView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.diaglog_game_result_answer, (ViewGroup) null, false);
+            this.reviewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            View dialogView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.diaglog_game_result_answer, null, false);
             this.reviewDialog.setCanceledOnTouchOutside(false);
             this.reviewDialog.setContentView(dialogView);
             this.reviewReturnButton = dialogView.findViewById(R.id.btnReturn);
