@@ -163,7 +163,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
         boolean isRecording;
 
         /**
-         * Called by buildAdSize after each re-query. With getItemPosition returning POSITION_NONE,
+         * Called by loadPhrases after each re-query. With getItemPosition returning POSITION_NONE,
          * every live page is rebuilt from the new cursor.
          */
         public void swapCursor(Cursor c) {
@@ -183,7 +183,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
         }
 
         /**
-         * The cursor may be null. getCount then reports 0 pages until buildAdSize supplies a
+         * The cursor may be null. getCount then reports 0 pages until loadPhrases supplies a
          * cursor.
          */
         public PhraseAdapter(Context context, Cursor c) {
@@ -624,7 +624,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                 requestFrom = extras.getInt("REQUEST_FROM");
 
                 // LISTPOSITION is read only for requests 1, 3 and 4, the same ones for which
-                // buildAdSize restores the page. A search (2) shows a single row.
+                // loadPhrases restores the page. A search (2) shows a single row.
                 if (requestFrom == 3){
                     groupId = extras.getInt("GROUP_ID");
                     currentPosition = extras.getInt("LISTPOSITION");
@@ -640,7 +640,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                 }
             }
 
-            // The adapter starts with no cursor. buildAdSize, called below, runs the query and
+            // The adapter starts with no cursor. loadPhrases, called below, runs the query and
             // swaps it in.
             adapter = new PhraseAdapter(this, null);
 
@@ -649,10 +649,10 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
             viewPager.setAdapter(adapter);
 
             // Registered here and unregistered in onDestroy. Receiving RELOAD_FLASH_CARD re-runs
-            // buildAdSize.
+            // loadPhrases.
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
                     new IntentFilter("RELOAD_FLASH_CARD"));
-            buildAdSize();
+            loadPhrases();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -671,7 +671,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
      * Builds the query for the current request type, swaps the resulting cursor into the adapter
      * and restores the page. It runs at creation and on each reload broadcast.
      */
-    private synchronized void buildAdSize() {
+    private synchronized void loadPhrases() {
         try {
             //(1) load state of "Unfamiliar words" or "All word" from preferences
             int displayType = PreferenceHelper.getInt2(context, "pref_display_type", 2);
@@ -810,7 +810,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
         @Override
         public void onReceive(Context context, Intent intent) {
             String str = intent.getStringExtra("RELOAD_LIST_GROUP");
-            buildAdSize();
+            loadPhrases();
         }
     };
 }

@@ -75,7 +75,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			// The pager only asks for pages when getCount() is above zero, so the modulo never
-			// divides by zero. With the single-row cursor loaded by buildAdSize, position 0 gives
+			// divides by zero. With the single-row cursor loaded by loadPhrases, position 0 gives
 			// wrapped 0.
 			final int wrapped = position % cursor.getCount();
 
@@ -250,7 +250,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 	 * runs from onCreate and from the reload receiver, and synchronized keeps two reloads from
 	 * swapping cursors at the same time.
 	 */
-	private synchronized void buildAdSize() {
+	private synchronized void loadPhrases() {
 		try {
 			SQLiteDatabase database = VocabularyDatabase.getInstance().openDatabase(context);
 			// The language column name comes from the preference, so the translation column
@@ -323,7 +323,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 						else
 							item.setChecked(true);
 						// Each choice stores the mode and broadcasts RELOAD_FLASH_CARD. The
-						// receiver then calls buildAdSize, which rebuilds the page under the new
+						// receiver then calls loadPhrases, which rebuilds the page under the new
 						// mode.
 						PreferenceHelper.putInt(context, "pref_display_lang", 0);
 						Toast.makeText(context, "Show German word ", Toast.LENGTH_SHORT).show();
@@ -409,7 +409,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 			}
 			TextView txtViewTitle = (TextView) findViewById(R.id.txtTitle);
 			txtViewTitle.setText("Vocabulary of the day");
-			// The adapter starts with a null cursor, which gives zero pages until buildAdSize
+			// The adapter starts with a null cursor, which gives zero pages until loadPhrases
 			// swaps in the loaded row.
 			adapter = new PhrasePagerAdapter(this, null);
 			viewPager = (ViewPager) findViewById(R.id.container);
@@ -417,7 +417,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 			// The receiver is registered on the application-context manager, and onDestroy
 			// unregisters it through the same manager so it does not outlive the activity.
 			LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_FLASH_CARD"));
-			buildAdSize();
+			loadPhrases();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -426,7 +426,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			intent.getStringExtra("RELOAD_LIST_GROUP");
-			buildAdSize();
+			loadPhrases();
 		}
 	};
 
