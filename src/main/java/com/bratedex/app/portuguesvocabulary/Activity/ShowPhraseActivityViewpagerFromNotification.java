@@ -82,10 +82,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 			cursor.moveToPosition(position);
 			ViewGroup layout = null;
 			// lets find the theme setting
-			SharedPreferences theme_preference = PreferenceManager
+			SharedPreferences defaultSharedPrefs = PreferenceManager
 					.getDefaultSharedPreferences(ShowPhraseActivityViewpagerFromNotification.this.context);
 
-			String themeSelection = theme_preference.getString("theme_preference_updated", "1");
+			String themeSelection = defaultSharedPrefs.getString("theme_preference_updated", "1");
 			if (themeSelection.equals("2")) {
 				layout = (ViewGroup) LayoutInflater.from(ShowPhraseActivityViewpagerFromNotification.this.context)
 						.inflate(R.layout.theme_dark_layout_show_phrase_content_from_notification, container, false);
@@ -94,7 +94,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 						.inflate(R.layout.layout_show_phrase_content_from_notification, container, false);
 			}
 
-			final TextView germanPhrase = (TextView) layout.findViewById(R.id.english_phrase);
+			final TextView mainPhrase = (TextView) layout.findViewById(R.id.english_phrase);
 			final TextView localPhrase = (TextView) layout.findViewById(R.id.local_phrase);
 
 			final ImageView bookMark = (ImageView) layout.findViewById(R.id.bookmark);
@@ -102,34 +102,34 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 
 			// Non-breaking spaces are turned into plain spaces so long phrases can wrap across
 			// lines.
-			String gernan_word = cursor.getString(cursor.getColumnIndex("pt"));
-			gernan_word = gernan_word.replace("\u00a0", " ");
+			String portugueseWord = cursor.getString(cursor.getColumnIndex("pt"));
+			portugueseWord = portugueseWord.replace("\u00a0", " ");
 
 			final String type = cursor.getString(cursor.getColumnIndex("type"));
-			String lang_word = cursor.getString(cursor.getColumnIndex(language));
-			lang_word = lang_word.replace("\u00a0", " ");
+			String translatedWord = cursor.getString(cursor.getColumnIndex(language));
+			translatedWord = translatedWord.replace("\u00a0", " ");
 
 			// The type is appended in parentheses only when it is non-null and not blank. For
 			// example, a type of "n" turns "casa" into "casa (n)".
 			if (type != null && (type == null || type.trim().length() != 0)) {
-				gernan_word += " (" + type + ")";
+				portugueseWord += " (" + type + ")";
 			}
-			localPhrase.setText(lang_word);
+			localPhrase.setText(translatedWord);
 
 			final int id = cursor.getInt(cursor.getColumnIndex("_id"));
 			final ImageView showLangButton = (ImageView) layout.findViewById(R.id.id_showlang_type);
 
 			boolean isFlag = cursor.getInt(cursor.getColumnIndex("flag")) == 1;
-			boolean isRememberd = cursor.getInt(cursor.getColumnIndex("isremember")) == 1;
+			boolean isRemembered = cursor.getInt(cursor.getColumnIndex("isremember")) == 1;
 			bookMark.setImageResource(isFlag ? R.drawable.ic_star_black_38dp : R.drawable.ic_star_border_black_38dp);
-			rememberButton.setImageResource(isRememberd ? R.drawable.ic_rememberd : R.drawable.ic_not_remember);
+			rememberButton.setImageResource(isRemembered ? R.drawable.ic_rememberd : R.drawable.ic_not_remember);
 
 			// Display mode 0 shows the Portuguese word first with the translation behind the
 			// toggle. Mode 1 swaps the two texts. Mode 2 (the default) shows both and hides the
 			// toggle.
-			int display_mode = PreferenceHelper.getInt2(context, "pref_display_lang", 2);
+			int displayMode = PreferenceHelper.getInt2(context, "pref_display_lang", 2);
 
-			switch (display_mode) {
+			switch (displayMode) {
 			case 0:
 			case 1:
 				showLangButton.setVisibility(View.VISIBLE);
@@ -144,23 +144,23 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 			case 2:
 				showLangButton.setVisibility(View.GONE);
 				localPhrase.setVisibility(View.VISIBLE);
-				germanPhrase.setVisibility(View.VISIBLE);
+				mainPhrase.setVisibility(View.VISIBLE);
 				selectedPosition = -2;
 				break;
 			}
 
-			switch (display_mode) {
+			switch (displayMode) {
 			case 0:
-				germanPhrase.setText(gernan_word);
-				localPhrase.setText(lang_word);
+				mainPhrase.setText(portugueseWord);
+				localPhrase.setText(translatedWord);
 				break;
 			case 1:
-				localPhrase.setText(gernan_word);
-				germanPhrase.setText(lang_word);
+				localPhrase.setText(portugueseWord);
+				mainPhrase.setText(translatedWord);
 				break;
 			case 2:
-				germanPhrase.setText(gernan_word);
-				localPhrase.setText(lang_word);
+				mainPhrase.setText(portugueseWord);
+				localPhrase.setText(translatedWord);
 				break;
 			}
 
@@ -289,9 +289,9 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 		if (id == R.id.btnMoreSetting) {
 			PopupMenu popup = new PopupMenu(context, v);
 			popup.inflate(R.menu.menu_flash_card);
-			int display_mode = PreferenceHelper.getInt2(context, "pref_display_lang", 2);
+			int displayMode = PreferenceHelper.getInt2(context, "pref_display_lang", 2);
 			// Menu item 0 is not a display option, so modes 0, 1 and 2 map to items 1, 2 and 3.
-			popup.getMenu().getItem(display_mode + 1).setChecked(true);
+			popup.getMenu().getItem(displayMode + 1).setChecked(true);
 			popup.getMenu().getItem(1).setTitle("PORTUGUES");
 			String[] listLanguageAlias = getResources().getStringArray(R.array.languageAlias);
 			int selectedTranslateIndex = 0;
@@ -366,20 +366,20 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		SharedPreferences themePreference = PreferenceManager.getDefaultSharedPreferences(this);
-		String theme = themePreference.getString("theme_preference_updated", "1");
-		int layotId = 0;
+		SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+		String theme = defaultSharedPrefs.getString("theme_preference_updated", "1");
+		int layoutId = 0;
 
 		// setTheme must run before setContentView, or the layout inflates with the old theme.
 		if (theme.equals("2")) {
 			setTheme(R.style.AppThemeDark);
-			layotId = R.layout.theme_dark_activity_show_phrase_viewpager;
+			layoutId = R.layout.theme_dark_activity_show_phrase_viewpager;
 		} else{
 			setTheme(R.style.AppTheme);
-			layotId = R.layout.activity_show_phrase_viewpager;
+			layoutId = R.layout.activity_show_phrase_viewpager;
 		}
 		// Set the layout based on theme preference
-		setContentView(layotId);
+		setContentView(layoutId);
 
 		ImageView favoriteButton = (ImageView) findViewById(R.id.btnFavorite);
 		ImageView rememberButton = (ImageView) findViewById(R.id.btnremember);
@@ -400,7 +400,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 		});
 		loadBanner();
 		try {
-			language = themePreference.getString("language_preference", "pt");
+			language = defaultSharedPrefs.getString("language_preference", "pt");
 			VocabularyDatabase.getInstance().openDatabase(context);
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {
