@@ -71,11 +71,11 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
             PopupMenu popupMenu = new PopupMenu(context, v);
             popupMenu.inflate(R.menu.menu_flash_card);
 
-            int type = PreferenceHelper.getInt2(context, "pref_display_lang", 2);
+            int displayMode = PreferenceHelper.getInt2(context, "pref_display_lang", 2);
             Menu menu = popupMenu.getMenu();
             // Menu items 1 to 3 correspond to pref_display_lang values 0 to 2, so the stored value
             // plus one selects the checked item.
-            MenuItem item = menu.getItem(type+1); // So word begin from 1 index...
+            MenuItem item = menu.getItem(displayMode+1); // So word begin from 1 index...
             item.setChecked(true);
 
             menu.getItem(1).setTitle("PORTUGUES");
@@ -188,7 +188,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
          */
         public PhraseAdapter(Context context, Cursor c) {
             cursor = c;
-            LayoutInflater LayoutInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -217,7 +217,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
             String choiceTheme = sharedPref.getString("theme_preference_updated", "1");
 
             ViewGroup layout = (ViewGroup) inflater.inflate(choiceTheme.equals("2") ? R.layout.theme_dark_layout_show_phrase_content : R.layout.layout_show_phrase_content, container, false);
-            final TextView englishPhrase = (TextView) layout.findViewById(R.id.english_phrase);
+            final TextView mainPhrase = (TextView) layout.findViewById(R.id.english_phrase);
             final TextView localPhrase = (TextView) layout.findViewById(R.id.local_phrase);
             final ImageView playAudio = (ImageView) layout.findViewById(R.id.audio);
             ImageView recordAudio = (ImageView) layout.findViewById(R.id.recordAudio);
@@ -247,8 +247,8 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
             // pref_display_lang: 0 hides the translation until asked, 1 shows the translation
             // first and hides the Portuguese until asked, 2 shows both with no hide button. The
             // default is 2.
-            int lang = PreferenceHelper.getInt2(context, "pref_display_lang", 2);
-            switch (lang){
+            int displayMode = PreferenceHelper.getInt2(context, "pref_display_lang", 2);
+            switch (displayMode){
                 case 0: {
                     hideButton.setVisibility(View.VISIBLE);
                     localPhrase.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                 case 2: {
                     hideButton.setVisibility(View.GONE);
                     localPhrase.setVisibility(View.VISIBLE);
-                    englishPhrase.setVisibility(View.VISIBLE);
+                    mainPhrase.setVisibility(View.VISIBLE);
                     // Both-languages mode clears any reveal, so switching back to a hiding mode
                     // starts with every translation hidden.
                     selectedPosition = -2;
@@ -281,9 +281,9 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
             }
 
 
-            switch (lang){
+            switch (displayMode){
                 case 0: {
-                    englishPhrase.setText(displayPhrase);
+                    mainPhrase.setText(displayPhrase);
                     localPhrase.setText(local);
                     break;
                 }
@@ -291,17 +291,17 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                 // and the togglable view holds the Portuguese phrase.
                 case 1: {
                     localPhrase.setText(displayPhrase);
-                    englishPhrase.setText(local);
+                    mainPhrase.setText(local);
                     break;
                 }
                 case 2:{
-                    englishPhrase.setText(displayPhrase);
+                    mainPhrase.setText(displayPhrase);
                     localPhrase.setText(local);
                     break;
                 }
             }
 
-            final PlaybackCallback audioCall = new PlaybackCallback(){
+            final PlaybackCallback playCallback = new PlaybackCallback(){
                 @Override
                 public void onPlaybackComplete()
                 {
@@ -309,7 +309,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                 }
             };
 
-            final PlaybackCallback callback = new PlaybackCallback(){
+            final PlaybackCallback replayCallback = new PlaybackCallback(){
                 @Override
                 public void onPlaybackComplete()
                 {
@@ -320,13 +320,13 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                 // are built, so listeners must not read it later.
                 final int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
                 final int cursorPosition = cursor.getPosition();
-                final int flagField = cursor.getInt(cursor.getColumnIndex("flag"));
+                final int rowFlag = cursor.getInt(cursor.getColumnIndex("flag"));
                 final int isRemember = cursor.getInt(cursor.getColumnIndex("isremember"));
                 // The recording file name is derived from the bare phrase, without the type
                 // suffix, so record and replay resolve to the same file.
-                final String pt1 = phrase;
+                final String barePhrase = phrase;
 
-                bookmark.setImageResource(flagField == 1 ? R.drawable.ic_star_black_38dp : R.drawable.ic_star_border_black_38dp);
+                bookmark.setImageResource(rowFlag == 1 ? R.drawable.ic_star_black_38dp : R.drawable.ic_star_border_black_38dp);
                 remember.setImageResource(isRemember == 1 ? R.drawable.ic_rememberd : R.drawable.ic_not_remember);
                 hideButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -381,14 +381,14 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                         String query = "SELECT flag FROM " + "vocabulary" + " where _id = " + rowId;
                         SQLiteDatabase db =  VocabularyDatabase.getInstance().openDatabase(context);
                         Cursor localCursor = db.rawQuery(query, null);
-                        int isFlgOn = 0;
+                        int flagValue = 0;
                         if (localCursor != null) {
                             localCursor.moveToFirst();
-                            isFlgOn = localCursor.getInt(localCursor.getColumnIndex("flag"));
+                            flagValue = localCursor.getInt(localCursor.getColumnIndex("flag"));
                         }
                         // close cursor
                         localCursor.close();
-                        if(isFlgOn == 1){
+                        if(flagValue == 1){
                             bookmark.setImageResource(R.drawable.ic_star_border_black_38dp);
                             VocabularyDatabase.getInstance().setFlag(rowId, false);
                         }else{
@@ -440,7 +440,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                                 isRecording = false;
                             }
                         };
-                        String fname = GeneralUtils.toRecordingFileName(pt1);
+                        String fname = GeneralUtils.toRecordingFileName(barePhrase);
                         File recordFile = new File(StoragePaths.recordDir + fname);
 
                         // Before Android M no runtime permission check is made. From M on,
@@ -497,7 +497,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                             AudioRecorderManager.getInstance().stopRecording();
                         }
 
-                        playRecording(pt1, replayAudio, callback);
+                        playRecording(barePhrase, replayAudio, replayCallback);
                     }
                 });
 
@@ -519,7 +519,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
                                 buffer = localCursor.getBlob(localCursor.getColumnIndex("data"));
 
                                 buffer = MyJNIService.getInstance().PlayBuffer(buffer);
-                                AudioPlayerManager.getInstance().playBytes( buffer,  (Activity)context, audioCall);
+                                AudioPlayerManager.getInstance().playBytes( buffer,  (Activity)context, playCallback);
                             }
                             localCursor.close();
                         } catch (Exception e) {
