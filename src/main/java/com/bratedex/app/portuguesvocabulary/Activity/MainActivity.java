@@ -149,12 +149,12 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
             @Override
             public void run() {
                 File databaseDir = new File(GeneralUtils.getDatabaseDir(appContext).toString());
-                File of = new File(databaseDir.toString() + "/ptwords");
-                boolean finished_copy = PreferenceHelper.getBoolean2(appContext, "pref_finish_copy_db", false);
+                File databaseFile = new File(databaseDir.toString() + "/ptwords");
+                boolean copyFinished = PreferenceHelper.getBoolean2(appContext, "pref_finish_copy_db", false);
                 // Both checks are needed. The saved flag alone is not trusted if the file was
                 // deleted, and a file without the flag may be an unfinished copy, so either case
                 // unpacks again.
-                if (finished_copy == true && of.exists()) {
+                if (copyFinished == true && databaseFile.exists()) {
                     // if there exits language setting, so continue setupViews
                     showTranslateLanguageDialog();
 
@@ -184,10 +184,10 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
      */
     private void showTranslateLanguageDialog() {
         // Show setting dialog which allow idiginous user select the translate language
-        boolean isFirstTimeLaunchedApplication = PreferenceHelper.getBoolean2(appContext, "PREF_PREF_SETTING_TRANSLATE_PT", false);
-        // "PREF_PREF_SETTING_TRANSLATE_PT" means "a language was already picked", despite the
-        // variable name. It is written true only from the row click handler.
-        if (isFirstTimeLaunchedApplication == false) {
+        boolean languageChosen = PreferenceHelper.getBoolean2(appContext, "PREF_PREF_SETTING_TRANSLATE_PT", false);
+        // "PREF_PREF_SETTING_TRANSLATE_PT" means "a language was already picked", as the
+        // variable name says. It is written true only from the row click handler.
+        if (languageChosen == false) {
             dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle("This application displays both PORTUGUES and your language is: ");
 
@@ -235,8 +235,8 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                 @Override
                 public void onClick(View v) {
                     // perform close dialog here
-                    boolean choosedLanguage = PreferenceHelper.getBoolean2(appContext, "PREF_PREF_SETTING_TRANSLATE_PT", false);
-                    if (choosedLanguage == false) {
+                    boolean languagePicked = PreferenceHelper.getBoolean2(appContext, "PREF_PREF_SETTING_TRANSLATE_PT", false);
+                    if (languagePicked == false) {
                         Toast.makeText(appContext, "Please select translate language in above list before continue", Toast.LENGTH_SHORT).show();
                     } else {
                         if (dialog != null && dialog.isShowing()) {
@@ -816,8 +816,8 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
         boolean isShowDefaultAlarm = PreferenceHelper.getBoolean2(appContext, "pref_enable_alarm_default", true);
         if (isShowDefaultAlarm) {
             PreferenceHelper.putBoolean(appContext, "pref_enable_alarm_default", false);
-            boolean pref_enable_alrarm = PreferenceHelper.getBoolean2(appContext, "pref_enable_alrarm", true);
-            if (pref_enable_alrarm) {
+            boolean alarmEnabled = PreferenceHelper.getBoolean2(appContext, "pref_enable_alrarm", true);
+            if (alarmEnabled) {
                 PreferenceHelper.putBoolean(appContext, "pref_enable_alrarm", true);
 
                 // The time must be "HH:mm". A value without ":" makes time[1] throw. The default
