@@ -69,8 +69,8 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         // This static field holds the application context, not the activity, so no finished
         // activity stays alive through it. It is used when the alarm switch state is saved.
         appContext = getApplicationContext();
-        TextView TVTitle = findViewById(R.id.txtTitle);
-        TVTitle.setText("Setting");
+        TextView screenTitle = findViewById(R.id.txtTitle);
+        screenTitle.setText("Setting");
         backButton = findViewById(R.id.btnReturn);
         ImageButton btnRefresh = findViewById(R.id.btnRefresh);
         btnRefresh.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                 setPreferenceSummary("consent_setting", "Personalized Ads");
             }
 
-            timeAlarmPreference.setOnPreferenceClickListener(preferenceClickListener);
+            timeAlarmPreference.setOnPreferenceClickListener(timeAlarmClickListener);
             // The listener is kept in a field because SharedPreferences holds its listeners
             // weakly. A listener created inline here could be garbage collected and stop receiving
             // changes.
@@ -400,7 +400,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             }
         }
 
-        Preference.OnPreferenceClickListener preferenceClickListener = new Preference.OnPreferenceClickListener() {
+        Preference.OnPreferenceClickListener timeAlarmClickListener = new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 try {
@@ -498,11 +498,11 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             // The record time is read from and written to PreferenceHelper's file, where the recorder
             // reads it, not the default preferences that the listener below watches. Saving it therefore never
             // triggers onSharedPreferenceChanged.
-            int maxrecording_time = PreferenceHelper.getInt2(activity, "pref_maxrecord_time", 7);
-            timeIntervalValueText.setText(maxrecording_time + " seconds" );
+            int maxRecordTime = PreferenceHelper.getInt2(activity, "pref_maxrecord_time", 7);
+            timeIntervalValueText.setText(maxRecordTime + " seconds" );
             // The seek bar is zero-based and the record time starts at one second, so the stored
             // default of 7 seconds becomes progress 6.
-            recordTimeSeekBar.setProgress(maxrecording_time - 1);
+            recordTimeSeekBar.setProgress(maxRecordTime - 1);
             recordTimeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
