@@ -297,7 +297,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                 public void onConsentFormError(String s) {
                     // Consent form was failed to open or error occurred. The root layout hidden
                     // for the form is shown again.
-                    RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+                    RelativeLayout rootLayout = findViewById(R.id.rootLayout);
                     if (rootLayout != null)
                         rootLayout.setVisibility(View.VISIBLE);
                     loadBanner();
@@ -320,7 +320,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                         }
                         // The root layout was hidden before the form was shown, and this makes it
                         // visible again once the user has answered.
-                        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+                        RelativeLayout rootLayout = findViewById(R.id.rootLayout);
                         if (rootLayout != null)
                             rootLayout.setVisibility(View.VISIBLE);
                         loadBanner();
@@ -342,7 +342,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
         } catch (Exception ex) {
             ex.printStackTrace();
             // No form is shown, so the hidden root layout is shown again.
-            RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+            RelativeLayout rootLayout = findViewById(R.id.rootLayout);
             if (rootLayout != null)
                 rootLayout.setVisibility(View.VISIBLE);
         }
@@ -390,7 +390,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                             if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
                                 // The main content is hidden while the form is on screen and shown
                                 // again when the form closes, fails or cannot be set up.
-                                RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+                                RelativeLayout rootLayout = findViewById(R.id.rootLayout);
                                 if (rootLayout != null)
                                     rootLayout.setVisibility(View.GONE);
                                 showConsentForm();
@@ -429,7 +429,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
     private void setupViews() {
         // This local handler hides the field of the same name and is not used in this method.
         final Handler handler = new Handler();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
@@ -446,8 +446,8 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
         setAppLocale(appContext, language);
 
         // Initializing drawerlayout for navigation drawer
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -498,7 +498,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
             @Override
             public void onDrawerOpened(View view) {
 
-                AdView mAdView = (AdView) findViewById(R.id.adView);
+                AdView mAdView = findViewById(R.id.adView);
                 if (mAdView != null) {
                     mAdView.setVisibility(View.GONE);
                 }
@@ -507,7 +507,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
 
             @Override
             public void onDrawerClosed(View view) {
-                AdView mAdView = (AdView) findViewById(R.id.adView);
+                AdView mAdView = findViewById(R.id.adView);
                 if (mAdView != null) {
                     mAdView.setVisibility(View.VISIBLE);
                 }
@@ -526,8 +526,8 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
         titles = new ArrayList<String>();
         subtitles = new ArrayList<String>();
         fragmentManager = getSupportFragmentManager();
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tablayout);
         // The three subtitles must stay index-matched with these three titles, since both lists go
         // to the pager adapter.
         titles.add("Lession");
@@ -659,7 +659,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
         handler = new Handler();
 
         // Shown here and hidden by the posted database task or by setupViews.
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.VISIBLE);
 
         if (ContextCompat.checkSelfPermission(this, storagePermissions[0]) != PackageManager.PERMISSION_GRANTED
@@ -684,7 +684,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
         // The search field is found through its framework id name. setThreshold(1) makes
         // suggestions appear after a single typed character.
         int autoCompleteTextViewID = getResources().getIdentifier("search_src_text", "id", getPackageName());
-        AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(autoCompleteTextViewID);
+        AutoCompleteTextView searchTextView = searchView.findViewById(autoCompleteTextViewID);
         searchTextView.setThreshold(1);
 
         // The adapter starts with no cursor and is built with the language at this point. That

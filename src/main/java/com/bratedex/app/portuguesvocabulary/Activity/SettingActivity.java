@@ -128,7 +128,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             // The field is static, so every fragment instance shares the preferences handle
             // fetched by the most recent one.
             englishPhrasePrefs = activity.getSharedPreferences("pref_englishphrase", Context.MODE_PRIVATE);
-            ListPreference languagePref = (ListPreference) findPreference("language_preference");
+            ListPreference languagePref = findPreference("language_preference");
             // Each list preference has its summary set from the display array at the same index as
             // the stored alias. The alias and display arrays must therefore stay the same length
             // and order.
@@ -149,7 +149,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                 e.printStackTrace();
             }
 
-            themePreference = (ListPreference) findPreference("theme_preference_updated");
+            themePreference = findPreference("theme_preference_updated");
             selected = defaultPrefs.getString("theme_preference_updated", "1");
             String[] themeAliases = getResources().getStringArray(R.array.ThemeTypeAlias);
             selectedIndex = 0;
@@ -163,7 +163,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            notificationPreference = (ListPreference) findPreference("notification_preference_updated");
+            notificationPreference = findPreference("notification_preference_updated");
             selected = defaultPrefs.getString("notification_preference_updated", "1");
             selectedIndex = 0;
             for (selectedIndex = 0; selectedIndex < notificationAliases.length; selectedIndex++) {
@@ -176,7 +176,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            frequencyPreference = (ListPreference) findPreference("notification_preference_updated_frequency");
+            frequencyPreference = findPreference("notification_preference_updated_frequency");
             alarmFrequency = defaultPrefs.getString("notification_preference_updated_frequency", "1");
             selectedIndex = 0;
             for (selectedIndex = 0; selectedIndex < frequencyAliases.length; selectedIndex++) {
@@ -191,7 +191,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             }
             recordTimePreference = findPreference("record_time");
             timeAlarmPreference = findPreference("TimeAlarmSetting");
-            alarmSwitchPreference = (SwitchPreference) findPreference("isEnableAlarm");
+            alarmSwitchPreference = findPreference("isEnableAlarm");
             alarmSwitchPreference.isChecked();
 
             // This key must match the one written when the switch changes, letter for letter, or

@@ -217,17 +217,17 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
             String choiceTheme = sharedPref.getString("theme_preference_updated", "1");
 
             ViewGroup layout = (ViewGroup) inflater.inflate(choiceTheme.equals("2") ? R.layout.theme_dark_layout_show_phrase_content : R.layout.layout_show_phrase_content, container, false);
-            final TextView mainPhrase = (TextView) layout.findViewById(R.id.english_phrase);
-            final TextView localPhrase = (TextView) layout.findViewById(R.id.local_phrase);
-            final ImageView playAudio = (ImageView) layout.findViewById(R.id.audio);
-            ImageView recordAudio = (ImageView) layout.findViewById(R.id.recordAudio);
-            final ImageView replayAudio = (ImageView) layout.findViewById(R.id.replay_record_file);
-            Button btnStudy = (Button) layout.findViewById(R.id.btn_study);
-            ImageView hideButton = (ImageView)layout.findViewById(R.id.id_showlang_type);
-            ImageView bookmark = (ImageView)layout.findViewById(R.id.bookmark);
-            ImageView remember = (ImageView)layout.findViewById(R.id.remember);
+            final TextView mainPhrase = layout.findViewById(R.id.english_phrase);
+            final TextView localPhrase = layout.findViewById(R.id.local_phrase);
+            final ImageView playAudio = layout.findViewById(R.id.audio);
+            ImageView recordAudio = layout.findViewById(R.id.recordAudio);
+            final ImageView replayAudio = layout.findViewById(R.id.replay_record_file);
+            Button btnStudy = layout.findViewById(R.id.btn_study);
+            ImageView hideButton = layout.findViewById(R.id.id_showlang_type);
+            ImageView bookmark = layout.findViewById(R.id.bookmark);
+            ImageView remember = layout.findViewById(R.id.remember);
 
-            final TextView remainTime = (TextView)layout.findViewById(R.id.remain_record_time);
+            final TextView remainTime = layout.findViewById(R.id.remain_record_time);
             remainTime.setText("");
 
             // Non-breaking spaces in the stored text become plain spaces, so the text can wrap and
@@ -586,14 +586,14 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
             setTheme(R.style.AppTheme);
             setContentView(R.layout.activity_show_phrase_viewpager);
         }
-        ImageView favoriteBtn = (ImageView)findViewById(R.id.btnFavorite);
-        ImageView rememberBtn = (ImageView) findViewById(R.id.btnremember);
+        ImageView favoriteBtn = findViewById(R.id.btnFavorite);
+        ImageView rememberBtn = findViewById(R.id.btnremember);
         favoriteBtn.setVisibility(View.GONE);
         rememberBtn.setVisibility(View.GONE);
 
         context = this;
 
-        returnButton = (ImageButton) findViewById(R.id.btnReturn);
+        returnButton = findViewById(R.id.btnReturn);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -601,7 +601,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
             }
         });
 
-        moreSettingButton = (ImageButton)findViewById(R.id.btnMoreSetting);
+        moreSettingButton = findViewById(R.id.btnMoreSetting);
         moreSettingButton.setOnClickListener(ShowPhraseActivityViewpager.this);
         moreSettingButton.setVisibility(View.VISIBLE);
 
@@ -645,7 +645,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
             adapter = new PhraseAdapter(this, null);
 
             // Set up ViewPager and backing adapter
-            viewPager = (ViewPager) findViewById(R.id.container);
+            viewPager = findViewById(R.id.container);
             viewPager.setAdapter(adapter);
 
             // Registered here and unregistered in onDestroy. Receiving RELOAD_FLASH_CARD re-runs
@@ -675,7 +675,7 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
         try {
             //(1) load state of "Unfamiliar words" or "All word" from preferences
             int displayType = PreferenceHelper.getInt2(context, "pref_display_type", 2);
-            TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+            TextView txtTitle = findViewById(R.id.txtTitle);
 
             SQLiteDatabase database = VocabularyDatabase.getInstance().openDatabase(context);
             String query = "";

@@ -94,11 +94,11 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 						.inflate(R.layout.layout_show_phrase_content_from_notification, container, false);
 			}
 
-			final TextView mainPhrase = (TextView) layout.findViewById(R.id.english_phrase);
-			final TextView localPhrase = (TextView) layout.findViewById(R.id.local_phrase);
+			final TextView mainPhrase = layout.findViewById(R.id.english_phrase);
+			final TextView localPhrase = layout.findViewById(R.id.local_phrase);
 
-			final ImageView bookMark = (ImageView) layout.findViewById(R.id.bookmark);
-			final ImageView rememberButton = (ImageView) layout.findViewById(R.id.remember);
+			final ImageView bookMark = layout.findViewById(R.id.bookmark);
+			final ImageView rememberButton = layout.findViewById(R.id.remember);
 
 			// Non-breaking spaces are turned into plain spaces so long phrases can wrap across
 			// lines.
@@ -117,7 +117,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 			localPhrase.setText(translatedWord);
 
 			final int id = cursor.getInt(cursor.getColumnIndex("_id"));
-			final ImageView showLangButton = (ImageView) layout.findViewById(R.id.id_showlang_type);
+			final ImageView showLangButton = layout.findViewById(R.id.id_showlang_type);
 
 			boolean isFlag = cursor.getInt(cursor.getColumnIndex("flag")) == 1;
 			boolean isRemembered = cursor.getInt(cursor.getColumnIndex("isremember")) == 1;
@@ -381,16 +381,16 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 		// Set the layout based on theme preference
 		setContentView(layoutId);
 
-		ImageView favoriteButton = (ImageView) findViewById(R.id.btnFavorite);
-		ImageView rememberButton = (ImageView) findViewById(R.id.btnremember);
+		ImageView favoriteButton = findViewById(R.id.btnFavorite);
+		ImageView rememberButton = findViewById(R.id.btnremember);
 		favoriteButton.setVisibility(View.GONE);
 		rememberButton.setVisibility(View.GONE);
 		context = ShowPhraseActivityViewpagerFromNotification.this;
-		moreSettingButton = (ImageButton) findViewById(R.id.btnMoreSetting);
+		moreSettingButton = findViewById(R.id.btnMoreSetting);
 		moreSettingButton.setOnClickListener(this);
 		moreSettingButton.setVisibility(View.VISIBLE);
 
-		returnButton = (ImageButton) findViewById(R.id.btnReturn);
+		returnButton = findViewById(R.id.btnReturn);
 		returnButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -407,12 +407,12 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 				// Without extras, verbId stays 0 and the query looks up _id 0.
 				verbId = bundle.getInt("VERB_ID");
 			}
-			TextView txtViewTitle = (TextView) findViewById(R.id.txtTitle);
+			TextView txtViewTitle = findViewById(R.id.txtTitle);
 			txtViewTitle.setText("Vocabulary of the day");
 			// The adapter starts with a null cursor, which gives zero pages until loadPhrases
 			// swaps in the loaded row.
 			adapter = new PhrasePagerAdapter(this, null);
-			viewPager = (ViewPager) findViewById(R.id.container);
+			viewPager = findViewById(R.id.container);
 			viewPager.setAdapter(adapter);
 			// The receiver is registered on the application-context manager, and onDestroy
 			// unregisters it through the same manager so it does not outlive the activity.
