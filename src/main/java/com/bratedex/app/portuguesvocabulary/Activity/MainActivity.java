@@ -834,9 +834,9 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                 if (cal.before(Calendar.getInstance())) cal.add(Calendar.DAY_OF_MONTH, 1);
 
                 // The first trigger is the next occurrence of that time, today or tomorrow. The
-                // repeat interval is 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. RTC does not
+                // repeat interval is one day. RTC does not
                 // wake the device.
-                alarmManager.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), 24 * 60 * 60 * 1000, alarmPendingIntent);
+                alarmManager.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmPendingIntent);
             }
         }
     }
