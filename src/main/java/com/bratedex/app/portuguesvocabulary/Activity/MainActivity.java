@@ -131,8 +131,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
      */
     private void createStorageDir() {
         try {
-            String dbDir = GeneralUtils.getDatabaseDir(appContext).toString();
-            File file = new File(dbDir);
+            File file = new File(GeneralUtils.getDatabaseDir(appContext).toString());
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -823,10 +822,8 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                 // The time must be "HH:mm". A value without ":" makes time[1] throw. The default
                 // gives 8 for the hour and 0 for the minutes.
                 String[] time = PreferenceHelper.getString2(appContext, "pref_alarm_time", "08:00").split(":");
-                String hours = time[0];
-                String minutes = time[1];
-                int hour = Integer.parseInt(hours);
-                int min = Integer.parseInt(minutes);
+                int hour = Integer.parseInt(time[0]);
+                int min = Integer.parseInt(time[1]);
                 Calendar cal = Calendar.getInstance();
                 cal.set(Calendar.HOUR_OF_DAY, hour);
                 cal.set(Calendar.MINUTE, min);

@@ -436,8 +436,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity().getApplicationContext());
-                    consentInformation.reset();
+                    ConsentInformation.getInstance(getActivity().getApplicationContext()).reset();
                     try {
                         // Dismissal is guarded by isShowing and a catch, so a tap while the window
                         // is already gone does nothing.

@@ -83,16 +83,14 @@ public class ShowPhraseActivityViewpager extends BannerAdActivity implements Vie
             String[] alias = getResources().getStringArray(R.array.languageAlias);
             int index = 0;
             for(; index < alias.length; index++){
-                String str = alias[index];
-                if(str.equals(languageColumn)){
+                if(alias[index].equals(languageColumn)){
                     break;
                 }
             }
             // If languageColumn is not in languageAlias, the loop ends at alias.length and the
             // last language name is used instead.
             index = index == alias.length?index-1:index;
-            String targetLang = getResources().getStringArray(R.array.Language)[index];
-            menu.getItem(2).setTitle(targetLang);
+            menu.getItem(2).setTitle(getResources().getStringArray(R.array.Language)[index]);
             menu.getItem(3).setTitle("Both Languages");
             popupMenu.show();
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

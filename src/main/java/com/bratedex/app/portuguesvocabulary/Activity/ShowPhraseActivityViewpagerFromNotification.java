@@ -169,13 +169,12 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 			showLangButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int pos = wrapped;
-					if (selectedPosition == pos) {
+					if (selectedPosition == wrapped) {
 						showLangButton.setImageResource(R.drawable.visibilitybutton);
 						localPhrase.setVisibility(View.GONE);
 						selectedPosition = -2;
 					} else {
-						selectedPosition = pos;
+						selectedPosition = wrapped;
 						showLangButton.setImageResource(R.drawable.invisiblebutton);
 						localPhrase.setVisibility(View.VISIBLE);
 					}
@@ -285,8 +284,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		if (id == R.id.btnMoreSetting) {
+		if (v.getId() == R.id.btnMoreSetting) {
 			PopupMenu popup = new PopupMenu(context, v);
 			popup.inflate(R.menu.menu_flash_card);
 			int displayMode = PreferenceHelper.getInt2(context, "pref_display_lang", 2);
@@ -298,8 +296,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 			// The alias list is searched for the current language code. When there is no match,
 			// the last entry is used, and an empty alias array would give index -1.
 			while (selectedTranslateIndex < listLanguageAlias.length) {
-				String code = listLanguageAlias[selectedTranslateIndex];
-				if (code.equals(language)) {
+				if (listLanguageAlias[selectedTranslateIndex].equals(language)) {
 					break;
 				}
 				selectedTranslateIndex++;
@@ -307,16 +304,14 @@ public class ShowPhraseActivityViewpagerFromNotification extends BannerAdActivit
 			if (selectedTranslateIndex == listLanguageAlias.length) {
 				selectedTranslateIndex--;
 			}
-			String translateTitle = getResources().getStringArray(R.array.Language)[selectedTranslateIndex];
-			popup.getMenu().getItem(2).setTitle(translateTitle);
+			popup.getMenu().getItem(2).setTitle(getResources().getStringArray(R.array.Language)[selectedTranslateIndex]);
 			popup.getMenu().getItem(3).setTitle("Both Languages");
 			popup.show();
 			popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					Intent intent;
-					int id = item.getItemId();
-					switch (id) {
+					switch (item.getItemId()) {
 					case R.id.id_main_lang:
 						if (item.isChecked())
 							item.setChecked(false);
