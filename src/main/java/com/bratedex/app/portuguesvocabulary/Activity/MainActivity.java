@@ -184,8 +184,8 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
     private void showTranslateLanguageDialog() {
         // Show setting dialog which allow idiginous user select the translate language
         boolean languageChosen = PreferenceHelper.getBoolean2(appContext, "PREF_PREF_SETTING_TRANSLATE_PT", false);
-        // "PREF_PREF_SETTING_TRANSLATE_PT" means "a language was already picked", as the
-        // variable name says. It is written true only from the row click handler.
+        // "PREF_PREF_SETTING_TRANSLATE_PT" means "a language was already picked". It is written
+        // true only from the row click handler.
         if (languageChosen == false) {
             dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle("This application displays both PORTUGUES and your language is: ");
@@ -831,8 +831,7 @@ public class MainActivity extends KeyboardAwareAdActivity implements ActivityCom
                 if (cal.before(Calendar.getInstance())) cal.add(Calendar.DAY_OF_MONTH, 1);
 
                 // The first trigger is the next occurrence of that time, today or tomorrow. The
-                // repeat interval is one day. RTC does not
-                // wake the device.
+                // repeat interval is one day. RTC does not wake the device.
                 alarmManager.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmPendingIntent);
             }
         }
