@@ -33,10 +33,10 @@ public class AdsListAdapter extends ArrayAdapter<Item> {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.layout_ads_application, parent, false);
             row = new RowHolder();
-            row.leftImage = (ImageView) convertView.findViewById(R.id.img_logo);
+            row.logoView = (ImageView) convertView.findViewById(R.id.img_logo);
             row.titleView = (TextView) convertView.findViewById(R.id.appName);
             row.subtitleView = (TextView) convertView.findViewById(R.id.appDes);
-            row.rightImage = (ImageView) convertView.findViewById(R.id.img_narrow);
+            row.expandArrow = (ImageView) convertView.findViewById(R.id.img_narrow);
             convertView.setTag(row);
         } else {
             row = (RowHolder) convertView.getTag();
@@ -46,23 +46,23 @@ public class AdsListAdapter extends ArrayAdapter<Item> {
             row.titleView.setText(i.getTitle());
             row.subtitleView.setText(i.getSubtitle());
             // getCount() is used as a drawable resource id here.
-            row.leftImage.setImageResource(i.getCount());
+            row.logoView.setImageResource(i.getCount());
         }
         // Every bind starts collapsed, so a recycled row does not carry another item's expanded
         // state.
         row.subtitleView.setVisibility(View.GONE);
-        row.rightImage.setImageResource(R.drawable.narrow_down);
+        row.expandArrow.setImageResource(R.drawable.narrow_down);
         final RowHolder finalRow = row;
         // A new listener is set on every bind, so a recycled row toggles its own current views.
-        row.rightImage.setOnClickListener(new View.OnClickListener() {
+        row.expandArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(finalRow.subtitleView.getVisibility() == View.GONE){
                     finalRow.subtitleView.setVisibility(View.VISIBLE);
-                    finalRow.rightImage.setImageResource(R.drawable.narrow_up);
+                    finalRow.expandArrow.setImageResource(R.drawable.narrow_up);
                 }else {
                     finalRow.subtitleView.setVisibility(View.GONE);
-                    finalRow.rightImage.setImageResource(R.drawable.narrow_down);
+                    finalRow.expandArrow.setImageResource(R.drawable.narrow_down);
                 }
             }
         });

@@ -166,24 +166,24 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         // Only the expanded group's child is ever visible, so comparing with expandedGroupId
         // decides whether this child's icon shows the active state.
         if(playingPosition == expandedGroupId){
-            holder.badgeView.setImageResource(R.drawable.audio_playing);
+            holder.playAudioButton.setImageResource(R.drawable.audio_playing);
         }else {
-            holder.badgeView.setImageResource(R.drawable.audio);
+            holder.playAudioButton.setImageResource(R.drawable.audio);
         }
 
         // check state record icon
         if(recordingPosition == expandedGroupId) {
-            holder.iconView.setImageResource(R.drawable.record_icon_recording);
+            holder.recordButton.setImageResource(R.drawable.record_icon_recording);
         }else {
-            holder.iconView.setImageResource(R.drawable.record_icon);
+            holder.recordButton.setImageResource(R.drawable.record_icon);
         }
-        holder.iconView.setOnClickListener(new View.OnClickListener() {
+        holder.recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // Recording callbacks write the remaining time into this text view through
                 // onResult.
-                remainTimeView = holder.titleView;
+                remainTimeView = holder.remainTimeText;
                 remainTimeView.setVisibility(View.VISIBLE);
 
                 File file = new File(StoragePaths.recordDir + GeneralUtils.toRecordingFileName(english));
@@ -196,7 +196,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
 
                     @Override
                     public void onResult(String result) {
-                        holder.titleView.setText(result);
+                        holder.remainTimeText.setText(result);
                     }
                 };
                 int apiVersion = Build.VERSION.SDK_INT;
@@ -230,11 +230,11 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         });
 
         if(replayPosition == expandedGroupId) {
-            holder.thumbView.setImageResource(R.drawable.play_icon_playing);
+            holder.replayButton.setImageResource(R.drawable.play_icon_playing);
         }else {
-            holder.thumbView.setImageResource(R.drawable.play_icon);
+            holder.replayButton.setImageResource(R.drawable.play_icon);
         }
-        holder.thumbView.setOnClickListener(new View.OnClickListener() {
+        holder.replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Stops any recording in progress first, so a file still being written is not
@@ -243,7 +243,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                 playRecording(english,id, replayListener);
             }
         });
-        holder.badgeView.setOnClickListener(new View.OnClickListener() {
+        holder.playAudioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Set before the query, so the playing icon shows while the audio loads; a failure
@@ -311,17 +311,17 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         // These lines assume a DetailHolder tag; the earlier null check does not protect them.
         if(displayLang == 0 || displayLang == 1){
             detailHolder.subtitleView.setVisibility(View.GONE);
-            detailHolder.rightImage.setVisibility(View.VISIBLE);
+            detailHolder.langToggleButton.setVisibility(View.VISIBLE);
 
             if(position == langTogglePosition){
                 detailHolder.subtitleView.setVisibility(View.VISIBLE);
-                detailHolder.rightImage.setImageResource(R.drawable.invisiblebutton);
+                detailHolder.langToggleButton.setImageResource(R.drawable.invisiblebutton);
             }else {
-                detailHolder.rightImage.setImageResource(R.drawable.visibilitybutton);
+                detailHolder.langToggleButton.setImageResource(R.drawable.visibilitybutton);
             }
         }else {
             if(displayLang == 2){
-                detailHolder.rightImage.setVisibility(View.GONE);
+                detailHolder.langToggleButton.setVisibility(View.GONE);
             }
             detailHolder.subtitleView.setVisibility(View.VISIBLE);
         }
@@ -346,8 +346,8 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         detailHolder.titleView.setTypeface(TypefaceCache.getTypeface(context,"fonts/RobotoCondensed-Regular.ttf"));
         detailHolder.subtitleView.setTypeface(TypefaceCache.getTypeface(context,"fonts/RobotoCondensed-Regular.ttf"));
         if(flag == 1)
-            detailHolder.iconView.setImageResource(R.drawable.ic_star_black_38dp);
-        else detailHolder.iconView.setImageResource(R.drawable.ic_star_border_black_38dp);
+            detailHolder.starButton.setImageResource(R.drawable.ic_star_black_38dp);
+        else detailHolder.starButton.setImageResource(R.drawable.ic_star_border_black_38dp);
 
 
         // Theme value "1" is the light theme; any other value selects the dark drawables. It must
@@ -369,7 +369,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
             }
         }
 
-        detailHolder.iconView.setOnClickListener(new View.OnClickListener() {
+        detailHolder.starButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Writes the inverse of the flag captured at bind time; the row shows the new
@@ -381,7 +381,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
             }
         });
 
-        detailHolder.rightImage.setOnClickListener(new View.OnClickListener() {
+        detailHolder.langToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only one row can show its hidden translation at a time; tapping the same row
@@ -397,7 +397,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
 
         // All values are snapshots from bind time, so menu actions act on the state as it was last
         // drawn.
-        detailHolder.leftImage.setOnClickListener(new PhraseMenuListener(this,isRemember,flag,id,cateDetail,position));
+        detailHolder.menuButton.setOnClickListener(new PhraseMenuListener(this,isRemember,flag,id,cateDetail,position));
 
     }
 
@@ -420,10 +420,10 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         final View view = LayoutInflater.from(context).inflate(
                 R.layout.expansion_list_child_view, parent, false);
         final CardHolder holder = new CardHolder();
-        holder.iconView = (ImageView) view.findViewById(R.id.record);
-        holder.thumbView = (ImageView) view.findViewById(R.id.replay_record_file);
-        holder.badgeView = (ImageView) view.findViewById(R.id.play_audio);
-        holder.titleView = (TextView) view.findViewById(R.id.remain_record_time);
+        holder.recordButton = (ImageView) view.findViewById(R.id.record);
+        holder.replayButton = (ImageView) view.findViewById(R.id.replay_record_file);
+        holder.playAudioButton = (ImageView) view.findViewById(R.id.play_audio);
+        holder.remainTimeText = (TextView) view.findViewById(R.id.remain_record_time);
         view.setTag(holder);
         return view;
 
@@ -448,10 +448,10 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         final DetailHolder detailHolder = new DetailHolder();
         detailHolder.titleView = (TextView) view.findViewById(R.id.english_phrase);
         detailHolder.subtitleView = (TextView) view.findViewById(R.id.local_phrase);
-        detailHolder.iconView = (ImageView) view.findViewById(R.id.bookmark);
+        detailHolder.starButton = (ImageView) view.findViewById(R.id.bookmark);
         detailHolder.container = ((RelativeLayout) view.findViewById(R.id.backgroundExpanListItem));
-        detailHolder.leftImage = (ImageView) view.findViewById(R.id.threedot);
-        detailHolder.rightImage = (ImageView) view.findViewById(R.id.id_showlang_type);
+        detailHolder.menuButton = (ImageView) view.findViewById(R.id.threedot);
+        detailHolder.langToggleButton = (ImageView) view.findViewById(R.id.id_showlang_type);
         view.setTag(detailHolder);
         return view;
     }

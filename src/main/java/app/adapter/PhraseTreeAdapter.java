@@ -87,10 +87,10 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
         final View view = inflater.inflate(R.layout.expansion_list_child_view, parent, false);
 
         final CardHolder holder = new CardHolder();
-        holder.iconView = (ImageView) view.findViewById(R.id.record);
-        holder.thumbView = (ImageView) view.findViewById(R.id.replay_record_file);
-        holder.badgeView = (ImageView) view.findViewById(R.id.play_audio);
-        holder.titleView = (TextView) view.findViewById(R.id.remain_record_time);
+        holder.recordButton = (ImageView) view.findViewById(R.id.record);
+        holder.replayButton = (ImageView) view.findViewById(R.id.replay_record_file);
+        holder.playAudioButton = (ImageView) view.findViewById(R.id.play_audio);
+        holder.remainTimeText = (TextView) view.findViewById(R.id.remain_record_time);
         view.setTag(holder);
 
         return view;
@@ -112,10 +112,10 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
         final DetailHolder holder = new DetailHolder();
         holder.titleView = (TextView) view.findViewById(R.id.english_phrase);
         holder.subtitleView = (TextView) view.findViewById(R.id.local_phrase);
-        holder.iconView = (ImageView) view.findViewById(R.id.bookmark);
+        holder.starButton = (ImageView) view.findViewById(R.id.bookmark);
         holder.container = (RelativeLayout) view.findViewById(R.id.backgroundExpanListItem);
-        holder.leftImage = (ImageView) view.findViewById(R.id.threedot);
-        holder.rightImage = (ImageView) view.findViewById(R.id.id_showlang_type);
+        holder.menuButton = (ImageView) view.findViewById(R.id.threedot);
+        holder.langToggleButton = (ImageView) view.findViewById(R.id.id_showlang_type);
         view.setTag(holder);
 
         return view;
@@ -153,18 +153,18 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
         displayLang = PreferenceHelper.getInt2(this.context, "pref_display_lang", 2);
         if (displayLang == 0 || displayLang == 1) {
             holder.subtitleView.setVisibility(View.GONE);
-            holder.rightImage.setVisibility(View.VISIBLE);
+            holder.langToggleButton.setVisibility(View.VISIBLE);
             // In modes 0 and 1 the hidden line is revealed for at most one row, the position
             // stored in expandedChildPosition.
             if (position == expandedChildPosition) {
                 holder.subtitleView.setVisibility(View.VISIBLE);
-                holder.rightImage.setImageResource(R.drawable.invisiblebutton);
+                holder.langToggleButton.setImageResource(R.drawable.invisiblebutton);
             } else {
-                holder.rightImage.setImageResource(R.drawable.visibilitybutton);
+                holder.langToggleButton.setImageResource(R.drawable.visibilitybutton);
             }
         } else {
             if (displayLang == 2) {
-                holder.rightImage.setVisibility(View.GONE);
+                holder.langToggleButton.setVisibility(View.GONE);
             }
             holder.subtitleView.setVisibility(View.VISIBLE);
         }
@@ -188,7 +188,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
 
         holder.titleView.setTypeface(TypefaceCache.getTypeface(context, "fonts/RobotoCondensed-Regular.ttf"));
         holder.subtitleView.setTypeface(TypefaceCache.getTypeface(context, "fonts/RobotoCondensed-Regular.ttf"));
-        holder.iconView.setImageResource(flag == 1 ? R.drawable.ic_star_black_38dp : R.drawable.ic_star_border_black_38dp);
+        holder.starButton.setImageResource(flag == 1 ? R.drawable.ic_star_black_38dp : R.drawable.ic_star_border_black_38dp);
 
         if (PreferenceManager.getDefaultSharedPreferences(this.context).getString("theme_preference_updated", "1").equals("1")) {
             if (isExpanded) {
@@ -204,7 +204,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
             }
         }
 
-        holder.iconView.setOnClickListener(new View.OnClickListener() {
+        holder.starButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // flag is captured at bind time, so the star toggles against the value last shown.
@@ -218,7 +218,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
             }
         });
 
-        holder.rightImage.setOnClickListener(new View.OnClickListener() {
+        holder.langToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicking the same row again resets the position to -2 and hides its translation.
@@ -233,7 +233,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
 
         // Per-row values are copied into the listener now, because the cursor moves on to other
         // rows after binding.
-        holder.leftImage.setOnClickListener(new ItemMenuClickListener(this, remembered, flag, id, english, position));
+        holder.menuButton.setOnClickListener(new ItemMenuClickListener(this, remembered, flag, id, english, position));
     }
 
 
@@ -279,21 +279,21 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
         // Icons compare the active ids with expandedGroupId, not with this child's id. Only one
         // group is treated as expanded at a time.
         if (audioPlayingId == expandedGroupId) {
-            holder.badgeView.setImageResource(R.drawable.audio_playing);
+            holder.playAudioButton.setImageResource(R.drawable.audio_playing);
         } else {
-            holder.badgeView.setImageResource(R.drawable.audio);
+            holder.playAudioButton.setImageResource(R.drawable.audio);
         }
 
         if (recordingId == expandedGroupId) {
-            holder.iconView.setImageResource(R.drawable.record_icon_recording);
+            holder.recordButton.setImageResource(R.drawable.record_icon_recording);
         } else {
-            holder.iconView.setImageResource(R.drawable.record_icon);
+            holder.recordButton.setImageResource(R.drawable.record_icon);
         }
 
-        holder.iconView.setOnClickListener(new View.OnClickListener() {
+        holder.recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                visibleView = holder.titleView;
+                visibleView = holder.remainTimeText;
                 visibleView.setVisibility(View.VISIBLE);
                 // Recording and replay derive the same path from the phrase text, so the two must
                 // stay in step.
@@ -301,7 +301,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                 Callback callback = new Callback() {
                     @Override
                     public void onResult(String result) {
-                        holder.titleView.setText(result);
+                        holder.remainTimeText.setText(result);
                     }
 
                     @Override
@@ -346,12 +346,12 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
         });
 
         if (playingId == expandedGroupId) {
-            holder.thumbView.setImageResource(R.drawable.play_icon_playing);
+            holder.replayButton.setImageResource(R.drawable.play_icon_playing);
         } else {
-            holder.thumbView.setImageResource(R.drawable.play_icon);
+            holder.replayButton.setImageResource(R.drawable.play_icon);
         }
 
-        holder.thumbView.setOnClickListener(new View.OnClickListener() {
+        holder.replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops any recording in progress before replaying, so the file being played is
@@ -361,7 +361,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
             }
         });
 
-        holder.badgeView.setOnClickListener(new View.OnClickListener() {
+        holder.playAudioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 audioPlayingId = id;

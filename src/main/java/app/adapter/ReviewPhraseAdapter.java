@@ -94,14 +94,14 @@ public class ReviewPhraseAdapter extends CursorAdapter {
             }
             // A filled star only when flag is 1; any other value shows the outline.
             if (this.cursor.getInt(this.cursor.getColumnIndex("flag")) == 1) {
-                ((ImageViewHolder) convertView.getTag()).leftImage.setImageResource(R.drawable.ic_star_black_38dp);
+                ((ImageViewHolder) convertView.getTag()).starButton.setImageResource(R.drawable.ic_star_black_38dp);
             } else {
-                ((ImageViewHolder) convertView.getTag()).leftImage.setImageResource(R.drawable.ic_star_border_black_38dp);
+                ((ImageViewHolder) convertView.getTag()).starButton.setImageResource(R.drawable.ic_star_border_black_38dp);
             }
 
             // Views are recycled, so both listeners are set again on every bind. Each toggles from
             // the state captured at bind time, then requests a reload.
-            imageViewHolder.leftImage.setOnClickListener(new View.OnClickListener() {
+            imageViewHolder.starButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
                     if (flag == 1) {
@@ -114,7 +114,7 @@ public class ReviewPhraseAdapter extends CursorAdapter {
             });
 
 
-            imageViewHolder.rightImage.setOnClickListener(new View.OnClickListener() {
+            imageViewHolder.menuButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Menu items are addressed by index: item 0 carries the remember check, item 2
                     // the bookmark title. The order in popup_checkable_menu must match.
@@ -217,8 +217,8 @@ public class ReviewPhraseAdapter extends CursorAdapter {
         // the dark one.
         View convertView = LayoutInflater.from(context).inflate(isLightTheme ? R.layout.review_pharse_listitem : R.layout.theme_dark_review_pharse_listitem, parent, false);
         imageViewHolder.titleView = (TextView) convertView.findViewById(R.id.your_lang);
-        imageViewHolder.leftImage = (ImageView) convertView.findViewById(R.id.bookmark);
-        imageViewHolder.rightImage = (ImageView) convertView.findViewById(R.id.threedot);
+        imageViewHolder.starButton = (ImageView) convertView.findViewById(R.id.bookmark);
+        imageViewHolder.menuButton = (ImageView) convertView.findViewById(R.id.threedot);
         convertView.setTag(imageViewHolder);
         return convertView;
     }

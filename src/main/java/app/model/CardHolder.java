@@ -7,8 +7,8 @@ import android.widget.TextView;
  * Holds views for one card so lookups are not repeated.
  */
 public class CardHolder {
-    public ImageView thumbView;
-    public ImageView iconView;
-    public ImageView badgeView;
-    public TextView titleView;
+    public ImageView replayButton;
+    public ImageView recordButton;
+    public ImageView playAudioButton;
+    public TextView remainTimeText;
 }

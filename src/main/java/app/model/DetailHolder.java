@@ -10,8 +10,8 @@ import android.widget.TextView;
 public class DetailHolder {
     public TextView titleView;
     public TextView subtitleView;
-    public ImageView leftImage;
-    public ImageView rightImage;
-    public ImageView iconView;
+    public ImageView menuButton;
+    public ImageView langToggleButton;
+    public ImageView starButton;
     public RelativeLayout container;
 }

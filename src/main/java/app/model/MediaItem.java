@@ -22,8 +22,8 @@ public class MediaItem {
     }
     public static class ImageViewHolder{
         public TextView titleView;
-        public ImageView leftImage;
-        public ImageView rightImage;
+        public ImageView starButton;
+        public ImageView menuButton;
     }
     public MediaItem(int flag,String title,String subtitle,byte[] data, boolean enabled, boolean isTextOnly){
         this.title = title;

@@ -9,6 +9,6 @@ import android.widget.TextView;
 public class RowHolder {
     public TextView titleView;
     public TextView subtitleView;
-    public ImageView leftImage;
-    public ImageView rightImage;
+    public ImageView logoView;
+    public ImageView expandArrow;
 }
