@@ -49,13 +49,13 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
     String localeColumn;
     int expandedGroupId = -1;
     int recordingId = -2;
-    int playingId = -2;
+    int replayingId = -2;
     int audioPlayingId = -2;
-    int expandedChildPosition = -2;
+    int revealedPosition = -2;
     ClipboardManager clipboardManager;
     ClipData clipData;
 
-    TextView visibleView;
+    TextView recordTimeView;
     int displayLang = 0;
 
     public PhraseTreeAdapter(Cursor cursor, Context context, String localeColumn) {
@@ -131,7 +131,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
             holder.subtitleView.setText(cursor.getString(cursor.getColumnIndex(localeColumn)));
         }
 
-        final String english = cursor.getString(cursor.getColumnIndex("pt"));
+        final String phraseText = cursor.getString(cursor.getColumnIndex("pt"));
         final String localeText = cursor.getString(cursor.getColumnIndex(localeColumn));
         final int flag = cursor.getInt(cursor.getColumnIndex("flag"));
         final int id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -142,9 +142,9 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
         // A non-blank type is appended in parentheses, e.g. "casa" with type "n" shows "casa (n)".
         // Non-breaking spaces become plain spaces so the text can wrap.
         if (wordType != null && wordType.trim().length() != 0) {
-            word = english.replace("\u00A0", " ") + " (" + wordType + ")";
+            word = phraseText.replace("\u00A0", " ") + " (" + wordType + ")";
         } else {
-            word = english.replace("\u00A0", " ");
+            word = phraseText.replace("\u00A0", " ");
         }
 
         // Display modes: 0 shows the phrase on top, 1 swaps the phrase and the translation, 2
@@ -155,8 +155,8 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
             holder.subtitleView.setVisibility(View.GONE);
             holder.langToggleButton.setVisibility(View.VISIBLE);
             // In modes 0 and 1 the hidden line is revealed for at most one row, the position
-            // stored in expandedChildPosition.
-            if (position == expandedChildPosition) {
+            // stored in revealedPosition.
+            if (position == revealedPosition) {
                 holder.subtitleView.setVisibility(View.VISIBLE);
                 holder.langToggleButton.setImageResource(R.drawable.invisiblebutton);
             } else {
@@ -223,17 +223,17 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
             public void onClick(View v) {
                 // Clicking the same row again resets the position to -2 and hides its translation.
                 // Clicking another row moves the reveal to that row.
-                if (expandedChildPosition == position)
-                    expandedChildPosition = -2;
+                if (revealedPosition == position)
+                    revealedPosition = -2;
                 else
-                    expandedChildPosition = position;
+                    revealedPosition = position;
                 broadcastReloadList();
             }
         });
 
         // Per-row values are copied into the listener now, because the cursor moves on to other
         // rows after binding.
-        holder.menuButton.setOnClickListener(new ItemMenuClickListener(this, remembered, flag, id, english, position));
+        holder.menuButton.setOnClickListener(new ItemMenuClickListener(this, remembered, flag, id, phraseText, position));
     }
 
 
@@ -261,10 +261,10 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
     };
 
 
-    PlaybackCallback playDoneListener = new PlaybackCallback() {
+    PlaybackCallback replayDoneListener = new PlaybackCallback() {
         @Override
         public void onPlaybackComplete() {
-            playingId = -2;
+            replayingId = -2;
             notifyDataSetInvalidated();
         }
     };
@@ -293,8 +293,8 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
         holder.recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                visibleView = holder.remainTimeText;
-                visibleView.setVisibility(View.VISIBLE);
+                recordTimeView = holder.remainTimeText;
+                recordTimeView.setVisibility(View.VISIBLE);
                 // Recording and replay derive the same path from the phrase text, so the two must
                 // stay in step.
                 final File file = new File(StoragePaths.recordDir + GeneralUtils.toRecordingFileName(english));
@@ -345,7 +345,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
             }
         });
 
-        if (playingId == expandedGroupId) {
+        if (replayingId == expandedGroupId) {
             holder.replayButton.setImageResource(R.drawable.play_icon_playing);
         } else {
             holder.replayButton.setImageResource(R.drawable.play_icon);
@@ -357,7 +357,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                 // Stops any recording in progress before replaying, so the file being played is
                 // not still being written.
                 AudioRecorderManager.getInstance().stopRecording();
-                playRecording(english, id, playDoneListener);
+                playRecording(english, id, replayDoneListener);
             }
         });
 
@@ -407,7 +407,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
             return;
         }
         Toast.makeText(context.getApplicationContext(), "Playing your voice..", Toast.LENGTH_SHORT).show();
-        playingId = id;
+        replayingId = id;
         notifyDataSetInvalidated();
         AudioPlayerManager.getInstance().play(wavFile, (Activity) context, listener);
     }
@@ -415,7 +415,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
     @Override
     public void onGroupCollapsed(int groupPosition) {
         super.onGroupCollapsed(groupPosition);
-        // Collapsing resets the group and audio state and stops both audio managers. playingId and
+        // Collapsing resets the group and audio state and stops both audio managers. replayingId and
         // recordingId are cleared only by their own callbacks.
         expandedGroupId = -1;
         audioPlayingId = -2;
