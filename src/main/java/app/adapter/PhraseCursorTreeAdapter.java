@@ -55,12 +55,12 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
      */
     int expandedGroupId = -1;
     /**
-     * The -2 sentinel in these position fields means idle. The child-row icons compare them with
+     * The -2 sentinel in these fields means idle. The child-row icons compare them with
      * expandedGroupId, so they must hold row _id values, never list positions.
      */
-    int recordingPosition = -2;
-    int replayPosition = -2;
-    int playingPosition = -2;
+    int recordingRowId = -2;
+    int replayingRowId = -2;
+    int playingRowId = -2;
     int groupId;
     String langColumn ;
     String groupLetter;
@@ -90,7 +90,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
 
         @Override
         public void onPlaybackComplete() {
-            playingPosition = -2;
+            playingRowId = -2;
             notifyDataSetInvalidated();
         }
     };
@@ -102,7 +102,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
 
         @Override
         public void onPlaybackComplete() {
-            replayPosition = -2;
+            replayingRowId = -2;
             notifyDataSetInvalidated();
         }
     };
@@ -110,17 +110,17 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
 
     /**
      * Plays the user's recording for this phrase if the file exists; otherwise it only shows a
-     * toast and leaves replayPosition unchanged.
+     * toast and leaves replayingRowId unchanged.
      */
-    private void playRecording(String engTxt,final int position, PlaybackCallback listener) {
+    private void playRecording(String phraseText,final int rowId, PlaybackCallback listener) {
         // The file name is derived from the phrase text, so the recorder and the player must use
         // the same path expression to find the same file.
-        File record = new File(StoragePaths.recordDir + GeneralUtils.toRecordingFileName(engTxt));
+        File record = new File(StoragePaths.recordDir + GeneralUtils.toRecordingFileName(phraseText));
         if(record.exists()) {
             Toast.makeText(context.getApplicationContext(), "Playing your voice..", Toast.LENGTH_SHORT).show();
 
 
-            replayPosition = position;
+            replayingRowId = rowId;
             notifyDataSetInvalidated();
             // The context passed to the constructor must be an Activity, or this cast throws.
             AudioPlayerManager.getInstance().play(record, (Activity) context, listener);
@@ -165,14 +165,14 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         final String english = cursor.getString(cursor.getColumnIndex("english"));
         // Only the expanded group's child is ever visible, so comparing with expandedGroupId
         // decides whether this child's icon shows the active state.
-        if(playingPosition == expandedGroupId){
+        if(playingRowId == expandedGroupId){
             holder.playAudioButton.setImageResource(R.drawable.audio_playing);
         }else {
             holder.playAudioButton.setImageResource(R.drawable.audio);
         }
 
         // check state record icon
-        if(recordingPosition == expandedGroupId) {
+        if(recordingRowId == expandedGroupId) {
             holder.recordButton.setImageResource(R.drawable.record_icon_recording);
         }else {
             holder.recordButton.setImageResource(R.drawable.record_icon);
@@ -190,7 +190,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                 Callback listener = new Callback() {
                     @Override
                     public void onComplete() {
-                        recordingPosition = -2;
+                        recordingRowId = -2;
                         notifyDataSetInvalidated();
                     }
 
@@ -203,10 +203,10 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                 // Below API 23 the record permission is granted at install time, so recording
                 // starts without a runtime check.
                 if(apiVersion < Build.VERSION_CODES.M){
-                    // A second tap on the same row stops the recording. Clearing recordingPosition
+                    // A second tap on the same row stops the recording. Clearing recordingRowId
                     // is then left to the onComplete callback.
-                    if(recordingPosition != id){
-                        recordingPosition = id;
+                    if(recordingRowId != id){
+                        recordingRowId = id;
                         notifyDataSetChanged();
                         AudioRecorderManager.getInstance().startRecording(PhraseCursorTreeAdapter.this.context, file, listener);
                     }else {
@@ -216,8 +216,8 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                     // If the permission is not granted, the tap does nothing; the helper is
                     // expected to handle the request.
                     if(PermissionHelper.checkRecordAudioPermission(PhraseCursorTreeAdapter.this.context)){
-                        if(recordingPosition != id){
-                            recordingPosition = id;
+                        if(recordingRowId != id){
+                            recordingRowId = id;
                             notifyDataSetChanged();
                             AudioRecorderManager.getInstance().startRecording(PhraseCursorTreeAdapter.this.context, file, listener);
                         }else {
@@ -229,7 +229,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
             }
         });
 
-        if(replayPosition == expandedGroupId) {
+        if(replayingRowId == expandedGroupId) {
             holder.replayButton.setImageResource(R.drawable.play_icon_playing);
         }else {
             holder.replayButton.setImageResource(R.drawable.play_icon);
@@ -248,7 +248,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
             public void onClick(View view) {
                 // Set before the query, so the playing icon shows while the audio loads; a failure
                 // clears it in the catch below.
-                playingPosition = id;
+                playingRowId = id;
                 notifyDataSetInvalidated();
                 Cursor c = null;
                 try {
@@ -270,7 +270,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     if (c != null) c.close();
-                    playingPosition = -2;
+                    playingRowId = -2;
                     notifyDataSetInvalidated();
 
                 }
@@ -288,7 +288,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
             detailHolder.subtitleView.setText(cursor.getString(cursor.getColumnIndex(langColumn)));
         }
 
-        final String cateDetail = cursor.getString(cursor.getColumnIndex("pt"));
+        final String phraseText = cursor.getString(cursor.getColumnIndex("pt"));
         final String translation = cursor.getString(cursor.getColumnIndex(langColumn));
         final String type = cursor.getString(cursor.getColumnIndex("type"));
         // flag
@@ -297,13 +297,13 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         final int isRemember = cursor.getInt(cursor.getColumnIndex("isremember"));
         // Captured now because the cursor moves on before any click fires.
         final int position = cursor.getPosition();
-        String cateLong = null;
+        String phraseWithType = null;
         // A non-empty type is appended in brackets, e.g. "casa" with type "n" gives "casa (n)".
         // Non-breaking spaces are turned into ordinary spaces.
         if(type == null || type.trim().length() == 0){
-            cateLong = cateDetail.replace("\u00a0"," ");
+            phraseWithType = phraseText.replace("\u00a0"," ");
         }else {
-            cateLong = cateDetail.replace("\u00a0"," ") + " ("+type+")";
+            phraseWithType = phraseText.replace("\u00a0"," ") + " ("+type+")";
         }
         // The default 2 shows both lines. Modes 0 and 1 hide the subtitle unless this row is the
         // one toggled open.
@@ -327,13 +327,13 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         }
         // reverse title and subtitle
         if(displayLang == 0){
-            detailHolder.titleView.setText((cateLong.replace("\u00a0"," ")));
+            detailHolder.titleView.setText((phraseWithType.replace("\u00a0"," ")));
             detailHolder.subtitleView.setText(translation.replace("\u00a0"," "));
         }else if(displayLang == 1){
             detailHolder.titleView.setText(translation.replace("\u00a0"," "));
-            detailHolder.subtitleView.setText((cateLong.replace("\u00a0"," ")));
+            detailHolder.subtitleView.setText((phraseWithType.replace("\u00a0"," ")));
         }else if(displayLang == 2){
-            detailHolder.titleView.setText(cateLong.replace("\u00a0"," "));
+            detailHolder.titleView.setText(phraseWithType.replace("\u00a0"," "));
             detailHolder.subtitleView.setText(translation.replace("\u00a0"," "));
         }
 
@@ -397,7 +397,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
 
         // All values are snapshots from bind time, so menu actions act on the state as it was last
         // drawn.
-        detailHolder.menuButton.setOnClickListener(new PhraseMenuListener(this,isRemember,flag,id,cateDetail,position));
+        detailHolder.menuButton.setOnClickListener(new PhraseMenuListener(this,isRemember,flag,id,phraseText,position));
 
     }
 
@@ -459,14 +459,14 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
 
     /**
      * Collapsing clears the expanded and playing state and stops any audio, so no child keeps
-     * showing an active icon. replayPosition and recordingPosition are reset by their own
+     * showing an active icon. replayingRowId and recordingRowId are reset by their own
      * completion callbacks.
      */
     @Override
     public void onGroupCollapsed(int groupPosition) {
         super.onGroupCollapsed(groupPosition);
         expandedGroupId = -1;
-        playingPosition = -2;
+        playingRowId = -2;
         AudioPlayerManager.getInstance().stopPlayback();
         AudioRecorderManager.getInstance().stopRecording();
     }
