@@ -33,7 +33,7 @@ public class CategoryLoader {
             cursor.moveToFirst();
             for(int i = 0;i < cursor.getCount();i++){
                 String key = cursor.getString(cursor.getColumnIndex(lang));
-                String id = "" + cursor.getInt(cursor.getColumnIndex("pid"));
+                String parentId = "" + cursor.getInt(cursor.getColumnIndex("pid"));
                 String categoryId = "" + cursor.getInt(cursor.getColumnIndex("_id"));
                 int flag = cursor.getInt(cursor.getColumnIndex("flag"));
                 Category category = new Category();
@@ -47,14 +47,14 @@ public class CategoryLoader {
                 }
                 // A row with pid 0 is a parent: it gets an empty list and is never added to a list
                 // itself.
-                if(id.equalsIgnoreCase("0")){
+                if(parentId.equalsIgnoreCase("0")){
                     categories.put(key,new ArrayList<Category>());
                     idToName.put(categoryId,key);
                 }
                 else{
                     // A child whose parent id is unknown gives a null list and throws here, ending
                     // the load; rows read so far are kept and returned.
-                    List<Category> categoryList = categories.get(idToName.get(id));
+                    List<Category> categoryList = categories.get(idToName.get(parentId));
                     categoryList.add(category);
                 }
                 cursor.moveToNext();
