@@ -6,11 +6,11 @@ public class LabelItem {
     String text;
     boolean flag;
     /**
-     * The first flag argument is ignored; flag stores isText instead, and text stays null until
+     * The first flag argument is ignored; flag stores isCorrect instead, and text stays null until
      * setText.
      */
-    public LabelItem(boolean flag,boolean isText, String label, String code){
-        this.flag = isText;
+    public LabelItem(boolean flag,boolean isCorrect, String label, String code){
+        this.flag = isCorrect;
         this.label = label;
         this.code = code;
     }
