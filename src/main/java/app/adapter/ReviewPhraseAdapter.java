@@ -77,7 +77,7 @@ public class ReviewPhraseAdapter extends CursorAdapter {
             final int isRemember = this.cursor.getInt(this.cursor.getColumnIndex("isremember"));
             final int position = this.cursor.getPosition();
             final String ptText = this.cursor.getString(this.cursor.getColumnIndex("pt"));
-            final String engText = this.cursor.getString(this.cursor.getColumnIndex(this.columnName));
+            final String translationText = this.cursor.getString(this.cursor.getColumnIndex(this.columnName));
             final String type = this.cursor.getString(this.cursor.getColumnIndex("type"));
 
             ((ImageViewHolder) convertView.getTag()).titleView.setTypeface(TypefaceCache.getTypeface(this.context, "fonts/RobotoCondensed-Regular.ttf"));
@@ -90,7 +90,7 @@ public class ReviewPhraseAdapter extends CursorAdapter {
                 }
             } else {
                 // Non-breaking spaces become plain spaces so the text can wrap.
-                imageViewHolder.titleView.setText(engText.replace("\u00A0", " "));
+                imageViewHolder.titleView.setText(translationText.replace("\u00A0", " "));
             }
             // A filled star only when flag is 1; any other value shows the outline.
             if (this.cursor.getInt(this.cursor.getColumnIndex("flag")) == 1) {
@@ -137,14 +137,14 @@ public class ReviewPhraseAdapter extends CursorAdapter {
                             switch (item.getItemId()) {
                                 case R.id.id_copy:
                                     clipboardManager = (ClipboardManager) ReviewPhraseAdapter.this.context.getSystemService(Context.CLIPBOARD_SERVICE);
-                                    String combineText = ptText + " \n -" + engText;
+                                    String combineText = ptText + " \n -" + translationText;
                                     clipData = ClipData.newPlainText("text", combineText);
                                     clipboardManager.setPrimaryClip(clipData);
                                     Toast.makeText(ReviewPhraseAdapter.this.context,
                                             "Text Copied", Toast.LENGTH_SHORT).show();
                                     return true;
                                 case R.id.id_detail:
-                                    Intent profileintent = new Intent(ReviewPhraseAdapter.this.context, ShowPhraseActivityViewpager.class);
+                                    Intent phraseDetailIntent = new Intent(ReviewPhraseAdapter.this.context, ShowPhraseActivityViewpager.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("VERB_ID", verbId);
                                     // The detail and study screens get the same four extras.
@@ -152,8 +152,8 @@ public class ReviewPhraseAdapter extends CursorAdapter {
                                     // Cursor position at bind time.
                                     bundle.putInt("LISTPOSITION", position);
                                     bundle.putInt("GROUP_ID", groupId);
-                                    profileintent.putExtras(bundle);
-                                    ReviewPhraseAdapter.this.context.startActivity(profileintent);
+                                    phraseDetailIntent.putExtras(bundle);
+                                    ReviewPhraseAdapter.this.context.startActivity(phraseDetailIntent);
                                     return true;
                                 case R.id.id_study:
                                     Intent studyintent = new Intent(ReviewPhraseAdapter.this.context, ActivityRememberWord.class);
