@@ -57,13 +57,13 @@ public class SearchCursorAdapter extends CursorAdapter  {
 				// queried; default "pt" here differs from the field's "en".
 				language = preferences.getString("language_preference", "pt");
 				try {
-					String searchtext = constraint.toString();
+					String typedText = constraint.toString();
 					SQLiteDatabase db = VocabularyDatabase.getInstance()
 							.openDatabase(SearchCursorAdapter.this.context);
 					if (language.equals("vi")) {
 						// Spaces become no-break spaces to match how the stored words are written;
 						// the bound query text uses the same form.
-						searchText = searchtext.replace(" ", "\u00A0");
+						searchText = typedText.replace(" ", "\u00A0");
 						Cursor cursor_trans = db
 								.rawQuery(
 										"SELECT _id, " + language
@@ -79,7 +79,7 @@ public class SearchCursorAdapter extends CursorAdapter  {
 														+ "%" });
 						return cursor_trans;
 					} else {
-						searchText = searchtext.replace(" ", "\u00A0");
+						searchText = typedText.replace(" ", "\u00A0");
 						Cursor cursor_trans = db.rawQuery("SELECT _id, "
 								+ language + ", type,pt  FROM  vocabulary where pt like ? or " + language + " like ? ",
 								new String[] { searchText + "%",
@@ -114,20 +114,20 @@ public class SearchCursorAdapter extends CursorAdapter  {
 						.getColumnIndexOrThrow(language));
 
 			}
-			String myword = cursor.getString(cursor.getColumnIndexOrThrow("pt"))
+			String phraseWithType = cursor.getString(cursor.getColumnIndexOrThrow("pt"))
 					.replace(" ", "\u00A0");
 			String type = cursor.getString(cursor.getColumnIndexOrThrow("type"));
 			// Appends the type only when it is present and not blank, e.g. "casa (n)".
 			if(type != null && (type == null || type.trim().length() != 0)){
-				myword += " ("+type+")";
+				phraseWithType += " ("+type+")";
 			}
 			Spannable word = null;
 			if (searchText != null && !searchText.isEmpty()) {
-				word = new SpannableString(myword);
+				word = new SpannableString(phraseWithType);
 				Pattern pattern = Pattern.compile(
 						Pattern.quote(searchText),
 						Pattern.CASE_INSENSITIVE);
-				Matcher matcher = pattern.matcher(myword);
+				Matcher matcher = pattern.matcher(phraseWithType);
 				// A transparent span over the whole text first, then blue spans on each
 				// case-insensitive literal match.
 				word.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, word.length(),
@@ -143,7 +143,7 @@ public class SearchCursorAdapter extends CursorAdapter  {
 			if (word != null) {
 				holder.first.setText(word);
 			} else
-				holder.first.setText(myword);
+				holder.first.setText(phraseWithType);
 
 			Spannable span = null;
 			if (!(language.equals("vi"))) {
