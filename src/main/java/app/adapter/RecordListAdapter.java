@@ -58,9 +58,9 @@ public class RecordListAdapter extends ArrayAdapter<Translation> {
         notifyDataSetChanged();
     }
     @Override
-    public void remove(Translation ringTone){
+    public void remove(Translation recordEntry){
         // Removes from the backing list directly; getCount and getItem read this same list.
-        items.remove(ringTone);
+        items.remove(recordEntry);
         notifyDataSetChanged();
     }
     public void clearSelection() {

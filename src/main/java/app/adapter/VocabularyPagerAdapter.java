@@ -28,7 +28,7 @@ public class VocabularyPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * The third argument is never used.
      */
-    public VocabularyPagerAdapter(FragmentManager fm, ArrayList<String> keys, ArrayList<String> vValue)  {
+    public VocabularyPagerAdapter(FragmentManager fm, ArrayList<String> keys, ArrayList<String> unusedValues)  {
         super(fm);
         titles = keys;
         fragments = new SparseArray<>();
