@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import app.model.Item;
 import app.model.RowHolder;
@@ -33,10 +31,10 @@ public class AdsListAdapter extends ArrayAdapter<Item> {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.layout_ads_application, parent, false);
             row = new RowHolder();
-            row.logoView = (ImageView) convertView.findViewById(R.id.img_logo);
-            row.titleView = (TextView) convertView.findViewById(R.id.appName);
-            row.subtitleView = (TextView) convertView.findViewById(R.id.appDes);
-            row.expandArrow = (ImageView) convertView.findViewById(R.id.img_narrow);
+            row.logoView = convertView.findViewById(R.id.img_logo);
+            row.titleView = convertView.findViewById(R.id.appName);
+            row.subtitleView = convertView.findViewById(R.id.appDes);
+            row.expandArrow = convertView.findViewById(R.id.img_narrow);
             convertView.setTag(row);
         } else {
             row = (RowHolder) convertView.getTag();

@@ -15,9 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorTreeAdapter;
-import android.widget.ImageView;
 import android.widget.PopupMenu;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -420,10 +418,10 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         final View view = LayoutInflater.from(context).inflate(
                 R.layout.expansion_list_child_view, parent, false);
         final CardHolder holder = new CardHolder();
-        holder.recordButton = (ImageView) view.findViewById(R.id.record);
-        holder.replayButton = (ImageView) view.findViewById(R.id.replay_record_file);
-        holder.playAudioButton = (ImageView) view.findViewById(R.id.play_audio);
-        holder.remainTimeText = (TextView) view.findViewById(R.id.remain_record_time);
+        holder.recordButton = view.findViewById(R.id.record);
+        holder.replayButton = view.findViewById(R.id.replay_record_file);
+        holder.playAudioButton = view.findViewById(R.id.play_audio);
+        holder.remainTimeText = view.findViewById(R.id.remain_record_time);
         view.setTag(holder);
         return view;
 
@@ -446,12 +444,12 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
 
 
         final DetailHolder detailHolder = new DetailHolder();
-        detailHolder.titleView = (TextView) view.findViewById(R.id.english_phrase);
-        detailHolder.subtitleView = (TextView) view.findViewById(R.id.local_phrase);
-        detailHolder.starButton = (ImageView) view.findViewById(R.id.bookmark);
-        detailHolder.container = ((RelativeLayout) view.findViewById(R.id.backgroundExpanListItem));
-        detailHolder.menuButton = (ImageView) view.findViewById(R.id.threedot);
-        detailHolder.langToggleButton = (ImageView) view.findViewById(R.id.id_showlang_type);
+        detailHolder.titleView = view.findViewById(R.id.english_phrase);
+        detailHolder.subtitleView = view.findViewById(R.id.local_phrase);
+        detailHolder.starButton = view.findViewById(R.id.bookmark);
+        detailHolder.container = view.findViewById(R.id.backgroundExpanListItem);
+        detailHolder.menuButton = view.findViewById(R.id.threedot);
+        detailHolder.langToggleButton = view.findViewById(R.id.id_showlang_type);
         view.setTag(detailHolder);
         return view;
     }

@@ -13,8 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorTreeAdapter;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -87,10 +85,10 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
         final View view = inflater.inflate(R.layout.expansion_list_child_view, parent, false);
 
         final CardHolder holder = new CardHolder();
-        holder.recordButton = (ImageView) view.findViewById(R.id.record);
-        holder.replayButton = (ImageView) view.findViewById(R.id.replay_record_file);
-        holder.playAudioButton = (ImageView) view.findViewById(R.id.play_audio);
-        holder.remainTimeText = (TextView) view.findViewById(R.id.remain_record_time);
+        holder.recordButton = view.findViewById(R.id.record);
+        holder.replayButton = view.findViewById(R.id.replay_record_file);
+        holder.playAudioButton = view.findViewById(R.id.play_audio);
+        holder.remainTimeText = view.findViewById(R.id.remain_record_time);
         view.setTag(holder);
 
         return view;
@@ -110,12 +108,12 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
             view = inflater.inflate(R.layout.theme_dark_expansion_parent_listview, parent, false);
         }
         final DetailHolder holder = new DetailHolder();
-        holder.titleView = (TextView) view.findViewById(R.id.english_phrase);
-        holder.subtitleView = (TextView) view.findViewById(R.id.local_phrase);
-        holder.starButton = (ImageView) view.findViewById(R.id.bookmark);
-        holder.container = (RelativeLayout) view.findViewById(R.id.backgroundExpanListItem);
-        holder.menuButton = (ImageView) view.findViewById(R.id.threedot);
-        holder.langToggleButton = (ImageView) view.findViewById(R.id.id_showlang_type);
+        holder.titleView = view.findViewById(R.id.english_phrase);
+        holder.subtitleView = view.findViewById(R.id.local_phrase);
+        holder.starButton = view.findViewById(R.id.bookmark);
+        holder.container = view.findViewById(R.id.backgroundExpanListItem);
+        holder.menuButton = view.findViewById(R.id.threedot);
+        holder.langToggleButton = view.findViewById(R.id.id_showlang_type);
         view.setTag(holder);
 
         return view;

@@ -62,9 +62,9 @@ public class QuestionAdapter extends ArrayAdapter<LabelItem> {
             row = inflater.inflate(layoutResource, parent, false);
 
             holder = new ViewHolder();
-            holder.questionText = (TextView) row.findViewById(R.id.question);
-            holder.correctAnswerText = (TextView) row.findViewById(R.id.correct_answer);
-            holder.userAnswerText = (TextView) row.findViewById(R.id.user_answer);
+            holder.questionText = row.findViewById(R.id.question);
+            holder.correctAnswerText = row.findViewById(R.id.correct_answer);
+            holder.userAnswerText = row.findViewById(R.id.user_answer);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

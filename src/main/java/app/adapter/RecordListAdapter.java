@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import app.model.MediaItem;
 import app.model.Translation;
@@ -90,9 +89,9 @@ public class RecordListAdapter extends ArrayAdapter<Translation> {
              LayoutInflater vi = ((Activity)context).getLayoutInflater();
             convertView = vi.inflate(layoutResId, parent,false);
             holder = new MediaItem.TripleViewHolder();
-            holder.first = (TextView) convertView.findViewById(R.id.recordname);
-            holder.second = (TextView) convertView.findViewById(R.id.lasmodified);
-            holder.third = (TextView) convertView.findViewById(R.id.recordLength);
+            holder.first = convertView.findViewById(R.id.recordname);
+            holder.second = convertView.findViewById(R.id.lasmodified);
+            holder.third = convertView.findViewById(R.id.recordLength);
             // All three fields use the same font, applied once when the row is inflated and kept
             // on reuse.
             holder.first.setTypeface(TypefaceCache.getTypeface(context, "fonts/Roboto-Regular.ttf"));

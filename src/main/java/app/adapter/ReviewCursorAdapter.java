@@ -35,8 +35,8 @@ public class ReviewCursorAdapter extends CursorAdapter {
         // one. Read per inflated row, so rows already created keep their theme.
         boolean isDarkTheme=PreferenceManager.getDefaultSharedPreferences(this.context).getString("theme_preference_updated", "1").equals("2");
 		View rowView=LayoutInflater.from(context).inflate(isDarkTheme?R.layout.theme_dark_listview_review_row_layout:R.layout.listview_review_row_layout, parent, false);
-		holder.title=(TextView) rowView.findViewById(R.id.tv_item_name);		
-		holder.icon=(ImageView) rowView.findViewById(R.id.grammar_image);
+		holder.title=rowView.findViewById(R.id.tv_item_name);		
+		holder.icon=rowView.findViewById(R.id.grammar_image);
 		rowView.setTag(holder);
 		return rowView;
 	}

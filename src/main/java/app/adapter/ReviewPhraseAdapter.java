@@ -12,8 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -216,9 +214,9 @@ public class ReviewPhraseAdapter extends CursorAdapter {
         // Preference value "1", also the default, picks the light layout; any other value picks
         // the dark one.
         View convertView = LayoutInflater.from(context).inflate(isLightTheme ? R.layout.review_pharse_listitem : R.layout.theme_dark_review_pharse_listitem, parent, false);
-        imageViewHolder.titleView = (TextView) convertView.findViewById(R.id.your_lang);
-        imageViewHolder.starButton = (ImageView) convertView.findViewById(R.id.bookmark);
-        imageViewHolder.menuButton = (ImageView) convertView.findViewById(R.id.threedot);
+        imageViewHolder.titleView = convertView.findViewById(R.id.your_lang);
+        imageViewHolder.starButton = convertView.findViewById(R.id.bookmark);
+        imageViewHolder.menuButton = convertView.findViewById(R.id.threedot);
         convertView.setTag(imageViewHolder);
         return convertView;
     }

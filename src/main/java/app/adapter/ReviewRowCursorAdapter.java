@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bratedex.app.vn.portuguesvocabulary.R;
 
@@ -45,8 +43,8 @@ public class ReviewRowCursorAdapter extends CursorAdapter {
                     : R.layout.listview_review_row_layout,
                 parent,
                 false);
-    holder.title = (TextView) rowView.findViewById(R.id.tv_item_name);
-    holder.icon = (ImageView) rowView.findViewById(R.id.grammar_image);
+    holder.title = rowView.findViewById(R.id.tv_item_name);
+    holder.icon = rowView.findViewById(R.id.grammar_image);
     rowView.setTag(holder);
     return rowView;
   }

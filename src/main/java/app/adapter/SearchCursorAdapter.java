@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FilterQueryProvider;
-import android.widget.TextView;
 
 import androidx.cursoradapter.widget.CursorAdapter;
 
@@ -203,8 +202,8 @@ public class SearchCursorAdapter extends CursorAdapter  {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.searchview_layout_items, parent, false);
 		PairHolder holder = new PairHolder();
-		holder.first = (TextView) view.findViewById(R.id.german);
-		holder.second = (TextView) view.findViewById(R.id.translate);
+		holder.first = view.findViewById(R.id.german);
+		holder.second = view.findViewById(R.id.translate);
 		view.setTag(holder);
 		return view;
 	}

@@ -66,9 +66,9 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                 convertView = inflater.inflate(R.layout.theme_dark_list_item, parent, false);
             }
         }
-        TextView txtListChild = (TextView) convertView.findViewById(R.id.expandedListItem);
+        TextView txtListChild = convertView.findViewById(R.id.expandedListItem);
         txtListChild.setText(categoryName.toUpperCase());
-        final ImageView iconChild = (ImageView) convertView.findViewById(R.id.icon_image);
+        final ImageView iconChild = convertView.findViewById(R.id.icon_image);
         txtListChild.setTypeface(typeface);
         // Check if word children has bookmarked
         if(getChild(groupPosition,childPosition).isFlag()){
@@ -110,7 +110,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                 convertView = inflater.inflate(R.layout.theme_dark_list_group, parent, false);
             }
         }
-        TextView txtListGroup = (TextView) convertView.findViewById(R.id.listTitle);
+        TextView txtListGroup = convertView.findViewById(R.id.listTitle);
         txtListGroup.setText(groupName.toUpperCase());
         txtListGroup.setTypeface(typeface);
 
