@@ -197,10 +197,9 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                         holder.remainTimeText.setText(result);
                     }
                 };
-                int apiVersion = Build.VERSION.SDK_INT;
                 // Below API 23 the record permission is granted at install time, so recording
                 // starts without a runtime check.
-                if(apiVersion < Build.VERSION_CODES.M){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                     // A second tap on the same row stops the recording. Clearing recordingRowId
                     // is then left to the onComplete callback.
                     if(recordingRowId != id){
@@ -527,8 +526,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                         return true;
                     case R.id.id_copy:
                         adapter.clipboardManager = (ClipboardManager)adapter.context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        String text = phrase;
-                        adapter.clipData = ClipData.newPlainText("text", text);
+                        adapter.clipData = ClipData.newPlainText("text", phrase);
                         adapter.clipboardManager.setPrimaryClip(adapter.clipData);
                         Toast.makeText(adapter.context, "Text Copied", Toast.LENGTH_SHORT).show();
 

@@ -69,20 +69,16 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
         // the group's "pt" text, so the child can derive the recording file name from it.
         final int id = groupCursor.getInt(groupCursor.getColumnIndex("_id"));
         final String title = groupCursor.getString(groupCursor.getColumnIndex("pt"));
-        String[] columns = new String[]{"_id", "english", "def"};
-        MatrixCursor v = new MatrixCursor(columns);
+        MatrixCursor childCursor = new MatrixCursor(new String[]{"_id", "english", "def"});
         // MatrixCursor stores plain objects, so the id is added as a string and read back with
         // getInt in bindChildView.
-        String val1 = id + "";
-        String val2 = "val2";
-        v.addRow(new Object[]{val1, title, val2});
-        return v;
+        childCursor.addRow(new Object[]{id + "", title, "val2"});
+        return childCursor;
     }
 
     @Override
     protected View newChildView(Context context, Cursor cursor, boolean isLastChild, ViewGroup parent) {
-        final LayoutInflater inflater = LayoutInflater.from(context);
-        final View view = inflater.inflate(R.layout.expansion_list_child_view, parent, false);
+        final View view = LayoutInflater.from(context).inflate(R.layout.expansion_list_child_view, parent, false);
 
         final CardHolder holder = new CardHolder();
         holder.recordButton = view.findViewById(R.id.record);
@@ -96,16 +92,13 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
 
     @Override
     protected View newGroupView(final Context context, final Cursor groupCursor, final boolean isExpanded, final ViewGroup parent) {
-        final LayoutInflater inflater;
         View view;
         // The theme preference is a string; "1" picks the light layout, and any other value,
         // including a missing key after the "1" default, picks the dark one.
         if (PreferenceManager.getDefaultSharedPreferences(this.context).getString("theme_preference_updated", "1").equals("1")) {
-            inflater = layoutInflater;
-            view = inflater.inflate(R.layout.expansion_parent_listview, parent, false);
+            view = layoutInflater.inflate(R.layout.expansion_parent_listview, parent, false);
         } else {
-            inflater = layoutInflater;
-            view = inflater.inflate(R.layout.theme_dark_expansion_parent_listview, parent, false);
+            view = layoutInflater.inflate(R.layout.theme_dark_expansion_parent_listview, parent, false);
         }
         final DetailHolder holder = new DetailHolder();
         holder.titleView = view.findViewById(R.id.english_phrase);
