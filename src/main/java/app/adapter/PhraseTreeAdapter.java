@@ -306,7 +306,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
 
                 // From API 23 the record-audio permission is checked at run time. Without it the
                 // click does nothing.
-                if (Build.VERSION.SDK_INT >= 23) { // marshmallow
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // marshmallow
                     if (!PermissionHelper.checkRecordAudioPermission(PhraseTreeAdapter.this.context))
                         return;
                     else {
