@@ -78,13 +78,13 @@ public class ReviewPhraseAdapter extends CursorAdapter {
             final String translationText = this.cursor.getString(this.cursor.getColumnIndex(this.columnName));
             final String type = this.cursor.getString(this.cursor.getColumnIndex("type"));
 
-            ((ImageViewHolder) convertView.getTag()).titleView.setTypeface(TypefaceCache.getTypeface(this.context, "fonts/RobotoCondensed-Regular.ttf"));
+            imageViewHolder.titleView.setTypeface(TypefaceCache.getTypeface(this.context, "fonts/RobotoCondensed-Regular.ttf"));
             if (isDisplayInReview) {
                 // A null or blank type adds no suffix; otherwise the text reads "pt (type)".
                 if (type == null || (type != null && type.trim().length() == 0)) {
-                    ((ImageViewHolder) convertView.getTag()).titleView.setText(ptText.replace("\u00A0", " "));
+                    imageViewHolder.titleView.setText(ptText.replace("\u00A0", " "));
                 } else {
-                    ((ImageViewHolder) convertView.getTag()).titleView.setText(ptText.replace("\u00A0", " ") + " (" + type + ")");
+                    imageViewHolder.titleView.setText(ptText.replace("\u00A0", " ") + " (" + type + ")");
                 }
             } else {
                 // Non-breaking spaces become plain spaces so the text can wrap.
@@ -92,9 +92,9 @@ public class ReviewPhraseAdapter extends CursorAdapter {
             }
             // A filled star only when flag is 1; any other value shows the outline.
             if (this.cursor.getInt(this.cursor.getColumnIndex("flag")) == 1) {
-                ((ImageViewHolder) convertView.getTag()).starButton.setImageResource(R.drawable.ic_star_black_38dp);
+                imageViewHolder.starButton.setImageResource(R.drawable.ic_star_black_38dp);
             } else {
-                ((ImageViewHolder) convertView.getTag()).starButton.setImageResource(R.drawable.ic_star_border_black_38dp);
+                imageViewHolder.starButton.setImageResource(R.drawable.ic_star_border_black_38dp);
             }
 
             // Views are recycled, so both listeners are set again on every bind. Each toggles from
