@@ -89,14 +89,14 @@ public class RecordListAdapter extends ArrayAdapter<Translation> {
              LayoutInflater vi = ((Activity)context).getLayoutInflater();
             convertView = vi.inflate(layoutResId, parent,false);
             holder = new MediaItem.TripleViewHolder();
-            holder.first = convertView.findViewById(R.id.recordname);
-            holder.second = convertView.findViewById(R.id.lasmodified);
-            holder.third = convertView.findViewById(R.id.recordLength);
+            holder.nameView = convertView.findViewById(R.id.recordname);
+            holder.dateView = convertView.findViewById(R.id.lasmodified);
+            holder.sizeView = convertView.findViewById(R.id.recordLength);
             // All three fields use the same font, applied once when the row is inflated and kept
             // on reuse.
-            holder.first.setTypeface(TypefaceCache.getTypeface(context, "fonts/Roboto-Regular.ttf"));
-            holder.second.setTypeface(TypefaceCache.getTypeface(context, "fonts/Roboto-Regular.ttf"));
-            holder.third.setTypeface(TypefaceCache.getTypeface(context, "fonts/Roboto-Regular.ttf"));
+            holder.nameView.setTypeface(TypefaceCache.getTypeface(context, "fonts/Roboto-Regular.ttf"));
+            holder.dateView.setTypeface(TypefaceCache.getTypeface(context, "fonts/Roboto-Regular.ttf"));
+            holder.sizeView.setTypeface(TypefaceCache.getTypeface(context, "fonts/Roboto-Regular.ttf"));
 
             convertView.setTag(holder);
         }else {
@@ -107,9 +107,9 @@ public class RecordListAdapter extends ArrayAdapter<Translation> {
         if (p != null) {
             // Drops everything from the last dot on, e.g. "casa.mp3" shows as "casa"; a word with
             // no dot makes lastIndexOf return -1 and substring throw.
-            holder.first.setText(p.getWord().substring(0,p.getWord().lastIndexOf('.')));
-            holder.second.setText(p.getTranslation());
-            holder.third.setText(p.getExample());
+            holder.nameView.setText(p.getWord().substring(0,p.getWord().lastIndexOf('.')));
+            holder.dateView.setText(p.getTranslation());
+            holder.sizeView.setText(p.getExample());
         }
         return convertView;
     }

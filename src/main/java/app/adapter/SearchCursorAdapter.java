@@ -140,9 +140,9 @@ public class SearchCursorAdapter extends CursorAdapter  {
 			}
 
 			if (word != null) {
-				holder.first.setText(word);
+				holder.wordView.setText(word);
 			} else
-				holder.first.setText(phraseWithType);
+				holder.wordView.setText(phraseWithType);
 
 			Spannable span = null;
 			if (!(language.equals("vi"))) {
@@ -160,10 +160,10 @@ public class SearchCursorAdapter extends CursorAdapter  {
 								matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				if (span != null) {
-					holder.second.setText(span);
+					holder.translationView.setText(span);
 
 				} else {
-					holder.second.setText(translation);
+					holder.translationView.setText(translation);
 				}
 			} else {
 				// Matching runs on accent-stripped copies but the spans go on the original text,
@@ -188,10 +188,10 @@ public class SearchCursorAdapter extends CursorAdapter  {
 
 				}
 				if (span != null) {
-					holder.second.setText(span);
+					holder.translationView.setText(span);
 
 				} else {
-					holder.second.setText(translation);
+					holder.translationView.setText(translation);
 				}
 			}
 		} catch(Exception e){}	
@@ -202,8 +202,8 @@ public class SearchCursorAdapter extends CursorAdapter  {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.searchview_layout_items, parent, false);
 		PairHolder holder = new PairHolder();
-		holder.first = view.findViewById(R.id.german);
-		holder.second = view.findViewById(R.id.translate);
+		holder.wordView = view.findViewById(R.id.german);
+		holder.translationView = view.findViewById(R.id.translate);
 		view.setTag(holder);
 		return view;
 	}

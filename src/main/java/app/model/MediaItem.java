@@ -16,9 +16,9 @@ public class MediaItem {
      * View holders for three-text rows and for a title with two images.
      */
     public static class TripleViewHolder{
-        public TextView first;
-        public TextView second;
-        public TextView third;
+        public TextView nameView;
+        public TextView dateView;
+        public TextView sizeView;
     }
     public static class ImageViewHolder{
         public TextView titleView;

@@ -6,6 +6,6 @@ import android.widget.TextView;
  * Holds the two text views of a two-column row.
  */
 public class PairHolder {
-    public TextView first;
-    public TextView second;
+    public TextView wordView;
+    public TextView translationView;
 }
