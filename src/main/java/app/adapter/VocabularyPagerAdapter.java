@@ -28,9 +28,9 @@ public class VocabularyPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * The third argument is never used.
      */
-    public VocabularyPagerAdapter(FragmentManager fm, ArrayList<String> keys, ArrayList<String> unusedValues)  {
+    public VocabularyPagerAdapter(FragmentManager fm, ArrayList<String> titles, ArrayList<String> subtitles)  {
         super(fm);
-        titles = keys;
+        this.titles = titles;
         fragments = new SparseArray<>();
 
     }
